@@ -1,0 +1,1459 @@
+package app.classinfo;
+
+import app.util.FileUtil;
+import app.util.QuickSort;
+import app.util.ProgressListener;
+
+import java.io.File;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Holds one ResourceCache per package, keyed by package name, and resolves type names against
+ * them. The kind codes used throughout are 0 for interface, 1 for exception and 2 for class.
+ */
+class ClassRepository2
+{
+	private File rootDir;
+	private Hashtable packages = new Hashtable();
+	private ClassInfo objectType;
+
+
+	ResourceCache getCache (String packageName)
+	{
+	return(ResourceCache) packages.get (packageName);
+	}
+
+
+	/**
+	 * The progress maximum is the number of files under rootDir, while the loop goes per package.
+	 * It returns true on every path.
+	 */
+	boolean loadAll (ProgressListener pl)
+	{
+		Vector v = new Vector();
+			FileUtil.collectFiles(rootDir,v);
+		int nrOfFiles = v.size();
+		if (nrOfFiles == 0)
+			return true;
+		Enumeration e = packages.elements();
+		if (e == null)
+			return true;
+		if (pl != null)
+			pl.setMax(nrOfFiles);
+		ResourceCache cache = null;
+		while (e.hasMoreElements())
+		{
+		cache = (ResourceCache) e.nextElement();
+		cache.loadAll(pl);
+	}
+	if (pl != null)
+	pl.finish();
+	return true;
+	}
+
+
+	/**
+	 * Replaces the table instead of emptying it, so enumerations taken earlier still see the old
+	 * packages.
+	 */
+	void clear()
+	{
+		packages = new Hashtable();
+		System.gc();
+	}
+
+
+	/**
+	 * Returns null, not an empty array, when there are no packages. Otherwise the names are
+	 * sorted.
+	 */
+	String[] getPackageNames()
+	{
+	int nrOfPackages = packages.size();
+	if (nrOfPackages < 1)
+	return null;
+	String[] list = new String[nrOfPackages];
+	Enumeration e = packages.keys();
+	for (int i = 0; i < nrOfPackages; i++)
+	list[i] = (String) e.nextElement();
+	if (list != null)
+	QuickSort.sortStrings(list, 0, list.length - 1);
+	return list;
+	}
+
+
+	Enumeration getPackageKeys()
+	{
+		return packages.keys();
+	}
+
+
+	void removePackages(Vector names)
+	{
+		if (names == null)
+			return;
+		int nrOfPackages = names.size();
+		String currentPackage = null;
+		for (int i = 0; i < nrOfPackages; i++)
+		{
+		currentPackage = (String) names.elementAt(i);
+		packages.remove(currentPackage);
+	}
+	}
+
+
+	boolean hasPackages()
+	{
+	if (packages.size() > 0)
+	return true;
+	else
+	return false;
+	}
+
+
+	/**
+	 * Each entry directly under rootDir becomes a package keyed by that entry's name, at the path
+	 * rootDir/entry. A null rootDir or a null listing (not a directory, or a read error) leaves
+	 * the table empty.
+	 */
+	ClassRepository2 (File rootDir)
+	{
+	this.rootDir = rootDir;
+	if (this.rootDir == null)
+	return;
+	String[] allPackages = this.rootDir.list();
+	if (allPackages == null)
+	return;
+	if (allPackages.length < 1)
+	return;
+	String newPath = null;
+	ResourceCache currentCache = null;
+	for (int i = 0; i < allPackages.length; i++)
+	{
+	newPath = new StringBuffer (
+	String.valueOf (this.rootDir.getAbsolutePath())).append (File.separator).append (allPackages[i])
+	.toString();
+	currentCache = new ResourceCache (newPath);
+	packages.put (allPackages[i], currentCache);
+	}
+	}
+
+
+	/**
+	 * Extends an existing package's cache with fileNames. Otherwise it creates a new cache under
+	 * rootDir/packageName.
+	 */
+	void addPackage (String packageName, Vector fileNames)
+	{
+	ResourceCache cache = (ResourceCache) packages.get (packageName);
+	if (cache == null)
+	{
+	String newPath = new StringBuffer (
+		String.valueOf (this.rootDir.getAbsolutePath())).append (File.separator).append (packageName)
+		.toString();
+	ResourceCache newCache = new ResourceCache (newPath, fileNames);
+	packages.put (packageName, newCache);
+	return;
+	}
+	else
+	cache.addEntries (fileNames);
+	}
+
+
+	void listAllDirectories (CodeEmitter err)
+	{
+	Enumeration e = packages.elements();
+	if (e == null)
+	return;
+	ResourceCache cache = null;
+	while (e.hasMoreElements())
+	{
+	cache = (ResourceCache) e.nextElement();
+	cache.listDirectories();
+	}
+	}
+
+
+	Vector collectFlagged()
+	{
+	Enumeration e = packages.elements();
+	if (e == null)
+	return null;
+	Vector savedFiles = new Vector (100);
+	ResourceCache cache = null;
+	while (e.hasMoreElements())
+	{
+	cache = (ResourceCache) e.nextElement();
+	if (cache != null)
+	cache.collectFlagged (savedFiles);
+	}
+	return savedFiles;
+	}
+
+
+	Vector emptyFlagged()
+	{
+	return null;
+	}
+
+
+	/**
+	 * Pushes the count, then each qualified name, then one add. Callers reading the output depend
+	 * on this order. Nested types are linked with the outer type's getOuter() as the fallback
+	 * scope for the superclass search.
+	 */
+	void emitClasses (Vector table, CodeEmitter out)
+	{
+	int count = table.size();
+	ClassInfo current = null;
+	ClassInfo[] allNested = null;
+	if (out != null)
+	out.emitPushInt (count);
+	for (int i = 0; i < count; i++)
+	{
+	current = (ClassInfo) table.elementAt (i);
+	if (out != null)
+	out.emitPushString (current.getQualifiedName());
+	if (current.hasSupertypes())
+	{
+	allNested = null;
+	// kind 0: interface, 1: exception, 2: class
+	switch (current.getKind())
+	{
+	case 0:
+	linkInterfaces (current, out, null, allNested);
+	break;
+	case 1:
+	linkException (current, out, null, allNested);
+	break;
+	case 2:
+	linkClass (current, out, null, allNested);
+	break;
+	}
+	allNested = current.getInnerClasses();
+	if (allNested != null)
+	{
+	ClassInfo currentNested = null;
+	for (int jj = 0; jj < allNested.length; jj++)
+	{
+	currentNested = allNested[jj];
+	if (currentNested.hasSupertypes())
+	{
+	switch (currentNested.getKind())
+	{
+	case 0:
+	linkInterfaces (
+		currentNested, out, current.getOuter(), allNested);
+	break;
+	case 1:
+	linkException (
+		currentNested, out, current.getOuter(), allNested);
+	break;
+	case 2:
+	linkClass (
+		currentNested, out, current.getOuter(), allNested);
+	break;
+	}
+	}
+	}
+	}
+	}
+	}
+	if (out != null)
+	out.emitAdd();
+	}
+
+
+	/**
+	 * Tries the kinds in a fixed order: class, then interface, then exception. A class wins over
+	 * an interface of the same name.
+	 */
+	ClassInfo findClass (
+	String qualifiedName,
+	CompilationUnit sourceFile,
+	CodeEmitter err)
+	{
+	ClassInfo current = findClassIn (
+		2, qualifiedName, sourceFile, err);
+	if (current == null)
+	{
+	current = findClassIn (
+		0, qualifiedName, sourceFile, err);
+	}
+	if (current == null)
+	{
+	current = findClassIn (
+		1, qualifiedName, sourceFile, err);
+	}
+	return current;
+	}
+
+
+	/**
+	 * Resolves a type name seen from sourceFile. The order is the qualified name as written, then
+	 * the part before the last dot as an enclosing type, then the file's own package, then
+	 * single-type imports, then on-demand imports, and finally any package. The first hit wins.
+	 */
+	ClassInfo findClassIn (
+	int scope,
+	String name,
+	CompilationUnit sourceFile,
+	CodeEmitter out)
+	{
+	String packageName = null;
+	ClassInfo result = null;
+	// Splits at the last dot, so "java.util.Vector" gives package "java.util" and name "Vector".
+	// After this, name holds only the simple part for every later step.
+	int ndx1 = name.lastIndexOf ('.');
+	if (ndx1 >= 0)
+	{
+	packageName = name.substring (0, ndx1);
+	name = name.substring (ndx1 + 1);
+	result = findInPackage (packageName, name, scope);
+	if (result != null)
+	return result;
+	}
+	// A one-segment prefix may be an enclosing type rather than a package. "Map.Entry" gives
+	// packageName "Map" and name "Entry". Map is looked up as a class and then as an interface in
+	// the file's package, and then anywhere. Entry is then taken from Map's inner classes.
+	if (ndx1 >= 0 && packageName.lastIndexOf ('.') < 0 && sourceFile != null)
+	{
+	result = findInPackage (
+		sourceFile.getPackageName(), packageName, 2);
+	if (result == null)
+	{
+	result = findInPackage (
+		sourceFile.getPackageName(), packageName, 0);
+	if (result == null)
+	{
+	result = findClassIn (
+		2, packageName, sourceFile, out);
+	if (result == null)
+	result = findClassIn (
+		0, packageName, sourceFile, out);
+	}
+	}
+	if (result == null)
+	{
+	if (out == null)
+	System.out.println (
+		new StringBuffer ("Failed to access possible inner type: ")
+		.append (name).append (" in ").append (packageName).toString());
+	else
+	out.reportWarning (
+		new StringBuffer ("Failed to access possible inner type: ")
+		.append (name).append (" in ").append (packageName).toString());
+	}
+	else
+	{
+	ClassInfo[] allNested = result.getInnerClasses();
+	if (allNested != null)
+	{
+	for (int i = 0; i < allNested.length; i++)
+	{
+	ClassInfo currentNested = allNested[i];
+	if (currentNested.getSimpleName().equals (name))
+	return allNested[i];
+	}
+	}
+	}
+	}
+	// Without a compilation unit there are no package or import rules, so only the global search
+	// remains.
+	if (sourceFile == null)
+		return findAnywhere (scope, name);
+	String currentPackage = sourceFile.getPackageName();
+	if (currentPackage != null)
+	{
+	result = findInPackage (currentPackage, name, scope);
+	if (result != null)
+	return result;
+	}
+	Vector other = sourceFile.getExtraImports();
+	if (other != null)
+	{
+	int n = other.size();
+	String importPath = null;
+	String packageName1 = null;
+	for (int i = 0; i < n; i++)
+	{
+	importPath = (String) other.elementAt (i);
+	if (importPath == null)
+	continue;
+	// A single-type import counts only when its text ends with the simple name. The package is
+	// then everything before its last dot.
+	if (importPath.endsWith (name))
+	{
+	ndx1 = importPath.lastIndexOf ('.');
+	if (ndx1 >= 0)
+	packageName1 = importPath.substring (0, ndx1);
+	else
+	packageName1 = "default"; // For files with no package
+	result = findInPackage (packageName1, name, scope);
+	if (result != null)
+	return result;
+	}
+	}
+	}
+	Vector packages = sourceFile.getImports();
+	if (packages != null)
+	{
+	int n = packages.size();
+	String packageName1 = null;
+	for (int i = 0; i < n; i++)
+	{
+	packageName1 = (String) packages.elementAt (i);
+	if (packageName1 == null)
+	continue;
+	result = findInPackage (packageName1, name, scope);
+	if (result != null)
+	return result;
+	}
+	}
+	return findAnywhere (scope, name);
+	}
+
+
+	ClassInfo findInPackage (String packageName, String name, int hint)
+	{
+	if (packageName == null)
+	return null;
+	ResourceCache cache = (ResourceCache) packages.get (packageName);
+	if (cache == null)
+	{
+	return null;
+	}
+	else
+	{
+	return cache.findEntry (name, hint);
+	}
+	}
+
+
+	/**
+	 * Returns the first match in hashtable order. Two packages with the same simple name give no
+	 * guaranteed winner.
+	 */
+	ClassInfo findAnywhere (int hint, String name)
+	{
+	Enumeration e = packages.elements();
+	if (e == null)
+	return null;
+	ClassInfo entry = null;
+	ResourceCache cache = null;
+	while (e.hasMoreElements())
+	{
+	cache = (ResourceCache) e.nextElement();
+	if (cache == null)
+	continue;
+	entry = cache.findCachedEntry (hint, name);
+	if (entry == null)
+	continue;
+	else
+	return entry;
+	}
+	return null;
+	}
+
+
+	/**
+	 * Interface names are walked from last to first. Each resolved base interface records
+	 * mainClass through addNestedType, where linkClass uses addUsedType.
+	 */
+	void linkInterfaces (
+	ClassInfo mainClass,
+	CodeEmitter out,
+	ClassInfo from,
+	ClassInfo[] allNested)
+	{
+		String[] names = mainClass.getInterfaceNames();
+		if (names == null)
+			return;
+		ClassInfo ci = null;
+		for (int j = names.length - 1; j >= 0; j--)
+		{
+			ci = findClassIn (
+				0, names[j], mainClass.getHeader(), out);
+			if (ci == null && allNested != null)
+			{
+				ClassInfo current = null;
+				for (int jj = 0; jj < allNested.length; jj++)
+				{
+					current = allNested[jj];
+					if (current.getSimpleName().equals (names[j]))
+					{
+						ci = allNested[jj];
+						break;
+					}
+				}
+			}
+			if (ci != null)
+			{
+				ci.addNestedType (mainClass);
+			}
+			else
+			{
+				if (out == null)
+					System.out.println (
+						new StringBuffer ("Failed to locate base interface ")
+						.append (names[j]).append (" for ")
+						.append (mainClass.getQualifiedName()).toString());
+				else
+					out.reportWarning (
+						new StringBuffer ("Failed to locate base interface ")
+						.append (names[j]).append (" for ")
+						.append (mainClass.getQualifiedName()).toString());
+			}
+		}
+	}
+
+
+	/**
+	 * Links a class to its superclass and interfaces. The superclass is searched as a class, then
+	 * an exception, then among sibling nested types, then among the outer type's inner classes,
+	 * and last among nested types anywhere in the class's package. A hit records the dependency on
+	 * the super type and sets it as parent.
+	 */
+	void linkClass (
+	ClassInfo mainClass,
+	CodeEmitter out,
+	ClassInfo from,
+	ClassInfo[] allNested)
+	{
+		String name = mainClass.getSuperName();
+		ClassInfo ref = null;
+		if (name != null)
+		{
+			ref = findClassIn (
+				2, name, mainClass.getHeader(), out);
+			if (ref == null)
+				ref = findClassIn (
+					1, name, mainClass.getHeader(), out);
+			if (ref == null && allNested != null)
+			{
+				ClassInfo currentNested = null;
+				for (int j = 0; j < allNested.length; j++)
+				{
+					currentNested = allNested[j];
+					if (currentNested.getSimpleName().equals (name))
+					{
+						ref = allNested[j];
+						break;
+					}
+				}
+			}
+			if (ref == null && from != null)
+			{
+				ClassInfo[] others = from.getInnerClasses();
+				if (others != null)
+				{
+					ClassInfo currentNested = null;
+					for (int j = 0; j < others.length; j++)
+					{
+						currentNested = others[j];
+						if (currentNested.getSimpleName().equals (name))
+						{
+							ref = others[j];
+							break;
+						}
+					}
+				}
+			}
+			if (ref == null)
+			{
+				ref = findDeclaredNested (mainClass.getParentPackage(), name);
+			}
+			if (ref != null)
+			{
+				ref.addDependency (mainClass);
+				mainClass.setParent (ref);
+			}
+			else
+			{
+				if (out == null)
+					System.out.println (
+						new StringBuffer
+						("Failed to locate a super class ").append (name)
+						.append (" for ").append (mainClass.getQualifiedName())
+						.toString());
+				else
+					out.reportWarning (
+						new StringBuffer
+						("Failed to locate a super class ").append (name)
+						.append (" for ").append (mainClass.getQualifiedName())
+						.toString());
+			}
+		}
+		String[] names = mainClass.getInterfaceNames();
+		if (names == null)
+			return;
+		ClassInfo ci = null;
+		for (int j = names.length - 1; j >= 0; j--)
+		{
+			ci = findClassIn (
+				0, names[j], mainClass.getHeader(), out);
+			if (ci == null && allNested != null)
+			{
+				ClassInfo current = null;
+				for (int jj = 0; jj < allNested.length; jj++)
+				{
+					current = allNested[jj];
+					if (current.getSimpleName().equals (names[j]))
+					{
+						ci = allNested[jj];
+						break;
+					}
+				}
+			}
+			if (ci != null)
+			{
+				ci.addUsedType (mainClass);
+			}
+			else
+			{
+				if (out == null)
+					System.out.println (
+						new StringBuffer ("Failed to locate base interface ")
+						.append (names[j]).append (" for ")
+						.append (mainClass.getQualifiedName()).toString());
+				else
+					out.reportWarning (
+						new StringBuffer ("Failed to locate base interface ")
+						.append (names[j]).append (" for ")
+						.append (mainClass.getQualifiedName()).toString());
+			}
+		}
+	}
+
+
+	/**
+	 * Same as linkClass, but the superclass is tried as an exception before a class. There is no
+	 * package-wide nested search.
+	 */
+	void linkException (
+	ClassInfo mainClass,
+	CodeEmitter out,
+	ClassInfo from,
+	ClassInfo[] allNested)
+	{
+		String name = mainClass.getSuperName();
+		ClassInfo ref = null;
+		if (name != null)
+		{
+			ref = findClassIn (
+				1, name, mainClass.getHeader(), out);
+			if (ref == null)
+				ref = findClassIn (
+					2, name, mainClass.getHeader(), out);
+			if (ref == null && allNested != null)
+			{
+				ClassInfo currentNested = null;
+				for (int j = 0; j < allNested.length; j++)
+				{
+					currentNested = allNested[j];
+					if (currentNested.getSimpleName().equals (name))
+					{
+						ref = allNested[j];
+						break;
+					}
+				}
+			}
+			if (ref == null && from != null)
+			{
+				ClassInfo[] others = from.getInnerClasses();
+				if (others != null)
+				{
+					ClassInfo currentNested = null;
+					for (int j = 0; j < others.length; j++)
+					{
+						currentNested = others[j];
+						if (currentNested.getSimpleName().equals (name))
+						{
+							ref = others[j];
+							break;
+						}
+					}
+				}
+			}
+			if (ref != null)
+			{
+				ref.addDependency (mainClass);
+				mainClass.setParent (ref);
+			}
+			else
+			{
+				if (out == null)
+					System.out.println (
+						new StringBuffer
+						("Failed to locate a super class ").append (name)
+						.append (" for ").append (mainClass.getQualifiedName())
+						.toString());
+				else
+					out.reportWarning (
+						new StringBuffer
+						("Failed to locate a super class ").append (name)
+						.append (" for ").append (mainClass.getQualifiedName())
+						.toString());
+			}
+		}
+		String[] names = mainClass.getInterfaceNames();
+		if (names == null)
+			return;
+		ClassInfo ci = null;
+		for (int j = names.length - 1; j >= 0; j--)
+		{
+			ci = findClassIn (
+				0, names[j], mainClass.getHeader(), out);
+			if (ci == null && allNested != null)
+			{
+				ClassInfo current = null;
+				for (int jj = 0; jj < allNested.length; jj++)
+				{
+					current = allNested[jj];
+					if (current.getSimpleName().equals (names[j]))
+					{
+						ci = allNested[jj];
+						break;
+					}
+				}
+			}
+			if (ci != null)
+			{
+				ci.addUsedType (mainClass);
+			}
+			else
+			{
+				if (out == null)
+					System.out.println (
+						new StringBuffer ("Failed to locate base interface ")
+						.append (names[j]).append (" for ")
+						.append (mainClass.getQualifiedName()).toString());
+				else
+					out.reportWarning (
+						new StringBuffer ("Failed to locate base interface ")
+						.append (names[j]).append (" for ")
+						.append (mainClass.getQualifiedName()).toString());
+			}
+		}
+	}
+
+
+	/**
+	 * Searches inner classes of top-level classes, then interfaces, then exceptions of one
+	 * package. It returns the first simple-name match.
+	 */
+	private ClassInfo findDeclaredNested (
+	String packageName,
+	String name)
+	{
+	if (packageName == null)
+	return null;
+	ClassInfo ref = null;
+	ResourceCache cache = (ResourceCache) packages.get (packageName);
+	if (cache == null)
+	return null;
+	ref = findNestedIn (cache.getClassNames(), name);
+	if (ref != null)
+	return ref;
+	ref = findNestedIn (cache.getInterfaceNames(), name);
+	if (ref != null)
+	return ref;
+	ref = findNestedIn (cache.getExceptionNames(), name);
+	if (ref != null)
+	return ref;
+	return null;
+	}
+
+
+	private ClassInfo findNestedIn (
+	Enumeration e,
+	String name)
+	{
+	if (e == null)
+	return null;
+	ClassInfo current = null;
+	ClassInfo[] nested = null;
+	ClassInfo currentNested = null;
+	String currentName = null;
+	while (e.hasMoreElements())
+	{
+	current = (ClassInfo) e.nextElement();
+	if (current == null)
+	continue;
+	currentName = current.getSimpleName();
+	nested = current.getInnerClasses();
+	if (nested != null)
+	{
+	for (int i = 0; i < nested.length; i++)
+	{
+	currentNested = nested[i];
+	if (currentNested.getSimpleName().equals (name))
+	return nested[i];
+	}
+	}
+	}
+	return null;
+	}
+
+
+	int countFiles (String packageName)
+	{
+	File dir = new File (rootDir.getAbsolutePath(), packageName);
+	Vector v = new Vector();
+	FileUtil.collectFiles (dir, v);
+	return v.size();
+	}
+
+
+	/**
+	 * Returns one display column for an entry. 0 is the full name. 1 is the uid for entries read
+	 * from class files, otherwise the size. 2 is the timestamp as a Date, and 3 is the interface
+	 * flag. A missing entry gives "Empty" and an unknown type gives null.
+	 */
+	Object getAttribute (
+	String where,
+	int ndx,
+	int type)
+	{
+	ClassInfo currentEntry = getInfoAt (where, ndx);
+	if (currentEntry == null)
+	return "Empty";
+	Object result = null;
+
+	switch (type)
+	{
+	case 0:
+	result = currentEntry.getFullName();
+	break;
+	case 1:
+	if (currentEntry.isFromClass())
+	result = Long.toString (currentEntry.getUid());
+	else
+	result = Integer.toString (currentEntry.getSize());
+	break;
+	case 2:
+	long ts = currentEntry.getTimestamp();
+	result = new Date (ts);
+	break;
+	case 3:
+	result = new Boolean (currentEntry.isInterface());
+	break;
+	}
+	return result;
+	}
+
+
+	/**
+	 * Indexes one package as a single list: interfaces first, then classes, then exceptions. With
+	 * 3 interfaces and 5 classes, 0-2 are interfaces, 3-7 are classes at ndx-3, and 8 on are
+	 * exceptions at ndx-8.
+	 */
+	ClassInfo getInfoAt (
+	String where,
+	int ndx)
+	{
+	ResourceCache cache = (ResourceCache) packages.get (where);
+	if (cache == null)
+	return null;
+	ClassInfo result = null;
+	int iNumberFiles = cache.interfaceNameCount();
+	int cNumberFiles = cache.classNameCount();
+	int eNumberFiles = cache.exceptionNameCount();
+	int ndx1 = ndx - (iNumberFiles + cNumberFiles);
+	if (ndx < iNumberFiles)
+	result = cache.getInterfaceEntry (ndx);
+	else
+	if (ndx < (iNumberFiles + cNumberFiles))
+	result = cache.getClassEntry (ndx - iNumberFiles);
+	else
+	result = cache.getExceptionEntry (ndx1);
+	return result;
+	}
+
+
+	String[] getNamesOf (
+	String where,
+	int type)
+	{
+	if (where == null)
+	return null;
+	ResourceCache cache = (ResourceCache) packages.get (where);
+	if (cache == null)
+	return null;
+	return cache.getNames (type);
+	}
+
+
+	ClassInfo findFrom (
+	String packageName,
+	String name,
+	int type)
+	{
+	if (packageName == null)
+	return null;
+	ResourceCache cache = (ResourceCache) packages.get (packageName);
+	if (cache == null)
+	return null;
+	return cache.findCachedEntry (type, name);
+	}
+
+
+	/**
+	 * Builds the chain with the root first. Each superclass found is inserted at index 0, so the
+	 * start type ends up last.
+	 */
+	Vector getHierarchy (ClassInfo start)
+	{
+	if (start == null)
+	return null;
+	Vector v = new Vector();
+	v.addElement (start);
+	int type;
+	ClassInfo current = start;
+	ClassInfo other = null;
+	while (true)
+	{
+	type = current.getKind();
+	switch (type)
+	{
+	case 0:
+	collectNested (current, v);
+	break;
+	case 1:
+	case 2:
+	other = current.getOuter();
+	if (other == null)
+	{
+	String parentName = current.getSuperName();
+	if (parentName != null)
+	{
+	String currentPackage = current.getPackageName();
+	if (type == 0)
+	other = findInPackage (
+	currentPackage, parentName, type);
+	else
+	if (type == 2)
+	other = findInPackage (
+	currentPackage, parentName, 2);
+	else
+	other = findInPackage (
+	currentPackage, parentName, 1);
+	}
+	}
+	break;
+	}
+	if (other == null)
+	break;
+	v.insertElementAt (other, 0);
+	current = other;
+	}
+	// java.lang.Object is put in front unless the chain already reached it. The lookup is cached
+	// in objectType after the first success and is not reset by clear().
+	String currentName = current.getQualifiedName();
+	if (currentName != null && currentName.equals ("java.lang.Object"))
+	return v;
+	if (objectType == null)
+	{
+	objectType = findInPackage ("java.lang", "Object", 2);
+	}
+	if (objectType != null)
+	v.insertElementAt (objectType, 0);
+	else
+	System.out.println ("Failed to locate java.lang.Object jor.");
+	return v;
+	}
+
+
+	/**
+	 * namesAll holds package names and namesFull holds simple names. Both are parallel lists read
+	 * by the same index. Found types are prepended to result, then each is expanded in turn, so
+	 * deeper levels land further to the front.
+	 */
+	private void collectNested (
+	ClassInfo start,
+	Vector result)
+	{
+	Vector namesAll = start.getNestedNames();
+	Vector namesFull = start.getNestedSimpleNames();
+	if (namesFull == null || namesAll == null || namesFull.size() < 1 ||
+	namesAll.size() < 1)
+	return;
+	String currentName = null;
+	String full = null;
+	Vector nestedList = new Vector();
+	ClassInfo current = null;
+	for (int i = 0; i < namesFull.size(); i++)
+	{
+	currentName = (String) namesAll.elementAt (i);
+	full = (String) namesFull.elementAt (i);
+	current = findInPackage (currentName, full, 0);
+	if (current != null)
+	{
+	result.insertElementAt (current, 0);
+	nestedList.addElement (current);
+	}
+	}
+	for (int i = 0; i < nestedList.size(); i++)
+	{
+	start = (ClassInfo) nestedList.elementAt (i);
+	collectNested (start, result);
+	}
+	}
+
+
+	/**
+	 * Splits at the first '$'. "Outer$Inner" looks up Outer and then its inner type Inner. With
+	 * "A$B$C" the inner name searched is "B$C", so only one level is resolved.
+	 */
+	ClassInfo findNestedByDollar (String name, CompilationUnit unit)
+	{
+	int ndx2 = name.indexOf ('$');
+	if (ndx2 < 0)
+	return null;
+	String outerName = name.substring (0, ndx2);
+	String nested = name.substring (ndx2 + 1, name.length());
+	ClassInfo outer = findClass (outerName, unit, null);
+	if (outer == null)
+	{
+	System.out.println (
+		new StringBuffer ("Failed to lookup: ").append (outerName).toString());
+	return null;
+	}
+	ClassInfo[] inner = outer.getInnerClasses();
+	if (inner == null)
+	{
+	System.out.println (
+		new StringBuffer ("Failed to lookup: ").append (name).toString());
+	return null;
+	}
+	ClassInfo current = null;
+	String currentName = null;
+	for (int i = 0; i < inner.length; i++)
+	{
+	current = inner[i];
+	currentName = current.getSimpleName();
+	if (currentName != null && currentName.equals (nested))
+	return inner[i];
+	}
+	return null;
+	}
+
+
+	ClassInfo resolveNested (ClassInfo entry, String name)
+	{
+	// indexOf > 0 sends a name that starts with '$' to ordinary lookup instead of the '$' split.
+	if (name.indexOf ('$') > 0)
+	{
+	return findNestedByDollar (name, entry.getHeader());
+	}
+	else
+	{
+	return findClassIn (
+		0, name, entry.getHeader(), null);
+	}
+	}
+
+
+	ClassInfo resolveClassRef (ClassInfo entry, String name)
+	{
+	if (name.indexOf ('$') > 0)
+	{
+	return findNestedByDollar (name, entry.getHeader());
+	}
+	else
+	{
+	ClassInfo result = findClassIn (
+		2, name, entry.getHeader(), null);
+	if (result == null)
+	{
+	result = findClassIn (
+		1, name, entry.getHeader(), null);
+	}
+	return result;
+	}
+	}
+
+
+	ClassInfo resolveMember (ClassInfo entry, String name)
+	{
+	if (name.indexOf ('$') > 0)
+	{
+	return findNestedByDollar (name, entry.getHeader());
+	}
+	else
+	{
+	ClassInfo result = null;
+	// Interfaces resolve member types as interfaces only. Other entries try class and then
+	// exception.
+	if (entry.isInterface())
+	{
+	result = findClassIn (
+		0, name, entry.getHeader(), null);
+	}
+	else
+	{
+	if (result == null)
+	result = findClassIn (
+		2, name, entry.getHeader(), null);
+	if (result == null)
+	result = findClassIn (
+		1, name, entry.getHeader(), null);
+	}
+	return result;
+	}
+	}
+
+
+	public Vector getAllClassNames()
+	{
+	Enumeration e = packages.keys();
+	if (e == null)
+	return null;
+	Vector namePart = null;
+	Vector result = new Vector();
+	String currentKey = null;
+	ResourceCache cache = null;
+	while (e.hasMoreElements())
+	{
+	currentKey = (String) e.nextElement();
+	cache = (ResourceCache) packages.get (currentKey);
+	if (cache == null)
+	continue;
+	Vector f = cache.getClassNameList();
+	namePart = qualify (currentKey, f);
+	if (namePart != null)
+	FileUtil.appendAll (result, namePart);
+	}
+	return result;
+	}
+
+
+	public Vector getAllInterfaceNames()
+	{
+	Enumeration e = packages.keys();
+	if (e == null)
+	return null;
+	Vector namePart = null;
+	Vector result = new Vector();
+	String currentKey = null;
+	ResourceCache cache = null;
+	while (e.hasMoreElements())
+	{
+	currentKey = (String) e.nextElement();
+	cache = (ResourceCache) packages.get (currentKey);
+	if (cache == null)
+	continue;
+	Vector f = cache.getInterfaceNameList();
+	namePart = qualify (currentKey, f);
+	if (namePart != null)
+	FileUtil.appendAll (result, namePart);
+	}
+	return result;
+	}
+
+
+	public Vector getAllExceptionNames()
+	{
+	Enumeration e = packages.keys();
+	if (e == null)
+	return null;
+	Vector namePart = null;
+	Vector result = new Vector();
+	String currentKey = null;
+	ResourceCache cache = null;
+	while (e.hasMoreElements())
+	{
+	currentKey = (String) e.nextElement();
+	cache = (ResourceCache) packages.get (currentKey);
+	if (cache == null)
+	continue;
+	Vector f = cache.getExceptionNameList();
+	namePart = qualify (currentKey, f);
+	if (namePart != null)
+	FileUtil.appendAll (result, namePart);
+	}
+	return result;
+	}
+
+
+	/**
+	 * Prefixes each name with the package and a dot: "java.util" and "Vector" give
+	 * "java.util.Vector". A null list gives null.
+	 */
+	private Vector qualify (String prefix, Vector names)
+	{
+	if (names == null)
+	return null;
+	int count = names.size();
+	String current = null;
+	Vector result = new Vector();
+	for (int i = 0; i < count; i++)
+	{
+	current = (String) names.elementAt (i);
+	result.addElement (
+		new StringBuffer (String.valueOf (prefix))
+		.append (".").append (current).toString());
+	}
+	return result;
+	}
+
+
+	/**
+	 * A name without a dot is looked up under the key "default.package". Kinds are tried as class,
+	 * then interface, then exception.
+	 */
+	public ClassInfo findClassByName (String name)
+	{
+	if (name == null)
+	return null;
+	int ndx1 = -1;
+	String packageName = null;
+	ClassInfo result = null;
+	ndx1 = name.lastIndexOf ('.');
+	if (ndx1 < 0)
+	{
+	packageName = "default.package";
+	result = findInPackage (packageName, name, 2);
+	if (result == null)
+	{
+	result = findInPackage (
+		packageName, name, 0);
+	}
+	if (result == null)
+	{
+	result = findInPackage (
+		packageName, name, 1);
+	}
+	return result;
+	}
+	else
+	{
+	packageName = name.substring (0, ndx1);
+	name = name.substring (ndx1 + 1, name.length());
+	result = findInPackage (packageName, name, 2);
+	if (result == null)
+	{
+	result = findInPackage (
+		packageName, name, 0);
+	}
+	if (result == null)
+	{
+	result = findInPackage (
+		packageName, name, 1);
+	}
+	return result;
+	}
+	}
+
+
+	/**
+	 * Loads the whole package before enumerating it, so dependency lists are filled in first. The
+	 * progress maximum is the cache size.
+	 */
+	public Vector collectDependents (
+	String packageName,
+	ProgressListener listener)
+	{
+	ResourceCache cache = (ResourceCache) packages.get (packageName);
+	if (cache == null)
+	return null;
+	cache.loadAll (listener);
+	Enumeration classes = cache.getClassNames();
+	Enumeration interfaces = cache.getInterfaceNames();
+	Enumeration exceptions = cache.getExceptionNames();
+	int totalNumber = cache.size();
+	if (listener != null)
+	listener.setMax (totalNumber);
+	Vector result = new Vector();
+	collectDependentsFrom (packageName, classes, result, listener);
+	collectDependentsFrom (packageName, interfaces, result, listener);
+	collectDependentsFrom (packageName, exceptions, result, listener);
+	if (listener != null)
+	listener.finish();
+	return result;
+	}
+
+
+	/**
+	 * A type is added once if it has dependencies or used types. The continue stops a second add
+	 * when it has both.
+	 */
+	private void collectDependentsFrom (
+	String packageName,
+	Enumeration e,
+	Vector result,
+	ProgressListener listener)
+	{
+	Vector dep = null;
+	Vector used = null;
+	ClassInfo current = null;
+	while (e.hasMoreElements())
+	{
+	current = (ClassInfo) e.nextElement();
+	if (current == null)
+	continue;
+	if (listener != null)
+	listener.setCurrent (current.getSimpleName());
+	dep = current.getDependencies();
+	if (dep != null && dep.size() > 0)
+	{
+	result.addElement (current);
+	continue;
+	}
+	used = current.getUsedTypes();
+	if (used != null && used.size() > 0)
+	{
+	result.addElement (current);
+	}
+	}
+	}
+
+
+	/**
+	 * Each chosen category is loaded before its enumeration is taken, using code 0 for interfaces,
+	 * 2 for classes and 1 for exceptions. Results keep that order.
+	 */
+	public Vector searchFields (
+	String where,
+	boolean inInterfaces,
+	boolean inClasses,
+	boolean inExceptions,
+	ProgressListener listener)
+	{
+	if (where == null)
+	return null;
+	ResourceCache cache = (ResourceCache) packages.get (where);
+	if (cache == null)
+	return null;
+	Vector result = new Vector();
+	Enumeration e = null;
+	if (inInterfaces)
+	{
+	cache.loadCategory (0, listener);
+	e = cache.getInterfaceNames();
+	if (listener != null)
+	listener.reportStatus ("Searching in interfaces...");
+	addFieldMatches (e, result);
+	}
+	if (inClasses)
+	{
+	cache.loadCategory (2, listener);
+	e = cache.getClassNames();
+	if (listener != null)
+	listener.reportStatus ("Searching in classes...");
+	addFieldMatches (e, result);
+	}
+	if (inExceptions)
+	{
+	cache.loadCategory (1, listener);
+	e = cache.getExceptionNames();
+	if (listener != null)
+	listener.reportStatus ("Searching in exceptions...");
+	addFieldMatches (e, result);
+	}
+	return result;
+	}
+
+
+	public Vector searchMethods (
+	String where,
+	boolean inInterfaces,
+	boolean inClasses,
+	boolean inExceptions,
+	ProgressListener listener)
+	{
+	if (where == null)
+	return null;
+	ResourceCache cache = (ResourceCache) packages.get (where);
+	if (cache == null)
+	return null;
+	Vector result = new Vector();
+	Enumeration e = null;
+	if (inInterfaces)
+	{
+	cache.loadCategory (0, listener);
+	e = cache.getInterfaceNames();
+	if (listener != null)
+	listener.reportStatus ("Searching in interfaces...");
+	addMethodMatches (e, result);
+	}
+	if (inClasses)
+	{
+	cache.loadCategory (2, listener);
+	e = cache.getClassNames();
+	if (listener != null)
+	listener.reportStatus ("Searching in classes...");
+	addMethodMatches (e, result);
+	}
+	if (inExceptions)
+	{
+	cache.loadCategory (1, listener);
+	e = cache.getExceptionNames();
+	if (listener != null)
+	listener.reportStatus ("Searching in exceptions...");
+	addMethodMatches (e, result);
+	}
+	return result;
+	}
+
+
+	/**
+	 * Adds one TreeItem per method, tagged 10. addFieldMatches does the same for fields, tagged
+	 * 11.
+	 */
+	private void addMethodMatches (
+	Enumeration e,
+	Vector target)
+	{
+	if (e == null)
+	return;
+	MethodInfo[] methods = null;
+	TreeItem entry = null;
+	ClassInfo current = null;
+	while (e.hasMoreElements())
+	{
+	current = (ClassInfo) e.nextElement();
+	if (current == null)
+	continue;
+	methods = current.getMethods();
+	if (methods == null)
+	continue;
+	for (int i = 0; i < methods.length; i++)
+	{
+	entry = new TreeItem (
+		10, current, methods[i]);
+	target.addElement (entry);
+	}
+	}
+	}
+
+
+	private void addFieldMatches (
+	Enumeration e,
+	Vector target)
+	{
+	if (e == null)
+	return;
+	FieldInfo[] fields = null;
+	TreeItem entry = null;
+	ClassInfo current = null;
+	while (e.hasMoreElements())
+	{
+	current = (ClassInfo) e.nextElement();
+	if (current == null)
+	continue;
+	fields = current.getFields();
+	if (fields == null)
+	continue;
+	for (int i = 0; i < fields.length; i++)
+	{
+	entry = new TreeItem (
+		11, current, fields[i]);
+	target.addElement (entry);
+	}
+	}
+	}
+}

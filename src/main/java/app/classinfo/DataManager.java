@@ -1,0 +1,959 @@
+package app.classinfo;
+
+import app.importer.ImportManager;
+import app.importer.ScanListener;
+import app.util.FileUtil;
+import app.util.ProgressListener;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintWriter;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Facade over a ClassRepository2 store plus several side files kept under baseDir. Each side file
+ * is loaded lazily on first access and written back by hasSuperclass only when its dirty or
+ * modified flag is set.
+ */
+public class DataManager implements ClassRepository {
+
+	private static final String USER_PREFS_FILE = "userpref.dat";
+	private static final String HTML_IMPORT_FILE = "htmlimportinfo.dat";
+	private static final String IMPORT_FILE_INFO_FILE = "importfileinfo.dat";
+	private static final String IMPORT_TABLE_FILE = "importtable.dat";
+	private static final String IMPORT_NODE_FILE = "importnodeinfo.dat";
+	private static final String STRING_TABLE_FILE = "stringtable.dat";
+	private static final String DB_DUMP_FILE = "dbdump.wri";
+	private static final String SEO_DB_FILE = "seodb.dat";
+
+	public static final String DEFAULT_PACKAGE = "default.package";
+
+	private static final boolean LOG_ENABLED = false;
+	private static final boolean DEBUG_ENABLED = false;
+
+	/**
+	 * Threshold in bytes for hasSuperclass to drop and rebuild the store: 10 * 1024 = 10240 bytes
+	 * of free heap.
+	 */
+	private static final int MIN_FREE_MEMORY = 10 * 1024;
+
+	private String baseDir;
+	private ClassRepository2 store;
+	private CleanupThread cleanupThread;
+	private ViewSettings userPrefs;
+
+	private DirtyStringList htmlImportInfo;
+
+	private NameCollector importFileInfo;
+
+	private VectorMap importNodeInfo;
+	private ImportManager importer;
+	private ImporterIndex importTable;
+
+	/**
+	 * baseDir starts as the working directory until initDirectory replaces it. The store stays
+	 * null until then, so store-backed calls throw NullPointerException before initDirectory
+	 * succeeds.
+	 */
+	public DataManager() {
+		baseDir = System.getProperty("user.dir");
+		cleanupThread = new CleanupThread();
+	}
+
+	public boolean isResolved() {
+		return store.isLoaded();
+	}
+
+	/**
+	 * Reads baseDir + separator + fileName, for example "/work" and "importtable.dat" give
+	 * "/work/importtable.dat".
+	 */
+	private Object loadObject(String fileName) {
+		String filePath = new StringBuffer().append(baseDir).append(
+				File.separator).append(fileName).toString();
+		return FileUtil.readObject(new File(filePath), true);
+	}
+
+	/**
+	 * Lazy loader for the preferences file. If the read returns null, a fresh ViewSettings is
+	 * created, and nothing is written until hasSuperclass sees it modified.
+	 */
+	public ViewSettings getProgramCounter() {
+		if (userPrefs == null) {
+			String filePath = new StringBuffer().append(baseDir).append(
+					File.separator).append(USER_PREFS_FILE).toString();
+			userPrefs = (ViewSettings) FileUtil
+					.readObject(new File(filePath), true);
+			if (userPrefs == null) {
+				userPrefs = new ViewSettings(baseDir);
+			}
+		}
+
+		return userPrefs;
+	}
+
+	public ImporterIndex getClassLoader() {
+		if (importTable == null) {
+			String filePath = new StringBuffer().append(baseDir).append(
+					File.separator).append(IMPORT_TABLE_FILE).toString();
+			importTable = (ImporterIndex) FileUtil.readObject(
+					new File(filePath), true);
+			if (importTable == null) {
+				importTable = new ImporterIndex();
+			}
+		}
+		return importTable;
+	}
+
+	public Enumeration enumerateEntries() {
+		return store.getPackageKeys();
+	}
+
+	public String[] getInterfaceNames() {
+		return store.getPackageNames();
+	}
+
+	/**
+	 * Flushes every loaded side file whose flag is set and clears that flag only after a
+	 * successful write. A failed write is logged and the flag stays set, so a later call retries.
+	 * It always returns true.
+	 */
+	public boolean hasSuperclass() {
+		// Stops the background cleanup thread first so it does not touch the store while it may be
+		// replaced below.
+		if (cleanupThread.isAlive()) {
+			cleanupThread.stop();
+		}
+
+		long freeMemory = Runtime.getRuntime().freeMemory();
+		// When free heap is below MIN_FREE_MEMORY, the store reference is cleared before
+		// System.gc() so the old store can be collected, then a new one is built over
+		// baseDir/data.
+		if (freeMemory < MIN_FREE_MEMORY) {
+			store = null;
+			System.gc();
+			String dataDirPath = new StringBuffer().append(baseDir).append(
+					File.separator).append("data").toString();
+			store = new ClassRepository2(new File(dataDirPath));
+		}
+
+		if (userPrefs != null && userPrefs.isModified()) {
+			try {
+				String prefsPath = new StringBuffer().append(baseDir).append(
+						File.separator).append(USER_PREFS_FILE).toString();
+				FileUtil.writeObject(userPrefs, new File(prefsPath), true);
+				userPrefs.clearModified();
+			} catch (Exception e) {
+				e.printStackTrace();
+				System.out.println("Failed to save user preferences.");
+			}
+		}
+
+		if (htmlImportInfo != null && htmlImportInfo.isDirty()) {
+			try {
+				String htmlInfoPath = new StringBuffer().append(baseDir)
+						.append(File.separator).append(HTML_IMPORT_FILE)
+						.toString();
+				FileUtil.writeObject(htmlImportInfo, new File(htmlInfoPath),
+						true);
+				htmlImportInfo.clearDirty();
+			} catch (Exception e) {
+				e.printStackTrace();
+				System.out.println("Failed to save HTML import data.");
+			}
+		}
+
+		if (importNodeInfo != null && importNodeInfo.isModified()) {
+			try {
+				String nodeInfoPath = new StringBuffer().append(baseDir)
+						.append(File.separator).append(IMPORT_NODE_FILE)
+						.toString();
+				FileUtil.writeObject(importNodeInfo, new File(nodeInfoPath),
+						true);
+				importNodeInfo.clearModified();
+			} catch (Exception e) {
+				e.printStackTrace();
+				System.out.println("Failed to save imported nodes information.");
+			}
+		}
+
+		if (importTable != null && importTable.isModified()) {
+			try {
+				String tablePath = new StringBuffer().append(baseDir).append(
+						File.separator).append(IMPORT_TABLE_FILE).toString();
+				FileUtil.writeObject(importTable, new File(tablePath), true);
+				importTable.clearModified();
+			} catch (Exception e) {
+				e.printStackTrace();
+				System.out
+						.println("Failed to save import statements information.");
+			}
+		}
+
+		if (importFileInfo != null && importFileInfo.isModified()) {
+			try {
+				String fileInfoPath = new StringBuffer().append(baseDir)
+						.append(File.separator).append(IMPORT_FILE_INFO_FILE)
+						.toString();
+				FileUtil.writeObject(importFileInfo, new File(fileInfoPath),
+						true);
+				importFileInfo.clearModified();
+			} catch (Exception e) {
+				e.printStackTrace();
+				System.out.println("Failed to save imported file information.");
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Same lazy load-or-create pattern as getProgramCounter, for the HTML import list.
+	 */
+	public DirtyStringList getSourceFile() {
+		if (htmlImportInfo == null) {
+			String htmlInfoPath = new StringBuffer().append(baseDir).append(
+					File.separator).append(HTML_IMPORT_FILE).toString();
+			htmlImportInfo = (DirtyStringList) FileUtil.readObject(new File(
+					htmlInfoPath), true);
+			if (htmlImportInfo == null) {
+				htmlImportInfo = new DirtyStringList();
+			}
+		}
+		return htmlImportInfo;
+	}
+
+	public NameCollector getFields() {
+		if (importFileInfo == null) {
+			String fileInfoPath = new StringBuffer().append(baseDir).append(
+					File.separator).append(IMPORT_FILE_INFO_FILE).toString();
+			importFileInfo = (NameCollector) FileUtil.readObject(new File(
+					fileInfoPath), true);
+			if (importFileInfo == null) {
+				importFileInfo = new NameCollector();
+			}
+		}
+		return importFileInfo;
+	}
+
+	public VectorMap getAttributes() {
+		if (importNodeInfo == null) {
+			String nodeInfoPath = new StringBuffer().append(baseDir).append(
+					File.separator).append(IMPORT_NODE_FILE).toString();
+			importNodeInfo = (VectorMap) FileUtil.readObject(new File(
+					nodeInfoPath), true);
+			if (importNodeInfo == null) {
+				importNodeInfo = new VectorMap();
+			}
+		}
+		return importNodeInfo;
+	}
+
+	/**
+	 * Sets baseDir and ensures baseDir/data exists. It returns false without creating a store if
+	 * the directory cannot be made. Only the last path segment is created, so a missing baseDir
+	 * fails here.
+	 */
+	public boolean initDirectory(String baseDirectory) {
+		baseDir = baseDirectory;
+		File dataDir = new File(new StringBuffer().append(baseDir).append(
+				File.separator).append("data").toString());
+
+		if (!dataDir.exists()) {
+			try {
+				if (!dataDir.mkdir()) {
+					System.err.println(new StringBuffer().append(
+							"Failed to create ").append(
+							dataDir.getAbsolutePath()).toString());
+					return false;
+				}
+			} catch (Exception e) {
+				System.err.println(new StringBuffer().append(
+						"Caught an exception while creating ").append(
+						dataDir.getAbsolutePath()).toString());
+				e.printStackTrace();
+				return false;
+			}
+		}
+		store = new ClassRepository2(dataDir);
+
+		return true;
+	}
+
+	/**
+	 * The ImportManager is built once around importFileInfo. That list is loaded first so the
+	 * manager never receives null.
+	 */
+	public ImportManager getConstantPool() {
+		if (importer == null) {
+			if (importFileInfo == null) {
+				getFields();
+			}
+			importer = new ImportManager(importFileInfo);
+		}
+		return importer;
+	}
+
+	/**
+	 * Walks all from last to first, so each output keeps the reverse of input order. A node goes
+	 * to linked if it has a superclass name or an interface list, otherwise to plain. It returns
+	 * false, adding nothing, for an empty input.
+	 */
+	public boolean partitionNodes(Vector all, Vector plain, Vector linked) {
+		int i = all.size();
+		if (i < 1) {
+			return false;
+		}
+
+		for (--i; i >= 0;) {
+			ClassInfo node = (ClassInfo) all.elementAt(i--);
+
+			if (node.getSuperName() != null) {
+				linked.addElement(node);
+			} else if (node.getInterfaceNames() != null) {
+				linked.addElement(node);
+			} else {
+				plain.addElement(node);
+			}
+		}
+		return true;
+	}
+
+	public ResourceCache getClassInfo(String className) {
+		if (className == null || store == null) {
+			return null;
+		}
+		return store.getClassInfo(className);
+	}
+
+	/**
+	 * Adds an entry to importTable for every import and extra import of each node, keyed by
+	 * statement and pointing to the node's qualified name. Nodes without a header are skipped. It
+	 * returns false only for a null vector.
+	 */
+	private boolean recordImportStatements(Vector nodes) {
+		if (nodes == null) {
+			return false;
+		}
+
+		if (importTable == null) {
+			getClassLoader();
+		}
+
+		int nodeCount = nodes.size();
+		String importToken = null;
+		String qualifiedName = null;
+		ClassInfo node = null;
+		CompilationUnit header = null;
+		Vector importList = null;
+		Vector additionalImports = null;
+
+		for (int i = 0; i < nodeCount; i++) {
+			node = (ClassInfo) nodes.elementAt(i);
+			qualifiedName = node.getQualifiedName();
+			header = node.getHeader();
+
+			if (header != null) {
+				importList = header.getImports();
+				additionalImports = header.getExtraImports();
+
+				if (importList != null) {
+					int importCount = importList.size();
+					for (int j = 0; j < importCount; j++) {
+						String importStatement = (String) importList
+								.elementAt(j);
+						importTable.addImporter(importStatement, qualifiedName);
+					}
+				}
+
+				if (additionalImports != null) {
+					int additionalCount = additionalImports.size();
+					for (int j = 0; j < additionalCount; j++) {
+						String additionalStatement = (String) additionalImports
+								.elementAt(j);
+						importTable.addImporter(additionalStatement,
+								qualifiedName);
+					}
+				}
+			}
+		}
+
+		return true;
+	}
+
+	public ClassInfo findObject(String name, String description, int flags) {
+		return store.findObjectByIndex(name, description, flags);
+	}
+
+	/**
+	 * Commits a batch of parsed nodes. The steps are: group by package, optionally replace data
+	 * recorded under signature, register packages, update entries, record imports, save each node
+	 * and any pending nodes, refresh the runtime, then flush the side files. It returns false for
+	 * a null or empty batch.
+	 */
+	public boolean matchesSignature(Vector targets, String signature,
+			CodeEmitter emitter) {
+		if (targets == null || targets.size() < 1) {
+			return false;
+		}
+
+		emitter.emitNop();
+		Hashtable modified = groupByPackage(targets);
+		emitter.emitPop();
+
+		if (modified == null) {
+			return false;
+		}
+
+		Enumeration packageEnum = modified.keys();
+		if (packageEnum == null) {
+			return false;
+		}
+
+		if (importNodeInfo == null) {
+			getAttributes();
+		}
+
+		Vector packageNames = FileUtil.toVector(packageEnum);
+		// A signature already present in importNodeInfo means the same source was imported before.
+		// If it names an existing directory, the old data files for these packages are deleted
+		// first. The entry is then overwritten with the new package list.
+		if (signature != null) {
+			if (importNodeInfo.get(signature) != null) {
+				File signatureFile = new File(signature);
+				if (signatureFile.exists()) {
+					if (signatureFile.isDirectory()) {
+						emitter.emitDup();
+						FileUtil.deleteDataFiles(baseDir, packageNames,
+								emitter);
+						store.removeStaleEntries(packageNames);
+						emitter.emitReturn();
+					}
+				}
+			}
+			importNodeInfo.put(signature, packageNames);
+		}
+
+		// The enumeration was consumed by toVector above, so it is fetched again before
+		// registering packages.
+		packageEnum = modified.keys();
+		if (packageEnum == null) {
+			return false;
+		}
+
+		while (packageEnum.hasMoreElements()) {
+			String packageName = (String) packageEnum.nextElement();
+			Vector packageNodes = (Vector) modified.get(packageName);
+			store.addPackage(packageName, packageNodes);
+		}
+
+		store.updateEntries(targets, emitter);
+
+		recordImportStatements(targets);
+
+		int nodeCount = targets.size();
+		emitter.emitLoadLocal(nodeCount);
+
+		// saveTime is taken after node saving only, so the reported time excludes the runtime
+		// update and the flush.
+		long startTime = System.currentTimeMillis();
+		Runtime.getRuntime();
+		for (int i = 0; i < nodeCount; i++) {
+			ClassInfo node = (ClassInfo) targets.elementAt(i);
+			emitter.emitLoadField(node.getQualifiedName());
+			saveNodeData(node);
+			node.setModified(false);
+		}
+
+		Vector pendingNodes = store.getPendingObjects();
+		if (pendingNodes != null) {
+			int pendingCount = pendingNodes.size();
+			emitter.emitLoadLocal(pendingCount);
+			for (int i = 0; i < pendingCount; i++) {
+				ClassInfo pendingNode = (ClassInfo) pendingNodes.elementAt(i);
+				emitter.emitLoadField(pendingNode.getQualifiedName());
+				saveNodeData(pendingNode);
+			}
+		}
+
+		emitter.emitArrayLength();
+		long saveTime = System.currentTimeMillis();
+
+		emitter.reportStatus("Updating runtime...");
+		store.updateRuntime(emitter);
+		emitter.reportStatus("Saving runtime to disk...");
+		// Writes the side files changed during this batch, including importTable and
+		// importNodeInfo.
+		hasSuperclass();
+
+		emitter.emitArrayLength();
+		emitter.emitThrow();
+
+		String report = new StringBuffer().append("Took ").append(
+				saveTime - startTime).append(" ms. to save all objects.")
+				.toString();
+		emitter.reportWarning(report);
+		return true;
+	}
+
+	/**
+	 * Groups items by package name, skipping null entries. An item with no package is mutated to
+	 * DEFAULT_PACKAGE and collected in one list, which is added only when it is non-empty. Items
+	 * are visited in reverse, so each list is in reverse input order.
+	 */
+	public static Hashtable groupByPackage(Vector items) {
+		Hashtable result = new Hashtable();
+		int count = items.size();
+		Vector defaultPackage = new Vector();
+		String packageName = null;
+		ClassInfo item = null;
+
+		for (--count; count >= 0;) {
+			item = (ClassInfo) items.elementAt(count--);
+			if (item != null) {
+				packageName = item.getPackageName();
+				if (packageName == null) {
+					item.setPackageName(DEFAULT_PACKAGE);
+					defaultPackage.addElement(item);
+				} else {
+					Vector packageList = (Vector) result.get(packageName);
+					if (packageList == null) {
+						packageList = new Vector();
+						result.put(packageName, packageList);
+					}
+					packageList.addElement(item);
+				}
+			}
+		}
+
+		if (defaultPackage.size() > 0) {
+			result.put(DEFAULT_PACKAGE, defaultPackage);
+		}
+		return result;
+	}
+
+	/**
+	 * Writes the item to baseDir/data/<package>/<kind letter>/<simple name>. For example, package
+	 * "p", kind "c" and name "A" go to data/p/c/A. Missing directories are created. The modified
+	 * flag is cleared only if the write succeeds.
+	 */
+	public boolean saveNodeData(ClassInfo item) {
+		String packageName = item.getPackageName();
+		String className = item.getSimpleName();
+		String kindLetter = item.getKindLetter();
+		String dataDirPath = new StringBuffer().append(baseDir).append(
+				File.separator).append("data").append(File.separator).append(
+				packageName).append(File.separator).append(kindLetter)
+				.toString();
+		File dataDir = new File(dataDirPath);
+		if (!dataDir.exists()) {
+			if (!dataDir.mkdirs()) {
+				System.err.println(new StringBuffer().append(
+						"Failed to create directory: ").append(dataDirPath)
+						.toString());
+				return false;
+			}
+		}
+
+		if (FileUtil.writeObject(item,
+				new File(dataDir.getAbsolutePath(), className), true)) {
+			item.setModified(false);
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Prints each node's source text into filePath, replacing any existing content. It returns
+	 * false for null nodes, an existing read-only file, or any exception. On an exception the
+	 * stream is not closed.
+	 */
+	public boolean writeNodeList(String filePath, Vector nodes) {
+		if (nodes == null) {
+			return false;
+		}
+
+		File file = new File(filePath);
+		if (file.exists() && file.canWrite() == false) {
+			return false;
+		}
+
+		try {
+			FileOutputStream fos = new FileOutputStream(file);
+			PrintWriter writer = new PrintWriter(fos);
+			int nodeCount = nodes.size();
+			for (int i = 0; i < nodeCount; i++) {
+				ClassInfo node = (ClassInfo) nodes.elementAt(i);
+				node.printSource(writer);
+			}
+			writer.close();
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+
+	public boolean isAccessible(ProgressListener listener) {
+		if (cleanupThread.isAlive()) {
+			cleanupThread.stop();
+		}
+		return store.isAccessible(listener);
+	}
+
+	/**
+	 * Replays everything recorded in importFileInfo. Native libraries are loaded first, then every
+	 * recorded source, directory, class file and path is re-imported, and the combined result is
+	 * committed as one batch with no signature. Load failures are reported and skipped.
+	 */
+	public boolean isAssignable(CodeEmitter emitter, ScanListener scanListener) {
+		if (importFileInfo == null) {
+			getFields();
+		}
+
+		Vector entries = importFileInfo.getEntries();
+		Vector classNames = importFileInfo.getClassNames();
+		Vector interfaceNames = importFileInfo.getInterfaceNames();
+		Vector methodNames = importFileInfo.getMethodNames();
+		Vector exceptionNames = importFileInfo.getExceptionNames();
+		Vector arrayTypeNames = importFileInfo.getArrayTypeNames();
+		Vector accumulated = new Vector();
+
+		int i;
+		String name;
+		File file;
+
+		if (exceptionNames != null) {
+			i = exceptionNames.size();
+			for (int j = 0; j < i; j++) {
+				name = (String) exceptionNames.elementAt(j);
+				file = new File(name);
+				if (!loadFile(file, false, emitter)) {
+					System.out.println(new StringBuffer().append("Failed to load ")
+							.append(name).toString());
+					emitter.reportWarning(new StringBuffer()
+							.append("Failed to load ").append(name).toString());
+				}
+			}
+		}
+
+		if (arrayTypeNames != null) {
+			i = arrayTypeNames.size();
+			for (int j = 0; j < i; j++) {
+				name = (String) arrayTypeNames.elementAt(j);
+				file = new File(name);
+				if (!loadFile(file, true, emitter)) {
+					System.out.println(new StringBuffer().append("Failed to load ")
+							.append(name).toString());
+					emitter.reportWarning(new StringBuffer()
+							.append("Failed to load ").append(name).toString());
+				}
+			}
+		}
+
+		ImportManager manager = getConstantPool();
+		manager.setListener(scanListener);
+
+		if (entries != null) {
+			i = entries.size();
+			for (int j = 0; j < i; j++) {
+				name = (String) entries.elementAt(j);
+				file = new File(name);
+				FileUtil.appendAll(accumulated, manager
+						.importJavaSourceFile(file));
+			}
+		}
+
+		if (classNames != null) {
+			i = classNames.size();
+			for (int j = 0; j < i; j++) {
+				name = (String) classNames.elementAt(j);
+				file = new File(name);
+				FileUtil.appendAll(accumulated, manager
+						.importSourceDirectory(file));
+			}
+		}
+
+		if (interfaceNames != null) {
+			i = interfaceNames.size();
+			for (int j = 0; j < i; j++) {
+				name = (String) interfaceNames.elementAt(j);
+				FileUtil.appendAll(accumulated, manager
+						.importJavaClassFile(name));
+			}
+		}
+
+		if (methodNames != null) {
+			i = methodNames.size();
+			for (int j = 0; j < i; j++) {
+				name = (String) methodNames.elementAt(j);
+				FileUtil.appendAll(accumulated, manager.importFileByPath(name));
+			}
+		}
+
+		// Nothing was re-imported, which counts as success.
+		if (accumulated.size() < 1) {
+			return true;
+		}
+
+		if (!matchesSignature(accumulated, null, emitter)) {
+			System.out.println("Failed during update...");
+			emitter.reportWarning("Failed during update...");
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * Resets stored data: in-memory tables and the store are cleared, then baseDir/data and the
+	 * side files are deleted. importFileInfo and its file are left untouched. The final
+	 * hasSuperclass call rewrites only objects still flagged as modified. It always returns true.
+	 */
+	public boolean isValid(ProgressListener progressListener) {
+		importTable = new ImporterIndex();
+		importNodeInfo = new VectorMap();
+		store.clearAll();
+
+		if (progressListener != null) {
+			progressListener.reportStatus("Removing all data files...");
+		}
+
+		String dataDirPath = new StringBuffer().append(baseDir).append(
+				File.separator).append("data").toString();
+		FileUtil.deleteRecursive(new File(dataDirPath), progressListener);
+		File file = null;
+
+		file = new File(new StringBuffer().append(baseDir).append(
+				File.separator).append(USER_PREFS_FILE).toString());
+		try {
+			file.delete();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		file = new File(new StringBuffer().append(baseDir).append(
+				File.separator).append(HTML_IMPORT_FILE).toString());
+		try {
+			file.delete();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		file = new File(new StringBuffer().append(baseDir).append(
+				File.separator).append(IMPORT_NODE_FILE).toString());
+		try {
+			file.delete();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		file = new File(new StringBuffer().append(baseDir).append(
+				File.separator).append(IMPORT_TABLE_FILE).toString());
+		try {
+			file.delete();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		file = new File(new StringBuffer().append(baseDir).append(
+				File.separator).append(USER_PREFS_FILE).toString());
+		try {
+			file.delete();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		hasSuperclass();
+		return true;
+	}
+
+	/**
+	 * Runs the store's isAccessible with no listener at minimum priority. Callers that need the
+	 * store stop it first.
+	 */
+	class CleanupThread extends Thread {
+
+		private final DataManager owner;
+
+		public CleanupThread() {
+			owner = DataManager.this;
+			setPriority(Thread.MIN_PRIORITY);
+		}
+
+		public void run() {
+			owner.store.isAccessible(null);
+		}
+	}
+
+	/**
+	 * Loads a native library file, or every .dll/.DLL file found under a directory, and records
+	 * each path in importFileInfo under the kind chosen by the flag. It returns false only for a
+	 * null or missing file. An empty directory returns true without calling complete().
+	 */
+	public boolean loadFile(File file, boolean arrayTypeNames,
+			ProgressListener progressListener) {
+
+		if (file == null) {
+			return false;
+		}
+
+		if (importFileInfo == null) {
+			getFields();
+		}
+
+		if (!file.exists()) {
+			return false;
+		}
+
+		String filePath;
+
+		if (file.isDirectory()) {
+			Vector files = new Vector();
+			FileUtil.collectFiles(file, files);
+			int count = files.size();
+			if (count < 1) {
+				return true;
+			}
+
+			if (progressListener != null) {
+				progressListener.setTotal(count);
+			}
+
+			for (int i = 0; i < count; i++) {
+				File currentFile = (File) files.elementAt(i);
+				// Per-file failures in a directory are printed and skipped so the remaining
+				// libraries still load. The single-file branch below has no such catch, so its
+				// exceptions reach the caller.
+				if (currentFile != null && currentFile.exists()
+						&& currentFile.isFile()) {
+					filePath = currentFile.getAbsolutePath();
+					if (filePath != null
+							&& (filePath.endsWith(".dll") || filePath
+									.endsWith(".DLL"))) {
+						try {
+							if (progressListener != null) {
+								progressListener.reportProgress(filePath);
+							}
+
+							if (arrayTypeNames) {
+								System.loadLibrary(filePath);
+								importFileInfo.addArrayTypeName(filePath);
+							} else {
+								System.load(filePath);
+								importFileInfo.addExceptionName(filePath);
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				}
+			}
+		} else if (file.isFile()) {
+			if (progressListener != null) {
+				progressListener.setTotal(1);
+			}
+
+			filePath = file.getAbsolutePath();
+			if (progressListener != null) {
+				progressListener.reportProgress(filePath);
+			}
+
+			if (arrayTypeNames) {
+				System.loadLibrary(filePath);
+				importFileInfo.addArrayTypeName(filePath);
+			} else {
+				System.load(filePath);
+				importFileInfo.addExceptionName(filePath);
+			}
+		}
+
+		if (progressListener != null) {
+			progressListener.complete();
+		}
+		return true;
+	}
+
+	public int countOverloads(String packageName) {
+		return store.countOverloads(packageName);
+	}
+
+	public Object resolveRange(String instructionPosition,
+			int relativeAddress, int offset) {
+		return store.resolveRange(instructionPosition, relativeAddress, offset);
+	}
+
+	public ClassInfo lookupByIndex(String targetClass, int index) {
+		return store.lookupByIndex(targetClass, index);
+	}
+
+	public String[] getParameterNames(String targetClass, int parameterCount) {
+		return store.getParameterNames(targetClass, parameterCount);
+	}
+
+	public ClassInfo lookupByNameAndIndex(String targetClass,
+			String methodName, int overloadIndex) {
+		return store.lookupByNameAndIndex(targetClass, methodName,
+				overloadIndex);
+	}
+
+	public Vector listMembers(ClassInfo item) {
+		return store.listMembers(item);
+	}
+
+	public ClassInfo findField(ClassInfo targetClass, String fieldName) {
+		return store.findField(targetClass, fieldName);
+	}
+
+	public ClassInfo findMethod(ClassInfo item, String methodDescriptor) {
+		return store.findMethod(item, methodDescriptor);
+	}
+
+	public ClassInfo findConstructor(ClassInfo targetClass,
+			String constructorDescriptor) {
+		return store.findConstructor(targetClass, constructorDescriptor);
+	}
+
+	public Vector getMethods() {
+		return store.getMethods();
+	}
+
+	public Vector getNestedClasses() {
+		return store.getNestedClasses();
+	}
+
+	public Vector getSuperclasses() {
+		return store.getSuperclasses();
+	}
+
+	public ClassInfo lookupByName(String className) {
+		return store.lookupByName(className);
+	}
+
+	public Vector collectReferences(String targetClass,
+			ProgressListener progressListener) {
+		return store.collectReferences(targetClass, progressListener);
+	}
+
+	public Vector scanClass(String methodFilter, boolean searchAll,
+			boolean fieldFilter, boolean includeNested,
+			ProgressListener progressListener) {
+		return store.scanClass(methodFilter, searchAll, fieldFilter,
+				includeNested, progressListener);
+	}
+
+	public Vector scanPackage(String packageName, boolean searchAll,
+			boolean recursive, boolean includeNested,
+			ProgressListener progressListener) {
+		return store.scanPackage(packageName, searchAll, recursive,
+				includeNested, progressListener);
+	}
+
+	/**
+	 * Static accessor giving package code the manager's store, which may be null before
+	 * initDirectory.
+	 */
+	static ClassRepository2 getStore(DataManager manager) {
+		return manager.store;
+	}
+}

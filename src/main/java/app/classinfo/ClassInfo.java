@@ -508,9 +508,9 @@ public final class ClassInfo implements java.io.Serializable
      */
     public void accumulateStats( CodeStatistics stats )
     {
-		stats.totalSize += size;
-		stats.totalUid += uid;
-		if( array == true ) stats.arrayCount++;
+		stats.linesCount += size;
+		stats.bytesCount += uid;
+		if( array == true ) stats.arrayTypeCount++;
 		if( simpleName.endsWith( "Exception" ))
 		{
 		    stats.exceptionCount++;
@@ -521,13 +521,13 @@ public final class ClassInfo implements java.io.Serializable
 	    	stats.classCount++;
 			// A nested type is one with a non-null outerName other than "java.lang.Object".
 			if(( outerName != null ) && ( outerName.equals( "java.lang.Object" ) == false ))
-		    	stats.nestedClassCount++;
+		    	stats.innerClassCount++;
 		}
 		else
 		{
 		    stats.interfaceCount++;
 			if(( outerName != null ) && ( outerName.equals( "java.lang.Object" ) == false ))
-			    stats.nestedInterfaceCount++;
+			    stats.innerInterfaceCount++;
 		}
 
 		if( methods != null )
@@ -543,7 +543,7 @@ public final class ClassInfo implements java.io.Serializable
 					stats.localMethodCount++;
 			
 				if( meth.isVarargs() == true )
-					stats.varargsCount++;
+					stats.anonymousMethodCount++;
 
 				if( meth.isSynthetic() == true )
 					stats.synchMethodCount++;

@@ -22,7 +22,7 @@ public interface ClassRepository {
     String[] getParameterNames(String className, int methodIndex);
     int countOverloads(String className);
     
-    ClassSource getClassLoader();
+    ImporterIndex getClassLoader();
     ClassInfo lookupByIndex(String className, int index);
     ClassInfo lookupByNameAndIndex(String className, String kind, int index);
     ClassInfo lookupByName(String className);

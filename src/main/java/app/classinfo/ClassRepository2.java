@@ -42,7 +42,7 @@ class ClassRepository2
 		if (e == null)
 			return true;
 		if (pl != null)
-			pl.setMax(nrOfFiles);
+			pl.setProgressMax(nrOfFiles);
 		ResourceCache cache = null;
 		while (e.hasMoreElements())
 		{
@@ -50,7 +50,7 @@ class ClassRepository2
 		cache.loadAll(pl);
 	}
 	if (pl != null)
-	pl.finish();
+	pl.reportCommandComplete();
 	return true;
 	}
 
@@ -80,7 +80,7 @@ class ClassRepository2
 	for (int i = 0; i < nrOfPackages; i++)
 	list[i] = (String) e.nextElement();
 	if (list != null)
-	QuickSort.sortStrings(list, 0, list.length - 1);
+	QuickSort.sortStringRange(list, 0, list.length - 1);
 	return list;
 	}
 
@@ -755,13 +755,13 @@ class ClassRepository2
 	ResourceCache cache = (ResourceCache) packages.get (packageName);
 	if (cache == null)
 	return null;
-	ref = findNestedIn (cache.getClassNames(), name);
+	ref = findNestedIn (cache.getMainEntries(), name);
 	if (ref != null)
 	return ref;
-	ref = findNestedIn (cache.getInterfaceNames(), name);
+	ref = findNestedIn (cache.getFlaggedEntries(), name);
 	if (ref != null)
 	return ref;
-	ref = findNestedIn (cache.getExceptionNames(), name);
+	ref = findNestedIn (cache.getExceptionEntries(), name);
 	if (ref != null)
 	return ref;
 	return null;
@@ -1122,7 +1122,7 @@ class ClassRepository2
 	cache = (ResourceCache) packages.get (currentKey);
 	if (cache == null)
 	continue;
-	Vector f = cache.getClassNameList();
+	Vector f = cache.getClassNames();
 	namePart = qualify (currentKey, f);
 	if (namePart != null)
 	FileUtil.appendAll (result, namePart);
@@ -1146,7 +1146,7 @@ class ClassRepository2
 	cache = (ResourceCache) packages.get (currentKey);
 	if (cache == null)
 	continue;
-	Vector f = cache.getInterfaceNameList();
+	Vector f = cache.getInterfaceNames();
 	namePart = qualify (currentKey, f);
 	if (namePart != null)
 	FileUtil.appendAll (result, namePart);
@@ -1170,7 +1170,7 @@ class ClassRepository2
 	cache = (ResourceCache) packages.get (currentKey);
 	if (cache == null)
 	continue;
-	Vector f = cache.getExceptionNameList();
+	Vector f = cache.getExceptionNames();
 	namePart = qualify (currentKey, f);
 	if (namePart != null)
 	FileUtil.appendAll (result, namePart);
@@ -1261,18 +1261,18 @@ class ClassRepository2
 	if (cache == null)
 	return null;
 	cache.loadAll (listener);
-	Enumeration classes = cache.getClassNames();
-	Enumeration interfaces = cache.getInterfaceNames();
-	Enumeration exceptions = cache.getExceptionNames();
-	int totalNumber = cache.size();
+	Enumeration classes = cache.getMainEntries();
+	Enumeration interfaces = cache.getFlaggedEntries();
+	Enumeration exceptions = cache.getExceptionEntries();
+	int totalNumber = cache.entryCount();
 	if (listener != null)
-	listener.setMax (totalNumber);
+	listener.setProgressMax (totalNumber);
 	Vector result = new Vector();
 	collectDependentsFrom (packageName, classes, result, listener);
 	collectDependentsFrom (packageName, interfaces, result, listener);
 	collectDependentsFrom (packageName, exceptions, result, listener);
 	if (listener != null)
-	listener.finish();
+	listener.reportCommandComplete();
 	return result;
 	}
 
@@ -1296,7 +1296,7 @@ class ClassRepository2
 	if (current == null)
 	continue;
 	if (listener != null)
-	listener.setCurrent (current.getSimpleName());
+	listener.advanceProgress (current.getSimpleName());
 	dep = current.getDependencies();
 	if (dep != null && dep.size() > 0)
 	{
@@ -1333,7 +1333,7 @@ class ClassRepository2
 	if (inInterfaces)
 	{
 	cache.loadCategory (0, listener);
-	e = cache.getInterfaceNames();
+	e = cache.getFlaggedEntries();
 	if (listener != null)
 	listener.reportStatus ("Searching in interfaces...");
 	addFieldMatches (e, result);
@@ -1341,7 +1341,7 @@ class ClassRepository2
 	if (inClasses)
 	{
 	cache.loadCategory (2, listener);
-	e = cache.getClassNames();
+	e = cache.getMainEntries();
 	if (listener != null)
 	listener.reportStatus ("Searching in classes...");
 	addFieldMatches (e, result);
@@ -1349,7 +1349,7 @@ class ClassRepository2
 	if (inExceptions)
 	{
 	cache.loadCategory (1, listener);
-	e = cache.getExceptionNames();
+	e = cache.getExceptionEntries();
 	if (listener != null)
 	listener.reportStatus ("Searching in exceptions...");
 	addFieldMatches (e, result);
@@ -1375,7 +1375,7 @@ class ClassRepository2
 	if (inInterfaces)
 	{
 	cache.loadCategory (0, listener);
-	e = cache.getInterfaceNames();
+	e = cache.getFlaggedEntries();
 	if (listener != null)
 	listener.reportStatus ("Searching in interfaces...");
 	addMethodMatches (e, result);
@@ -1383,7 +1383,7 @@ class ClassRepository2
 	if (inClasses)
 	{
 	cache.loadCategory (2, listener);
-	e = cache.getClassNames();
+	e = cache.getMainEntries();
 	if (listener != null)
 	listener.reportStatus ("Searching in classes...");
 	addMethodMatches (e, result);
@@ -1391,7 +1391,7 @@ class ClassRepository2
 	if (inExceptions)
 	{
 	cache.loadCategory (1, listener);
-	e = cache.getExceptionNames();
+	e = cache.getExceptionEntries();
 	if (listener != null)
 	listener.reportStatus ("Searching in exceptions...");
 	addMethodMatches (e, result);

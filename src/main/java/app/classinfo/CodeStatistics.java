@@ -64,7 +64,7 @@ public final class CodeStatistics {
 		// The vector is walked from last to first, so each ClassInfo adds its counts in reverse
 		// order. Every element must be a ClassInfo or the cast throws.
 		for(int i=classes.size()-1;i>=0;i--) 
-			((ClassInfo)classes.elementAt(i)).accept(this);   
+			((ClassInfo)classes.elementAt(i)).accumulateStats(this);   
 	}
 
 	

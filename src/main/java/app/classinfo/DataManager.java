@@ -63,7 +63,7 @@ public class DataManager implements ClassRepository {
 	}
 
 	public boolean isResolved() {
-		return store.isLoaded();
+		return store.hasPackages();
 	}
 
 	/**
@@ -324,7 +324,7 @@ public class DataManager implements ClassRepository {
 		if (className == null || store == null) {
 			return null;
 		}
-		return store.getClassInfo(className);
+		return store.getCache(className);
 	}
 
 	/**
@@ -383,7 +383,7 @@ public class DataManager implements ClassRepository {
 	}
 
 	public ClassInfo findObject(String name, String description, int flags) {
-		return store.findObjectByIndex(name, description, flags);
+		return store.findInPackage(name, description, flags);
 	}
 
 	/**
@@ -427,7 +427,7 @@ public class DataManager implements ClassRepository {
 						emitter.emitDup();
 						FileUtil.deleteDataFiles(baseDir, packageNames,
 								emitter);
-						store.removeStaleEntries(packageNames);
+						store.removePackages(packageNames);
 						emitter.emitReturn();
 					}
 				}
@@ -448,7 +448,7 @@ public class DataManager implements ClassRepository {
 			store.addPackage(packageName, packageNodes);
 		}
 
-		store.updateEntries(targets, emitter);
+		store.emitClasses(targets, emitter);
 
 		recordImportStatements(targets);
 
@@ -466,7 +466,7 @@ public class DataManager implements ClassRepository {
 			node.setModified(false);
 		}
 
-		Vector pendingNodes = store.getPendingObjects();
+		Vector pendingNodes = store.collectFlagged();
 		if (pendingNodes != null) {
 			int pendingCount = pendingNodes.size();
 			emitter.emitLoadLocal(pendingCount);
@@ -481,7 +481,7 @@ public class DataManager implements ClassRepository {
 		long saveTime = System.currentTimeMillis();
 
 		emitter.reportStatus("Updating runtime...");
-		store.updateRuntime(emitter);
+		store.listAllDirectories(emitter);
 		emitter.reportStatus("Saving runtime to disk...");
 		// Writes the side files changed during this batch, including importTable and
 		// importNodeInfo.
@@ -599,7 +599,7 @@ public class DataManager implements ClassRepository {
 		if (cleanupThread.isAlive()) {
 			cleanupThread.stop();
 		}
-		return store.isAccessible(listener);
+		return store.loadAll(listener);
 	}
 
 	/**
@@ -713,7 +713,7 @@ public class DataManager implements ClassRepository {
 	public boolean isValid(ProgressListener progressListener) {
 		importTable = new ImporterIndex();
 		importNodeInfo = new VectorMap();
-		store.clearAll();
+		store.clear();
 
 		if (progressListener != null) {
 			progressListener.reportStatus("Removing all data files...");
@@ -782,7 +782,7 @@ public class DataManager implements ClassRepository {
 		}
 
 		public void run() {
-			owner.store.isAccessible(null);
+			owner.store.loadAll(null);
 		}
 	}
 
@@ -817,7 +817,7 @@ public class DataManager implements ClassRepository {
 			}
 
 			if (progressListener != null) {
-				progressListener.setTotal(count);
+				progressListener.setProgressMax(count);
 			}
 
 			for (int i = 0; i < count; i++) {
@@ -833,7 +833,7 @@ public class DataManager implements ClassRepository {
 									.endsWith(".DLL"))) {
 						try {
 							if (progressListener != null) {
-								progressListener.reportProgress(filePath);
+								progressListener.advanceProgress(filePath);
 							}
 
 							if (arrayTypeNames) {
@@ -851,12 +851,12 @@ public class DataManager implements ClassRepository {
 			}
 		} else if (file.isFile()) {
 			if (progressListener != null) {
-				progressListener.setTotal(1);
+				progressListener.setProgressMax(1);
 			}
 
 			filePath = file.getAbsolutePath();
 			if (progressListener != null) {
-				progressListener.reportProgress(filePath);
+				progressListener.advanceProgress(filePath);
 			}
 
 			if (arrayTypeNames) {
@@ -869,83 +869,83 @@ public class DataManager implements ClassRepository {
 		}
 
 		if (progressListener != null) {
-			progressListener.complete();
+			progressListener.reportCommandComplete();
 		}
 		return true;
 	}
 
 	public int countOverloads(String packageName) {
-		return store.countOverloads(packageName);
+		return store.countFiles(packageName);
 	}
 
 	public Object resolveRange(String instructionPosition,
 			int relativeAddress, int offset) {
-		return store.resolveRange(instructionPosition, relativeAddress, offset);
+		return store.getAttribute(instructionPosition, relativeAddress, offset);
 	}
 
 	public ClassInfo lookupByIndex(String targetClass, int index) {
-		return store.lookupByIndex(targetClass, index);
+		return store.getInfoAt(targetClass, index);
 	}
 
 	public String[] getParameterNames(String targetClass, int parameterCount) {
-		return store.getParameterNames(targetClass, parameterCount);
+		return store.getNamesOf(targetClass, parameterCount);
 	}
 
 	public ClassInfo lookupByNameAndIndex(String targetClass,
 			String methodName, int overloadIndex) {
-		return store.lookupByNameAndIndex(targetClass, methodName,
+		return store.findFrom(targetClass, methodName,
 				overloadIndex);
 	}
 
 	public Vector listMembers(ClassInfo item) {
-		return store.listMembers(item);
+		return store.getHierarchy(item);
 	}
 
 	public ClassInfo findField(ClassInfo targetClass, String fieldName) {
-		return store.findField(targetClass, fieldName);
+		return store.resolveNested(targetClass, fieldName);
 	}
 
 	public ClassInfo findMethod(ClassInfo item, String methodDescriptor) {
-		return store.findMethod(item, methodDescriptor);
+		return store.resolveClassRef(item, methodDescriptor);
 	}
 
 	public ClassInfo findConstructor(ClassInfo targetClass,
 			String constructorDescriptor) {
-		return store.findConstructor(targetClass, constructorDescriptor);
+		return store.resolveMember(targetClass, constructorDescriptor);
 	}
 
 	public Vector getMethods() {
-		return store.getMethods();
+		return store.getAllClassNames();
 	}
 
 	public Vector getNestedClasses() {
-		return store.getNestedClasses();
+		return store.getAllInterfaceNames();
 	}
 
 	public Vector getSuperclasses() {
-		return store.getSuperclasses();
+		return store.getAllExceptionNames();
 	}
 
 	public ClassInfo lookupByName(String className) {
-		return store.lookupByName(className);
+		return store.findClassByName(className);
 	}
 
 	public Vector collectReferences(String targetClass,
 			ProgressListener progressListener) {
-		return store.collectReferences(targetClass, progressListener);
+		return store.collectDependents(targetClass, progressListener);
 	}
 
 	public Vector scanClass(String methodFilter, boolean searchAll,
 			boolean fieldFilter, boolean includeNested,
 			ProgressListener progressListener) {
-		return store.scanClass(methodFilter, searchAll, fieldFilter,
+		return store.searchMethods(methodFilter, searchAll, fieldFilter,
 				includeNested, progressListener);
 	}
 
 	public Vector scanPackage(String packageName, boolean searchAll,
 			boolean recursive, boolean includeNested,
 			ProgressListener progressListener) {
-		return store.scanPackage(packageName, searchAll, recursive,
+		return store.searchFields(packageName, searchAll, recursive,
 				includeNested, progressListener);
 	}
 

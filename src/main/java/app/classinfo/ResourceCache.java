@@ -175,7 +175,7 @@ public class ResourceCache implements Serializable
 		for (i = 0; i < _size; i++)
 		{
 			String name = (String)names.elementAt( i );
-			if (task != null) task.report( "Loading "+name );
+			if (task != null) task.advanceProgress( "Loading "+name );
 			findEntry( name,category );
 		}
 	}
@@ -449,8 +449,8 @@ public class ResourceCache implements Serializable
 			ci = (ClassInfo)v.elementAt(i);
 			if (ci == null) continue;
 
-			classNames[i] = ci.getClassName();
-			uids[i] = ci.getUID();
+			classNames[i] = ci.getQualifiedName();
+			uids[i] = Long.toString(ci.getUid());
 			kinds[i] = ci.getKind();
 			sizes[i] = ci.getSize();
 			isInterface[i] = ci.isInterface();

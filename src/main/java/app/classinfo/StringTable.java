@@ -111,7 +111,7 @@ class StringTable implements Serializable
 	public int register( ClassInfo ci )
 	{
 		int category;
-		category = ci.getCategory();
+		category = ci.getKind();
 
 		int index=0,pos;
 

@@ -99,7 +99,7 @@ public class TreeItem {
 			name2 = value.toString();
 			if(kind==TYPE_CLASS) {		
 				MethodInfo meth = (MethodInfo)value;
-				name2 = meth.getName3();
+				name2 = meth.getName();
 				idx = meth.getIndex();
 			} else if(kind==TYPE_METHOD) {		
 				ConstructorSignature sig = (ConstructorSignature)value;

@@ -103,7 +103,7 @@ public final class MethodParser {
         apply_type = new String(methodToks.elementAt(i).toString());
 
         // A leading modifier such as final is dropped and the next token is taken as the type.
-        if(Token.isModifierHash(apply_type.hashCode())){
+        if(Token.isModifierHash(Token.hashOf(apply_type))){
           apply_type = new String(methodToks.elementAt(++i).toString());
         }
 

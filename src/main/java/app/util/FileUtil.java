@@ -81,7 +81,7 @@ public final class FileUtil
     {
         int count = repos.size();
         if(listener != null)
-            listener.begin(count);
+            listener.setProgressMax(count);
         for(int i = 0; i < count; i++)
         {
             // For example, path "/x" and entry "a" give "/x/data/a" where the separator is "/".
@@ -92,11 +92,11 @@ public final class FileUtil
             if(clearme.exists())
                 deleteRecursive(clearme, null);
             if(listener != null)
-                listener.progress((new StringBuffer("Removed ")).append(fpath).toString());
+                listener.advanceProgress((new StringBuffer("Removed ")).append(fpath).toString());
         }
 
         if(listener != null)
-            listener.finish();
+            listener.reportCommandComplete();
     }
     public static String[] toStringArray(Vector vec)
     {
@@ -189,7 +189,7 @@ public final class FileUtil
         if(count < 1)
             return;
         if(listener != null)
-            listener.begin(count);
+            listener.setProgressMax(count);
 
         for(int i = 0; i < count; i++)
         {
@@ -205,11 +205,11 @@ public final class FileUtil
                 e.printStackTrace();
             }
             if(listener != null)
-                listener.progress((new StringBuffer("Removed ")).append(del.getName()).toString());
+                listener.advanceProgress((new StringBuffer("Removed ")).append(del.getName()).toString());
         }
 
         if(listener != null)
-            listener.finish();
+            listener.reportCommandComplete();
         // vec is reused for the directory list.
         vec.removeAllElements();
         collectDirectories(root, vec);
@@ -217,7 +217,7 @@ public final class FileUtil
         if(count < 1)
             return;
         if(listener != null)
-            listener.begin(count);
+            listener.setProgressMax(count);
         // directories are removed deepest first
         for(int i = count - 1; i >= 0; i--)
         {
@@ -231,11 +231,11 @@ public final class FileUtil
                 e.printStackTrace();
             }
             if(listener != null)
-                listener.progress((new StringBuffer("Removed ")).append(del.getName()).toString());
+                listener.advanceProgress((new StringBuffer("Removed ")).append(del.getName()).toString());
         }
 
         if(listener != null)
-            listener.finish();
+            listener.reportCommandComplete();
     }
 
     public static int skipLines(String s, int lim)

@@ -2,7 +2,7 @@ package app.util;
 
 /**
  * Constants compared against Token hashes. Keyword and multi-character operator values must equal
- * the hash that Token.setValue(int, int, String) stores (String.hashCode of the text), or the
+ * the hash that Token.setValue(int, int, String) stores (the JDK 1.1 String.hashCode of the text), or the
  * switch cases in Token never match. Single-character entries are the character code itself,
  * matching Token.setValue(int, int), which stores the type as the hash.
  */

@@ -16,8 +16,8 @@ public final class Token {
   private int type = -1;
   private String text;
   /**
-   * For words, hash is String.hashCode of the text. For single characters it is the type. For
-   * numbers it is 0.
+   * For words, hash is hashOf(text), the JDK 1.1 String hash. For single characters it is the type.
+   * For numbers it is 0.
    */
   private int position, hash;
   /**
@@ -81,10 +81,35 @@ public final class Token {
   public final void setValue(int type, int position, String str) {
     this.type = type;
     this.position = position;
-    // The hash must match the KeywordHashes constants, which are compared in the switches below. A
-    // null str throws here.
-    this.hash = str.hashCode();
+    // The hash must match the KeywordHashes constants, which are compared in the switches below;
+    // they were computed with the JDK 1.1 String hash, so hashOf is used rather than
+    // String.hashCode. A null str throws here.
+    this.hash = hashOf(str);
     this.text = str;
+  }
+
+  /**
+   * Returns the hash that JDK 1.1 String.hashCode gave for str, which the KeywordHashes constants
+   * and the literal hashes in the scanners were computed with. Below 16 characters every character
+   * is taken with multiplier 37; from 16 on, every (length / 8)th character with multiplier 39.
+   */
+  public static final int hashOf(String str) {
+    int h = 0;
+    int len = str.length();
+
+    if (len < 16) {
+      for (int i = 0; i < len; i++) {
+        h = (h * 37) + str.charAt(i);
+      }
+    } else {
+      int skip = len / 8;
+
+      for (int i = len, off = 0; i > 0; i -= skip, off += skip) {
+        h = (h * 39) + str.charAt(off);
+      }
+    }
+
+    return h;
   }
 
   /**

@@ -7,18 +7,18 @@ import app.classinfo.ClassInfo;
 import app.util.QuickSort;
 import app.util.ProgressListener;
 
-import com.sun.java.swing.JFrame;
-import com.sun.java.swing.JLabel;
-import com.sun.java.swing.JPanel;
-import com.sun.java.swing.JScrollPane;
-import com.sun.java.swing.JSplitPane;
-import com.sun.java.swing.JTree;
-import com.sun.java.swing.event.TreeSelectionEvent;
-import com.sun.java.swing.event.TreeSelectionListener;
-import com.sun.java.swing.tree.DefaultMutableTreeNode;
-import com.sun.java.swing.tree.TreeCellRenderer;
-import com.sun.java.swing.tree.TreePath;
-import com.sun.java.swing.tree.TreeSelectionModel;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTree;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeCellRenderer;
+import javax.swing.tree.TreePath;
+import javax.swing.tree.TreeSelectionModel;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -83,7 +83,7 @@ this.setLayout(new BorderLayout());
 this.setBackground(SystemColor.control);
 
 // The progress monitor must be set before buildTree, which reports each processed name to it.
-progressMonitor.setMessage("Finding dependecies...");
+progressMonitor.reportStatus("Finding dependecies...");
 buildTree();
 
 frame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR)); // Set the cursor as regular.
@@ -108,14 +108,14 @@ dependencyGraph=repository.getClassLoader();
 if(dependencyGraph!=null)
 {
 // One progress step per top-level name.
-progressMonitor.setMaximum(packageNames.length);
+progressMonitor.setProgressMax(packageNames.length);
 
 for(int i=0;i<packageNames.length;i++)
 {
-progressMonitor.setNote(new StringBuffer("Processing ").append(packageNames[i]).toString());
+progressMonitor.advanceProgress(new StringBuffer("Processing ").append(packageNames[i]).toString());
 addPackageNode(rootNode,packageNames[i]);
 } // End of 'for(int i=0;i<packageNames.length;i++)'.
-progressMonitor.finish();
+progressMonitor.reportCommandComplete();
 } // End of 'if(dependencyGraph!=null)'.
 tree=new JTree(rootNode);
 tree.setCellRenderer(this);

@@ -7,20 +7,20 @@ import app.classinfo.TreeItem;
 import app.util.FileUtil;
 import app.util.ProgressListener;
 
-import com.sun.java.swing.AbstractButton;
-import com.sun.java.swing.JButton;
-import com.sun.java.swing.JCheckBox;
-import com.sun.java.swing.JComboBox;
-import com.sun.java.swing.JDialog;
-import com.sun.java.swing.JFrame;
-import com.sun.java.swing.JLabel;
-import com.sun.java.swing.JList;
-import com.sun.java.swing.JOptionPane;
-import com.sun.java.swing.JPanel;
-import com.sun.java.swing.JScrollPane;
-import com.sun.java.swing.JTextField;
-import com.sun.java.swing.border.EtchedBorder;
-import com.sun.java.swing.text.JTextComponent;
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
+import javax.swing.text.JTextComponent;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
@@ -211,9 +211,9 @@ class FindFieldDialog extends JDialog {
             FindFieldDialog.this.panel.setCursor(Cursor.getPredefinedCursor(3));
             setCursor(Cursor.getPredefinedCursor(3));
             // scanPackage reports progress through this panel, which can rewrite the title during
-            // the scan. resetTitle restores it afterwards whether or not the scan succeeded.
+            // the scan. reportCommandComplete restores it afterwards whether or not the scan succeeded.
             Vector fields = FindFieldDialog.this.index.scanPackage(FindFieldDialog.this.category, searchInterfaces, searchClasses, searchExceptions, this);
-            resetTitle();
+            reportCommandComplete();
             // On this early return the wait cursors set above are not reset.
             if (fields == null) {
                 FindFieldDialog.this.showError(new StringBuffer("Failed to list Fields in ").append(FindFieldDialog.this.category).toString());
@@ -248,7 +248,7 @@ class FindFieldDialog extends JDialog {
         /**
          * Ignores null so the title is never cleared by a missing string.
          */
-        public void setTitle2(String s) {
+        public void reportStatus(String s) {
             if (s != null) {
                 FindFieldDialog.this.setTitle(s);
             }
@@ -257,17 +257,17 @@ class FindFieldDialog extends JDialog {
         /**
          * Example: a count of 42 gives the title "Processing 42 objects...".
          */
-        public void setProcessingCount(int count) {
+        public void setProgressMax(int count) {
             FindFieldDialog.this.setTitle(new StringBuffer("Processing ").append(count).append(" objects...").toString());
         }
 
-        public void setMessage(String msg) {
+        public void advanceProgress(String msg) {
             if (msg != null) {
                 FindFieldDialog.this.setTitle(msg);
             }
         }
 
-        public void resetTitle() {
+        public void reportCommandComplete() {
             FindFieldDialog.this.setTitle("Field Finder");
         }
 

@@ -7,18 +7,18 @@ import app.classinfo.TreeItem;
 import app.util.FileUtil;
 import app.util.ProgressListener;
 
-import com.sun.java.swing.JButton;
-import com.sun.java.swing.JCheckBox;
-import com.sun.java.swing.JComboBox;
-import com.sun.java.swing.JDialog;
-import com.sun.java.swing.JFrame;
-import com.sun.java.swing.JLabel;
-import com.sun.java.swing.JList;
-import com.sun.java.swing.JOptionPane;
-import com.sun.java.swing.JPanel;
-import com.sun.java.swing.JScrollPane;
-import com.sun.java.swing.JTextField;
-import com.sun.java.swing.border.EtchedBorder;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
@@ -268,12 +268,12 @@ class FindMethodDialog
 			parentPanel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			// This panel is passed as the progress listener, so the scan updates the dialog title
-			// through showProgress and showMessage.
+			// through setProgressMax and advanceProgress.
 			Vector methods = repository.scanClass(selectedPackage,
 				interfaces,classes,exceptions,this);
 			// The title is restored before the null check so a failed scan does not leave a
 			// progress title.
-			resetTitle();
+			reportCommandComplete();
 			if(methods == null )
 			{
 				showError("Failed to list methods in " + selectedPackage);
@@ -286,14 +286,14 @@ class FindMethodDialog
 			for(int i=0; i<len; ++i)
 			{
 				item = (TreeItem)methods.elementAt(i);
-				// Entries with no item, no MethodInfo value or no getName3 text are skipped rather
+				// Entries with no item, no MethodInfo value or no getName text are skipped rather
 				// than failing the search.
 				if(item == null) continue;
 				mi = (MethodInfo)item.getValue();
 				if(mi == null) continue;
-				String signature = mi.getName3();
+				String signature = mi.getName();
 				if(signature == null) continue;
-				// A substring match, so "get" finds every method whose getName3 text contains it
+				// A substring match, so "get" finds every method whose getName text contains it
 				// anywhere.
 				if(signature.toLowerCase().indexOf(searchText) >= 0)
 					filteredMethods.addElement(item);
@@ -305,7 +305,7 @@ class FindMethodDialog
 			this.repaint();
 		}
 
-		public void setDialogTitle(String s)
+		public void reportStatus(String s)
 		{
 			if(s == null) return;
 			((Dialog)FindMethodDialog.this).setTitle(s);
@@ -314,19 +314,19 @@ class FindMethodDialog
 		/**
 		 * Called during a scan to show how many objects have been processed so far.
 		 */
-		public void showProgress(int num)
+		public void setProgressMax(int num)
 		{
 			((Dialog)FindMethodDialog.this).setTitle(
 				"Processing " + num + " objects...");
 		}
 
-		public void showMessage(String msg)
+		public void advanceProgress(String msg)
 		{
 			if(msg == null) return;
 			((Dialog)FindMethodDialog.this).setTitle(msg);
 		}
 
-		public void resetTitle()
+		public void reportCommandComplete()
 		{
 			((Dialog)FindMethodDialog.this).setTitle("Method Finder");
 		}
@@ -347,37 +347,37 @@ class FindMethodDialog
 			methodField.setText("");
 
 			this.add(packageCombo,
-				new LayoutConstraints(1,0,2,2,0,0,
+				new GridBagConstraints(1,0,2,2,0,0,
 					GridBagConstraints.CENTER,
 					GridBagConstraints.BOTH,
 					new Insets(0,0,0,0),76,0));
 			this.add(packageLabel,
-				new LayoutConstraints(0,0,1,1,0,0,
+				new GridBagConstraints(0,0,1,1,0,0,
 					GridBagConstraints.CENTER,
 					GridBagConstraints.BOTH,
 					new Insets(0,0,0,0),0,0));
 			this.add(interfacesBox,
-				new LayoutConstraints(0,2,1,1,0,0,
+				new GridBagConstraints(0,2,1,1,0,0,
 					GridBagConstraints.CENTER,
 					GridBagConstraints.BOTH,
 					new Insets(0,0,0,0),0,0));
 			this.add(classesBox,
-				new LayoutConstraints(1,2,1,1,0,0,
+				new GridBagConstraints(1,2,1,1,0,0,
 					GridBagConstraints.CENTER,
 					GridBagConstraints.BOTH,
 					new Insets(0,0,0,0),0,0));
 			this.add(exceptionsBox,
-				new LayoutConstraints(2,2,1,1,0,0,
+				new GridBagConstraints(2,2,1,1,0,0,
 					GridBagConstraints.CENTER,
 					GridBagConstraints.BOTH,
 					new Insets(0,0,0,0),0,0));
 			this.add(methodLabel,
-				new LayoutConstraints(0,3,1,1,0,0,
+				new GridBagConstraints(0,3,1,1,0,0,
 					GridBagConstraints.CENTER,
 					GridBagConstraints.BOTH,
 					new Insets(0,0,0,0),0,0));
 			this.add(methodField,
-				new LayoutConstraints(1,3,2,1,0,0,
+				new GridBagConstraints(1,3,2,1,0,0,
 					GridBagConstraints.CENTER,
 					GridBagConstraints.BOTH,
 					new Insets(0,0,0,0),0,0));

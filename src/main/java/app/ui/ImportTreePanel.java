@@ -7,14 +7,14 @@ import app.classinfo.VectorMap;
 
 import app.util.QuickSort;
 
-import com.sun.java.swing.JFrame;
-import com.sun.java.swing.JLabel;
-import com.sun.java.swing.JPanel;
-import com.sun.java.swing.JScrollPane;
-import com.sun.java.swing.JTree;
-import com.sun.java.swing.tree.DefaultMutableTreeNode;
-import com.sun.java.swing.tree.TreeCellRenderer;
-import com.sun.java.swing.tree.TreeSelectionModel;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeCellRenderer;
+import javax.swing.tree.TreeSelectionModel;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -79,7 +79,7 @@ public class ImportTreePanel extends JPanel implements TreeCellRenderer  {
 	
 	// The group nodes are filled from the collector accessors as they stand, so the group labels
 	// do not follow the accessor names; a null collector or source list fails here.
-	NameCollector nameCollector = model.getClassInfo2();
+	NameCollector nameCollector = model.getFields();
 	VectorMap attribs = model.getAttributes();
 	DirtyStringList src = model.getSourceFile();
 	

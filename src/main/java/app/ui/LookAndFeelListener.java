@@ -1,11 +1,11 @@
 package app.ui;
 
-import com.sun.java.swing.JFrame;
-import com.sun.java.swing.JPanel;
-import com.sun.java.swing.JRadioButtonMenuItem;
-import com.sun.java.swing.SwingUtilities;
-import com.sun.java.swing.UIManager;
-import com.sun.java.swing.UnsupportedLookAndFeelException;
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.JRadioButtonMenuItem;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.UnsupportedLookAndFeelException;
 
 import java.awt.Cursor;
 import java.awt.event.ItemEvent;
@@ -42,7 +42,7 @@ public class LookAndFeelListener implements ItemListener {
                     UIManager.setLookAndFeel("com.sun.java.swing.plaf.motif.MotifLookAndFeel");
                     SwingUtilities.updateComponentTreeUI(this.frame);
                 } else if (towhat.equals("Metal Style UI")) {
-                    UIManager.setLookAndFeel("com.sun.java.swing.plaf.metal.MetalLookAndFeel");
+                    UIManager.setLookAndFeel("javax.swing.plaf.metal.MetalLookAndFeel");
                     SwingUtilities.updateComponentTreeUI(this.frame);
                 }
             } catch (UnsupportedLookAndFeelException e) {

@@ -5,19 +5,18 @@ import app.classinfo.ClassRepository;
 
 import app.util.QuickSort;
 
-import app.navigation.Navigator;
 
-import com.sun.java.swing.JFrame;
-import com.sun.java.swing.JList;
-import com.sun.java.swing.JPanel;
-import com.sun.java.swing.JScrollPane;
-import com.sun.java.swing.JSplitPane;
-import com.sun.java.swing.JTable;
-import com.sun.java.swing.ListModel;
-import com.sun.java.swing.ListSelectionModel;
-import com.sun.java.swing.event.ListSelectionEvent;
-import com.sun.java.swing.event.ListSelectionListener;
-import com.sun.java.swing.table.AbstractTableModel;
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTable;
+import javax.swing.ListModel;
+import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+import javax.swing.table.AbstractTableModel;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
@@ -35,7 +34,7 @@ class PackageBrowser
   PackageBrowser(JPanel parent,
                  JFrame frame,
                  ClassRepository lookupIndex,
-                 Navigator listener) {
+                 SourceExplorer.ViewListener listener) {
     source = lookupIndex;
     parentPanel = parent;
     this.frame = frame;
@@ -411,7 +410,7 @@ class PackageBrowser
   /**
    * Receives requests to show a package view.
    */
-  private Navigator listener;
+  private SourceExplorer.ViewListener listener;
 
   /**
    * Importer Index;

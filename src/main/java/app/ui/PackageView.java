@@ -6,19 +6,18 @@ import app.classinfo.ResourceCache;
 
 import app.util.QuickSort;
 
-import navigation.Navigator;
 
-import com.sun.java.swing.JComponent;
-import com.sun.java.swing.JFrame;
-import com.sun.java.swing.JList;
-import com.sun.java.swing.JOptionPane;
-import com.sun.java.swing.JPanel;
-import com.sun.java.swing.JScrollPane;
-import com.sun.java.swing.JSplitPane;
-import com.sun.java.swing.JTabbedPane;
-import com.sun.java.swing.border.BevelBorder;
-import com.sun.java.swing.event.ListSelectionEvent;
-import com.sun.java.swing.event.ListSelectionListener;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+import javax.swing.border.BevelBorder;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
@@ -42,7 +41,7 @@ class PackageView extends JPanel
    PackageView(JPanel parentPanel,
                JFrame frame,
 	       ClassRepository database,
-	       Navigator navigator)
+	       SourceExplorer.ViewListener navigator)
    {
       this.setDoubleBuffered(true);
       this.setLayout(new BorderLayout());
@@ -372,6 +371,6 @@ class PackageView extends JPanel
    private String[]  packageNames;
    private TabsPanel panel;
    private String    selectedPackage;
-   private Navigator navigator;
+   private SourceExplorer.ViewListener navigator;
    private Hashtable         cache = new Hashtable();
 }

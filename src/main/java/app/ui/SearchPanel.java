@@ -8,19 +8,19 @@ import app.util.FileTreeScanner;
 import app.util.JavaLexer;
 import app.util.ProgressListener;
 
-import com.sun.java.swing.JButton;
-import com.sun.java.swing.JCheckBox;
-import com.sun.java.swing.JComboBox;
-import com.sun.java.swing.JComponent;
-import com.sun.java.swing.JFrame;
-import com.sun.java.swing.JLabel;
-import com.sun.java.swing.JList;
-import com.sun.java.swing.JOptionPane;
-import com.sun.java.swing.JPanel;
-import com.sun.java.swing.JScrollPane;
-import com.sun.java.swing.JTabbedPane;
-import com.sun.java.swing.JTextField;
-import com.sun.java.swing.border.BevelBorder;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.border.BevelBorder;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
@@ -271,33 +271,33 @@ class SearchPanel
         dirCombo.setEditable(true);
 
         panel.setLayout(gridLayout);
-        panel.add(findButton, new LayoutConstraints(0,6,1,1,0.0,0.0
+        panel.add(findButton, new GridBagConstraints(0,6,1,1,0.0,0.0
         ,GridBagConstraints.CENTER,GridBagConstraints.BOTH, new Insets(0,0,0,0), 0,0));
-        panel.add(stopButton, new LayoutConstraints(2,6,1,1,0.0,0.0
+        panel.add(stopButton, new GridBagConstraints(2,6,1,1,0.0,0.0
         ,GridBagConstraints.CENTER,GridBagConstraints.BOTH, new Insets(0,0,0,0), 0,0));
-        panel.add(matchCaseBox, new LayoutConstraints(0,3,2,1,0.0,0.0
+        panel.add(matchCaseBox, new GridBagConstraints(0,3,2,1,0.0,0.0
         ,GridBagConstraints.CENTER,GridBagConstraints.BOTH, new Insets(0,0,0,0), 0,0));
-        panel.add(matchExactBox, new LayoutConstraints(2,3,1,1,0.0,0.0
+        panel.add(matchExactBox, new GridBagConstraints(2,3,1,1,0.0,0.0
         ,GridBagConstraints.CENTER,GridBagConstraints.BOTH, new Insets(0,0,0,0), 0,0));
         // An internal x padding of 55 widens the text field beyond its preferred width. The same
         // is done for the directory combo box.
-        panel.add(findField, new LayoutConstraints(1,2,3,1,0.0,0.0
+        panel.add(findField, new GridBagConstraints(1,2,3,1,0.0,0.0
         ,GridBagConstraints.CENTER,GridBagConstraints.BOTH, new Insets(0,0,0,0), 55,0));
-        panel.add(findLabel, new LayoutConstraints(0,2,1,1,0.0,0.0
+        panel.add(findLabel, new GridBagConstraints(0,2,1,1,0.0,0.0
         ,GridBagConstraints.CENTER,GridBagConstraints.BOTH, new Insets(0,0,0,0), 0,0));
-        panel.add(lineCommentBox, new LayoutConstraints(2,4,1,1,0.0,0.0
+        panel.add(lineCommentBox, new GridBagConstraints(2,4,1,1,0.0,0.0
         ,GridBagConstraints.CENTER,GridBagConstraints.BOTH, new Insets(0,0,0,0), 0,0));
-        panel.add(blockCommentBox, new LayoutConstraints(0,4,1,1,0.0,0.0
+        panel.add(blockCommentBox, new GridBagConstraints(0,4,1,1,0.0,0.0
         ,GridBagConstraints.CENTER,GridBagConstraints.BOTH, new Insets(0,0,0,0), 0,0));
-        panel.add(sourceCodeBox, new LayoutConstraints(0,5,1,1,0.0,0.0
+        panel.add(sourceCodeBox, new GridBagConstraints(0,5,1,1,0.0,0.0
         ,GridBagConstraints.CENTER,GridBagConstraints.BOTH, new Insets(0,0,0,0), 0,0));
-        panel.add(dirLabel, new LayoutConstraints(0,0,1,1,0.0,0.0
+        panel.add(dirLabel, new GridBagConstraints(0,0,1,1,0.0,0.0
         ,GridBagConstraints.CENTER,GridBagConstraints.BOTH, new Insets(0,0,0,0), 0,0));
-        panel.add(dirCombo, new LayoutConstraints(2,0,3,1,0.0,0.0
+        panel.add(dirCombo, new GridBagConstraints(2,0,3,1,0.0,0.0
         ,GridBagConstraints.CENTER,GridBagConstraints.BOTH, new Insets(0,0,0,0), 55,0));
-        panel.add(classFilesBox, new LayoutConstraints(2,5,1,1,0.0,0.0
+        panel.add(classFilesBox, new GridBagConstraints(2,5,1,1,0.0,0.0
         ,GridBagConstraints.CENTER,GridBagConstraints.BOTH, new Insets(0,0,0,0), 0,0));
-        panel.add(closeButton, new LayoutConstraints(3,6,1,1,0.0,0.0
+        panel.add(closeButton, new GridBagConstraints(3,6,1,1,0.0,0.0
         ,GridBagConstraints.CENTER,GridBagConstraints.BOTH, new Insets(0,0,0,0), 0,0));
 
         return panel;
@@ -380,7 +380,7 @@ class SearchPanel
         // Check if the progress listener is passed
         if (progress != null) {
             // set the total files count
-            progress.setFileCount(numberOfFiles);
+            progress.setProgressMax(numberOfFiles);
         }
 
         // scan all files
@@ -391,7 +391,7 @@ class SearchPanel
 
             // Check if the progress listener is passed
             if (progress != null) {
-             progress.setStatus(new StringBuffer("Searching ").append(sourceFile)
+             progress.advanceProgress(new StringBuffer("Searching ").append(sourceFile)
                                                               .toString());
             }
 
@@ -491,7 +491,7 @@ class SearchPanel
         }
 
         if (progress != null) {
-            progress.done();
+            progress.reportCommandComplete();
         }
     }
 

@@ -11,19 +11,19 @@ import app.util.ProgressListener;
 import app.importer.ScanListener;
 import app.importer.ImportManager;
 
-import com.sun.java.swing.ButtonGroup;
-import com.sun.java.swing.JFrame;
-import com.sun.java.swing.JLabel;
-import com.sun.java.swing.JMenu;
-import com.sun.java.swing.JMenuBar;
-import com.sun.java.swing.JMenuItem;
-import com.sun.java.swing.JOptionPane;
-import com.sun.java.swing.JPanel;
-import com.sun.java.swing.JProgressBar;
-import com.sun.java.swing.JRadioButtonMenuItem;
-import com.sun.java.swing.KeyStroke;
-import com.sun.java.swing.UIManager;
-import com.sun.java.swing.border.EtchedBorder;
+import javax.swing.ButtonGroup;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JProgressBar;
+import javax.swing.JRadioButtonMenuItem;
+import javax.swing.KeyStroke;
+import javax.swing.UIManager;
+import javax.swing.border.EtchedBorder;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
@@ -149,8 +149,8 @@ public class SourceExplorer extends JPanel implements ActionListener, ProgressLi
 		toolsMenu.setEnabled(dataLoaded);
 
 
-		// Re-Import All is enabled only while getFields() is empty and is disabled otherwise.
-		if(workspace.getFields().isEmpty() ) {
+		// Re-Import All is enabled only while getFields() has names and is disabled otherwise.
+		if(workspace.getFields().hasNames() ) {
 			setMenuItemEnabled("Re-Import All", true);
 		}
 		else {
@@ -324,7 +324,6 @@ public class SourceExplorer extends JPanel implements ActionListener, ProgressLi
 			if(commandThread != null && commandThread.isAlive()) {
 							try {
 								    commandThread.stop();
- 								    commandThread.destroy();
 							    } catch (Exception ex) {}        
             }
 
@@ -579,7 +578,7 @@ public class SourceExplorer extends JPanel implements ActionListener, ProgressLi
 				if(docgen != null)
 					docgen.add(path);
 				if(javaDocsView != null)
-					javaDocsView.refreshView();
+					javaDocsView.reload();
 
 			}
 
@@ -770,7 +769,6 @@ public class SourceExplorer extends JPanel implements ActionListener, ProgressLi
 			return;
 		if(commandThread.isAlive()) {
 			commandThread.stop();
-			commandThread.destroy();
 		}
 	}
 

@@ -1,0 +1,43 @@
+package app.ui;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+
+import javax.swing.JFrame;
+
+import org.junit.Test;
+
+import app.classinfo.LicenseFile;
+import app.classinfo.TestWorkspace;
+
+public class StartTest {
+
+	@Test
+	public void licenceCheckRefusesDirectoryWithoutLicenceFile() throws Exception {
+		File dir = TestWorkspace.newDir();
+		assertEquals(LicenseFile.ERROR_LICENSE_READ, LicenseFile.checkLicense(dir.getAbsolutePath()));
+		assertEquals(LicenseFile.ERROR_INVALID_DIR, LicenseFile.checkLicense(new File(dir, "none").getPath()));
+	}
+
+	@Test
+	public void windowOpensWithMenusThatFollowTheWorkspace() throws Exception {
+		File src = TestWorkspace.newDir();
+		TestWorkspace.write(src, "p/A.java", "package p;\npublic class A {}\n");
+		JFrame frame = Main.openWindow(TestWorkspace.newDir().getAbsolutePath());
+		try {
+			assertEquals("Source Explorer for Java v0.1", frame.getTitle());
+			assertEquals(8, frame.getJMenuBar().getMenuCount());
+			assertFalse(UiDriver.menu(frame, "Views").isEnabled());
+			assertFalse(UiDriver.menu(frame, "Smart Find").isEnabled());
+
+			UiDriver.item(frame, "Import", "Java Source Files").doClick();
+			UiDriver.answer(src.getAbsolutePath(), "OK");
+			UiDriver.waitFor(() -> UiDriver.menu(frame, "Views").isEnabled());
+			assertTrue(UiDriver.menu(frame, "Smart Find").isEnabled());
+			assertTrue(UiDriver.item(frame, "File", "Re-Import All").isEnabled());
+		} finally {
+			frame.dispose();
+		}
+	}
+}

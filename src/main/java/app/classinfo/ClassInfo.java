@@ -388,12 +388,12 @@ public final class ClassInfo implements java.io.Serializable
 	
 		simpleName = FileUtil.getSimpleName( simpleName );
 		int dollar = simpleName.indexOf( '$' );
-		// For "Outer$Inner" this gives outerName "Outer" and, because the end index drops the last
-		// character, simpleName "Inne"; a leading '$' (dollar == 0) is not split.
+		// For "Outer$Inner" this gives outerName "Outer" and simpleName "Inner"; a leading '$'
+		// (dollar == 0) is not split.
 		if( dollar > 0 )
 		{
 			outerName = simpleName.substring( 0, dollar );
-			simpleName = simpleName.substring( ( dollar + 1 ), ( simpleName.length() - 1 ));
+			simpleName = simpleName.substring( ( dollar + 1 ), simpleName.length() );
 		}
 	
 		// modifiers is assigned again below, so this first read is overwritten with the same
@@ -406,12 +406,11 @@ public final class ClassInfo implements java.io.Serializable
 		    superName = superName;
 		}
 
-		// When a declaring class exists, outerName is replaced with its full binary name, so
-		// getQualifiedName can repeat the package, e.g. "a.b.a.b.Outer$Inner".
+		// When a declaring class exists, outerName is replaced with its name without the package.
 		Class oc = clazz.getDeclaringClass();
 		if( oc != null )
 		{
-		    outerName = oc.getName();
+		    outerName = FileUtil.getSimpleName( oc.getName() );
 		    outerName = outerName;
 		}
 

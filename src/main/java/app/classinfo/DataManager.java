@@ -680,7 +680,7 @@ public class DataManager implements ClassRepository {
 			for (int j = 0; j < i; j++) {
 				name = (String) interfaceNames.elementAt(j);
 				FileUtil.appendAll(accumulated, manager
-						.importJavaClassFile(name));
+						.importJarFile(name));
 			}
 		}
 

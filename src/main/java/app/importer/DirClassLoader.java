@@ -157,8 +157,8 @@ public final class DirClassLoader extends ClassLoader
 
       ClassInfo classData = new ClassInfo(loadedClass, filesize, classFile.lastModified());
 
-      // only classes whose name contains '$' are collected
-      if (classname.indexOf('$') >= 0) {
+      // only top-level classes are collected; nested ones come with their outer class
+      if (classname.indexOf('$') < 0) {
 	loadedClasses.addElement(classData);
       }
     }
@@ -220,6 +220,17 @@ public final class DirClassLoader extends ClassLoader
 
 	e.printStackTrace();
 	throw new ClassNotFoundException(className);
+      }
+    }
+
+  // defines the class held in one class file, whatever its name
+  public final Class defineClassFile(String path) throws IOException, ClassNotFoundException
+    {
+      byte[] classData = java.nio.file.Files.readAllBytes(new File(path).toPath());
+      try {
+	return defineClass(null, classData, 0, classData.length);
+      } catch (ClassFormatError e) {
+	throw new ClassNotFoundException(path, e);
       }
     }
 

@@ -37,7 +37,7 @@ public final class FieldParser {
     for (i = 1; i < hashes.length; i++) {
       token = (Token) fieldToks.elementAt(i);
 
-      if (hashes[i] == '=' || hashes[i] == ';') {
+      if (hashes[i] == '=' || hashes[i] == ';' || hashes[i] == ',') {
         break;
       } else if (hashes[i] == '[' || hashes[i] == ']') {
         fieldType += token.toString();
@@ -52,8 +52,8 @@ public final class FieldParser {
 
     // look ahead in case of multiple field declaration
     String initCode = "";
-    // The index is advanced past the '=' or ';' that ended the first scan.
-    for (++i; i < hashes.length; i++) {
+    // The scan resumes at the '=', ';' or ',' that ended the first scan.
+    for (; i < hashes.length; i++) {
       token = (Token) fieldToks.elementAt(i);
 
       if (hashes[i] == '{') {

@@ -157,9 +157,9 @@ public class ImportManager{
         Class c = null;
         try
         {
-            // The argument is resolved as a class name on the class path and then, below, as a
-            // file path for size and timestamp, so both readings use the same string.
-            c = Class.forName(fname);
+            // The class is defined from the file's bytes; the same path gives size and timestamp
+            // below.
+            c = new DirClassLoader(null, listener).defineClassFile(fname);
         }
         catch(Exception e)
         {
@@ -183,7 +183,7 @@ public class ImportManager{
             long fsize = fi.length();
             Vector result = new Vector();
             result.addElement(new ClassInfo(c, fsize, fi.lastModified()));
-            database.addMethodName(fname);
+            database.addFieldName(fname);
             return result;
         }
         catch(Exception e)
@@ -207,7 +207,7 @@ public class ImportManager{
         // The collecting loader receives the listener as it is at this moment, so a listener set
         // later does not see this import.
         DirClassLoader cl = new DirClassLoader(fname, listener);
-        database.addFieldName(fname);
+        database.addInterfaceName(fname);
         return cl.collectClasses();
     }
 
@@ -229,7 +229,7 @@ public class ImportManager{
             return null;
         }
         ClassFileScanner cscanner = new ClassFileScanner(fname, listener);
-        database.addInterfaceName(fname);
+        database.addMethodName(fname);
         return cscanner.scan();
     }
 

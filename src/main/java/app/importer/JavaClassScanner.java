@@ -265,8 +265,9 @@ public final class JavaClassScanner {
         if (name == null) return CODE_9;
 
         if (name.getHash() != '{') {
-          // not a block: push the token back and keep scanning
+          // not a block: push the token back and read the keyword as a modifier
           classTokens.pushBack();
+          break;
         }
         else {
           classTokens.skipBlock('{', '}', 1); // skip it!
@@ -343,7 +344,7 @@ public final class JavaClassScanner {
         if (methodName.equals(className)) {
           epaf = CODE_2;
         }
-	classTokens.collectTo(OPEN_BRACE_TOKENS, methodToks);
+	classTokens.collectTo(BODY_END_TOKENS, methodToks);
       }
       else if (endToken == '=' || endToken == ';') {
         epaf = CODE_3;

@@ -76,7 +76,7 @@ public final class SourceFileScanner implements Cloneable
                     // Get the file information and set it into the ClassInfo.
                     newClass.setLocation(jsFile.getParent(),jsFile.getName());
                     newClass.setSize(tokenizer.getSize());
-                    newClass.setUid(tokenizer.getLastModified());
+                    newClass.setTimestamp(tokenizer.getLastModified());
 
                     // Create a duplicate of the import scope object so that
                     // each top-level ClassInfo object has its own CompilationUnit object.
@@ -165,6 +165,7 @@ public final class SourceFileScanner implements Cloneable
         int tid = 0;
         Token tkn = null;
         importTokens.removeAllElements();
+        startLine = 0;
         while((tkn = tokenizer.next()) != null)
         {
             tid = tkn.getHash();
@@ -209,6 +210,7 @@ public final class SourceFileScanner implements Cloneable
             {
                 // After a modifier, the modifiers up to "class" or "interface" are collected and
                 // turned into flags; more than three is only logged.
+                tokenizer.pushBack();
                 tid = tokenizer.readUntil(importStopTokens, importTokens);
                 if(tid == -1)
                 {

@@ -187,6 +187,7 @@ public class SourceExplorer extends JPanel implements ActionListener, ProgressLi
 		addMenuItem(fileMenu, "Load All Imported Data");
 		addMenuItem(fileMenu, "Re-Import All");
 		addMenuItem(fileMenu, "Remove All Data");
+		addMenuItem(fileMenu, "Save Log to file");
 		addMenuItem(fileMenu, "Exit");
 
 		addMenuItem(importMenu, "Java Source Files");
@@ -195,6 +196,7 @@ public class SourceExplorer extends JPanel implements ActionListener, ProgressLi
 		addMenuItem(importMenu, "Java Class Files.");
 		addMenuItem(importMenu, "Java ZIP/Jar File");
 		addMenuItem(importMenu, "Java Source File");
+		addMenuItem(importMenu, "Java Class File");
 		addMenuItem(importMenu, "Java Docs");
 		addMenuItem(importMenu, "Load Dynamic Library");
 		addMenuItem(importMenu, "Load System Library");
@@ -781,7 +783,7 @@ public class SourceExplorer extends JPanel implements ActionListener, ProgressLi
 			fileDialog = new FileDialog(frame);
 		String path = settings.getText();
 		fileDialog.setDirectory(path);
-		fileDialog.setMode(FileDialog.LOAD);
+		fileDialog.setMode(FileDialog.SAVE);
 		fileDialog.show();
 		String file = fileDialog.getFile();
 		path = fileDialog.getDirectory();

@@ -232,10 +232,9 @@ public class StringTable implements Serializable {
 
     // Initialise dictionary.
     byte[] b = sbString.toString().getBytes();
-    // setDictionary is called once, before the loop; the same Deflater is then reused for every
-    // file.
+    // The same Deflater is reused for every file; reset() drops the dictionary, so it is set again
+    // after each reset.
     Deflater compresser = new Deflater();
-    compresser.setDictionary(b);
 
     // Collect all file names
     Vector vFiles = new Vector(10000);
@@ -246,6 +245,7 @@ public class StringTable implements Serializable {
     for (int i = 0; i < iSize; i++) {
       // Resets the stream state before each file so that every output can be inflated on its own.
       compresser.reset(); //Reset the state of existing dictionary for a fresh start
+      compresser.setDictionary(b);
 
       File f = (File) vFiles.elementAt(i);
 

@@ -28,6 +28,8 @@ public class StartTest {
 		try {
 			assertEquals("Source Explorer for Java v0.1", frame.getTitle());
 			assertEquals(8, frame.getJMenuBar().getMenuCount());
+			assertEquals(UiDriver.menu(frame, "File").getItem(3), UiDriver.item(frame, "File", "Save Log to file"));
+			assertEquals(UiDriver.menu(frame, "Import").getItem(4), UiDriver.item(frame, "Import", "Java Class File"));
 			assertFalse(UiDriver.menu(frame, "Views").isEnabled());
 			assertFalse(UiDriver.menu(frame, "Smart Find").isEnabled());
 
@@ -36,6 +38,12 @@ public class StartTest {
 			UiDriver.waitFor(() -> UiDriver.menu(frame, "Views").isEnabled());
 			assertTrue(UiDriver.menu(frame, "Smart Find").isEnabled());
 			assertTrue(UiDriver.item(frame, "File", "Re-Import All").isEnabled());
+
+			UiDriver.item(frame, "File", "Remove All Data").doClick();
+			UiDriver.waitFor(() -> !UiDriver.menu(frame, "Views").isEnabled());
+			assertFalse(UiDriver.item(frame, "File", "Remove All Data").isEnabled());
+			UiDriver.item(frame, "File", "Re-Import All").doClick();
+			UiDriver.waitFor(() -> UiDriver.menu(frame, "Views").isEnabled());
 		} finally {
 			frame.dispose();
 		}

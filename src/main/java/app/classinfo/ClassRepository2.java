@@ -930,7 +930,7 @@ class ClassRepository2
 	String parentName = current.getSuperName();
 	if (parentName != null)
 	{
-	String currentPackage = current.getPackageName();
+	String currentPackage = current.getParentPackage();
 	if (type == 0)
 	other = findInPackage (
 	currentPackage, parentName, type);

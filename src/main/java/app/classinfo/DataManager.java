@@ -789,7 +789,7 @@ public class DataManager implements ClassRepository {
 	/**
 	 * Loads a native library file, or every .dll/.DLL file found under a directory, and records
 	 * each path in importFileInfo under the kind chosen by the flag. It returns false only for a
-	 * null or missing file. An empty directory returns true without calling complete().
+	 * null or missing file. An empty directory returns true without calling reportCommandComplete().
 	 */
 	public boolean loadFile(File file, boolean arrayTypeNames,
 			ProgressListener progressListener) {
@@ -837,7 +837,7 @@ public class DataManager implements ClassRepository {
 							}
 
 							if (arrayTypeNames) {
-								System.loadLibrary(filePath);
+								System.load(filePath);
 								importFileInfo.addArrayTypeName(filePath);
 							} else {
 								System.load(filePath);
@@ -860,7 +860,7 @@ public class DataManager implements ClassRepository {
 			}
 
 			if (arrayTypeNames) {
-				System.loadLibrary(filePath);
+				System.load(filePath);
 				importFileInfo.addArrayTypeName(filePath);
 			} else {
 				System.load(filePath);

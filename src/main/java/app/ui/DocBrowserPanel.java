@@ -189,8 +189,8 @@ public class DocBrowserPanel extends JPanel implements ListSelectionListener, Hy
     splitter.setDividerSize(4);
     
     loadPaths();
-    if (searchKeys != null)
-      entryList.setListData(searchKeys);
+    if (paths != null)
+      entryList.setListData(paths);
     
     add(splitter, BorderLayout.CENTER);
   }
@@ -258,9 +258,11 @@ public class DocBrowserPanel extends JPanel implements ListSelectionListener, Hy
   }
   
   /**
-   * The viewer fires this for every hyperlink event type, and each one loads the url.
+   * The viewer fires this for every hyperlink event type; only an activated link loads its url.
    */
   public void hyperlinkUpdate(HyperlinkEvent evt)  {
+    if (evt.getEventType() != HyperlinkEvent.EventType.ACTIVATED)
+      return;
     
     navigatedByLink = true;
     URL url = evt.getURL();
@@ -419,8 +421,8 @@ public class DocBrowserPanel extends JPanel implements ListSelectionListener, Hy
     paths = null;
     searchKeys = null;
     loadPaths();
-    if (searchKeys != null)
-      entryList.setListData(searchKeys);
+    if (paths != null)
+      entryList.setListData(paths);
     paintAll(getGraphics());
   }
 }

@@ -336,6 +336,7 @@ class FindTypeDialog extends JDialog {
 				refreshList();
 				return;
 			}
+			s = s.toLowerCase();
 
 			Vector newList = new Vector();
 
@@ -377,17 +378,17 @@ class FindTypeDialog extends JDialog {
 			// the list contents.
 			if (evt.getSource() == interfaceButton) {
 				filterMode = 0;
-				resultList.setListData(sortedInterfaces);
+				resultList.setListData(interfaces);
 			}
 
 			if (evt.getSource() == classButton) {
 				filterMode = 2;
-				resultList.setListData(sortedClasses);
+				resultList.setListData(classes);
 			}
 
 			if (evt.getSource() == exceptionButton) {
 				filterMode = 1;
-				resultList.setListData(sortedExceptions);
+				resultList.setListData(exceptions);
 			}
 
 			listPanel.paintAll(listPanel.getGraphics());

@@ -31,8 +31,7 @@ public class LookAndFeelListener implements ItemListener {
         }
         if (radio.isSelected()) {
             String towhat = radio.getText();
-            // Only the panel gets the wait cursor, but only the frame's cursor is reset at the
-            // end.
+            // The panel gets the wait cursor until the change is done.
             this.panel.setCursor(Cursor.getPredefinedCursor(3));
             try {
                 if (towhat.equals("Windows Style UI")) {
@@ -61,7 +60,7 @@ public class LookAndFeelListener implements ItemListener {
                 radio.setEnabled(false);
                 System.err.println(new StringBuffer("Could not load LookAndFeel: ").append(radio.getText()).toString());
             }
-            this.frame.setCursor(Cursor.getPredefinedCursor(0));
+            this.panel.setCursor(Cursor.getPredefinedCursor(0));
         }
     }
 }

@@ -161,8 +161,7 @@ class PackageView extends JPanel
 
       // Don't bother showing it if it's already showing.
       String tmp = (String)packageList.getSelectedValue();
-      // When called from TabsPanel at startup nothing is selected yet, so selectedPackage is still
-      // null and the check is skipped.
+      // On the first call selectedPackage is still null and the check is skipped.
       if (selectedPackage != null && tmp.equals(selectedPackage))
 	 return;
       
@@ -256,12 +255,9 @@ class PackageView extends JPanel
 	 addMouseHandler(PackageView.this.exceptionList);
   	 addKeyHandler(PackageView.this.exceptionList);
 
-	 // The first package is shown without selecting it in packageList, so selectedPackage stays
-	 // null until the user picks one.
+	 // The first package is selected in packageList, which shows it through valueChanged.
 	 if (packageNames != null && packageNames.length > 0) {
-	    String pkgName = packageNames[0];
-	    currentPackage = database.getClassInfo(pkgName);
-	    showPackage(currentPackage);
+	    packageList.setSelectedIndex(0);
 	 }
       }
       

@@ -1131,12 +1131,14 @@ public class SourceExplorer extends JPanel implements ActionListener, ProgressLi
 			try {
 				handleCommand(evt);
 				// Menus are refreshed only when handleCommand completes. The cursor and
-				// commandThread are still reset on failure.
+				// commandThread are still reset on failure, an Error included.
 				refreshMenus();
-			}catch (Exception ex) {}
-			frame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-			// Clearing this field is what lets actionPerformed accept the next command.
-			commandThread = null;
+			}catch (Exception ex) {
+			}finally {
+				frame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+				// Clearing this field is what lets actionPerformed accept the next command.
+				commandThread = null;
+			}
 		}
 	}
 

@@ -233,6 +233,7 @@ class ClassRepository2
 	linkClass (current, out, null, allNested);
 	break;
 	}
+	}
 	allNested = current.getInnerClasses();
 	if (allNested != null)
 	{
@@ -256,7 +257,6 @@ class ClassRepository2
 	linkClass (
 		currentNested, out, current.getOuter(), allNested);
 	break;
-	}
 	}
 	}
 	}
@@ -564,7 +564,7 @@ class ClassRepository2
 			}
 			if (ref == null)
 			{
-				ref = findDeclaredNested (mainClass.getParentPackage(), name);
+				ref = findDeclaredNested (mainClass.getPackageName(), name);
 			}
 			if (ref != null)
 			{

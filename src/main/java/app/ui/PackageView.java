@@ -326,7 +326,7 @@ class PackageView extends JPanel
     * Any key shows the selected entry's source, so the arrow keys preview as the selection moves.
     */
    private final class ListKeyHandler extends KeyAdapter {
-      public void keyPressed(KeyEvent event) {
+      public void keyReleased(KeyEvent event) {
  	 JList list = (JList)event.getSource();
 	 String clsName = (String)list.getSelectedValue();
 	 if (clsName == null) return;

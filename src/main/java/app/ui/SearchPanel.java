@@ -454,7 +454,7 @@ class SearchPanel
                      inComment = false;
                  }
 
-                 if (inSource || inComment) {
+                 if (inSource || inComment || lexer.isInLineComment()) {
                   if (!caseSensitive) {
                    tokenValue = tokenValue.toLowerCase();
                   }

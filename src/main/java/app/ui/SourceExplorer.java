@@ -890,6 +890,10 @@ public class SourceExplorer extends JPanel implements ActionListener, ProgressLi
 		typeView = null;
 		dependenciesView = null;
 		importsView = null;
+		packageDialog = null;
+		typeDialog = null;
+		methodDialog = null;
+		fieldDialog = null;
 	}
 
 	/**

@@ -93,6 +93,13 @@ public final class JavaLexer {
   }
 
   /**
+   * Tells whether the last token lies in a line comment, its "//" included.
+   */
+  public final boolean isInLineComment() {
+    return inLineComment;
+  }
+
+  /**
    * Reads the next token.
    *
    * @return  -1 at the end of the buffer, -3 for a word (text in stringValue), -2 for a number

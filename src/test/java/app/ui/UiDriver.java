@@ -2,11 +2,14 @@ package app.ui;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.Window;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -80,5 +83,38 @@ public class UiDriver {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Waits for the running command to end, since the window drops a command given meanwhile.
+	 */
+	public static void idle() throws InterruptedException {
+		waitFor(() -> !running(SourceExplorer.CommandThread.class));
+	}
+
+	public static boolean running(Class type) {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (type.isInstance(t) && t.isAlive())
+				return true;
+		return false;
+	}
+
+	public static void onEdt(Runnable r) throws Exception {
+		EventQueue.invokeAndWait(r);
+	}
+
+	/**
+	 * Presses the button showing the text under root, on the event thread.
+	 */
+	public static void press(Container root, String text) throws Exception {
+		AbstractButton b = (AbstractButton) find(root, AbstractButton.class, text);
+		onEdt(() -> b.doClick());
+	}
+
+	public static Vector items(JList list) {
+		Vector v = new Vector();
+		for (int i = 0; i < list.getModel().getSize(); i++)
+			v.addElement(list.getModel().getElementAt(i));
+		return v;
 	}
 }

@@ -604,7 +604,7 @@ public class DataManager implements ClassRepository {
 
 	/**
 	 * Replays everything recorded in importFileInfo. Native libraries are loaded first, then every
-	 * recorded source, directory, class file and path is re-imported, and the combined result is
+	 * recorded source, directory, class directory and path is re-imported, and the combined result is
 	 * committed as one batch with no signature. Load failures are reported and skipped.
 	 */
 	public boolean isAssignable(CodeEmitter emitter, ScanListener scanListener) {

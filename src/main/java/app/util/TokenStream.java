@@ -1,11 +1,10 @@
 package app.util;
 
 import java.io.CharArrayReader;
-import java.io.CharArrayWriter;
 import java.io.File;
-import java.io.FileReader;
 import java.io.IOException;
 import java.io.StreamTokenizer;
+import java.nio.file.Files;
 import java.util.Vector;
 
 /**
@@ -37,29 +36,14 @@ public final class TokenStream {
    * the stream as it was, when the file cannot be read.
    */
   public final boolean open(File file) {
-    CharArrayWriter text = new CharArrayWriter();
-    FileReader in = null;
+    char[] chars;
 
     try {
-      in = new FileReader(file);
-      char[] buffer = new char[4096];
-      int n;
-
-      while ((n = in.read(buffer)) > 0) {
-        text.write(buffer, 0, n);
-      }
+      // Decoded with the default charset, as a FileReader would.
+      chars = new String(Files.readAllBytes(file.toPath())).toCharArray();
     } catch (IOException e) {
       return false;
-    } finally {
-      if (in != null) {
-        try {
-          in.close();
-        } catch (IOException e) {
-        }
-      }
     }
-
-    char[] chars = text.toCharArray();
 
     // Lines are counted the way StreamTokenizer numbers them: "\r\n", "\r" and "\n" each end one
     // line, and an unterminated last line counts too.

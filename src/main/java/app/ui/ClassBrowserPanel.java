@@ -344,6 +344,7 @@ public class ClassBrowserPanel extends JPanel
 			infoSplitPane.setPreferredSize(new Dimension(400, 400));
 			infoSplitPane.setMinimumSize(new Dimension(10, 10));
 			infoSplitPane.setDividerLocation(0.5);
+			infoSplitPane.setResizeWeight(0.5);
 			infoSplitPane.setOneTouchExpandable(true);
 			infoSplitPane.setDividerSize(4);
 

@@ -143,6 +143,7 @@ splitPane.setContinuousLayout(true);
 splitPane.setMinimumSize(new Dimension(10,10));
 // The tree takes 60% of the height and the source view the rest.
 splitPane.setDividerLocation(0.6);
+splitPane.setResizeWeight(0.6);
 splitPane.setOneTouchExpandable(true);
 splitPane.setDividerSize(4);
 this.add(splitPane,"Center");

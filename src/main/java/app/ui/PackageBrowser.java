@@ -362,6 +362,7 @@ class PackageBrowser
       splitPane.setPreferredSize(new Dimension(400, 400));
       splitPane.setMinimumSize(new Dimension(10, 10));
       splitPane.setDividerLocation(0.4);
+      splitPane.setResizeWeight(0.4);
       splitPane.setDividerSize(4);
       add(splitPane, "Center");
     }

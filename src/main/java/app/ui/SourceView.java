@@ -198,6 +198,7 @@ class SourceView
             if ((i >= 0) && (currentStart >= 0)) {
              textArea.setSelectionStart(previousStart);
              textArea.setSelectionEnd(i);
+             textArea.getCaret().setSelectionVisible(true);
              return;
             }
             break;

@@ -12,6 +12,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JComponent;
 import javax.swing.JEditorPane;
 import javax.swing.JList;
 import javax.swing.JRadioButton;
@@ -60,6 +61,8 @@ public class BrowseViewsTest {
 				rows.add(table.getValueAt(r, 0) + " " + table.getValueAt(r, 1) + " " + table.getValueAt(r, 3));
 		});
 		assertEquals(List.of("Shape.java 6 true", "Box.java 10 false", "Crate.java 8 false", "BoxException.java 4 false"), rows);
+		// at the window's default bounds the table shows its rows
+		assertTrue(visibleHeight(table) >= rows.size() * table.getRowHeight());
 		JList importers = (JList) UiDriver.find((Container) UiDriver.find(view, PackageBrowser.DetailsPanel.class, null), JList.class, null);
 		assertEquals(List.of("b.FullException", "b.Store"), items(importers));
 
@@ -141,6 +144,12 @@ public class BrowseViewsTest {
 		});
 		UiDriver.waitFor(() -> pages.getModel().getSize() == 1);
 		assertEquals(guide, pages.getModel().getElementAt(0));
+	}
+
+	static int visibleHeight(JComponent c) throws Exception {
+		int[] height = new int[1];
+		SwingUtilities.invokeAndWait(() -> height[0] = c.getVisibleRect().height);
+		return height[0];
 	}
 
 	private static List<String> titles(JTabbedPane tabs) {

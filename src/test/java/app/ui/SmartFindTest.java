@@ -82,6 +82,7 @@ public class SmartFindTest {
 		assertEquals("a.Crate", chosen.getNode().getQualifiedName());
 		ClassBrowserPanel view = typeView();
 		waitForSelection(view, "  public void seal() { lid = 1; }");
+		assertTrue(source(view).getCaret().isSelectionVisible());
 	}
 
 	@Test

@@ -65,6 +65,8 @@ public class TypeViewsTest {
 		onEdt(() -> types.setSelectedValue("Crate", true));
 		JTabbedPane tabs = (JTabbedPane) UiDriver.find(view, JTabbedPane.class, null);
 		assertEquals("[Inheritance, Constructors, Methods, Fields]", titles(tabs).toString());
+		JList selectedTab = (JList) UiDriver.find((Container) tabs.getSelectedComponent(), JList.class, null);
+		assertTrue(BrowseViewsTest.visibleHeight(selectedTab) >= 3 * selectedTab.getCellBounds(0, 0).height);
 		select(tab(tabs, "Inheritance"), "a.Box");
 		assertTrue(source(view).getText().contains("public class Box implements Shape"));
 		select(tab(tabs, "Methods"), 0);
@@ -126,6 +128,7 @@ public class TypeViewsTest {
 		DependencyTreePanel view = (DependencyTreePanel) show("Dependencies", DependencyTreePanel.class);
 		JTree tree = (JTree) UiDriver.find(view, JTree.class, null);
 		assertEquals("All Packages[a[b.FullException, b.Store, c.Outer], b[a.Box], c[c.Sub]]", text(tree.getModel().getRoot()));
+		assertTrue(BrowseViewsTest.visibleHeight(tree) >= 3 * tree.getRowBounds(0).height);
 		select(tree, "b.Store");
 		assertTrue(source(view).getText().contains("public class Store"));
 	}

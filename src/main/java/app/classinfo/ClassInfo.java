@@ -490,10 +490,12 @@ public final class ClassInfo implements java.io.Serializable
 		    if(( iclasses != null ) && ( iclasses.length > 0 ))
 			{
 				innerClassNames = new String[iclasses.length ];
+				innerClasses = new ClassInfo[iclasses.length ];
 				for( int i = 0; i < iclasses.length; i++ )
 				{
 				    innerClassNames[i] = iclasses[i].getName();
 				    innerClassNames[i] = innerClassNames[i];
+				    innerClasses[i] = new ClassInfo( iclasses[i], 0, 0 );
 		    	}
 			}
 		}

@@ -604,8 +604,8 @@ public class DataManager implements ClassRepository {
 
 	/**
 	 * Replays everything recorded in importFileInfo. Native libraries are loaded first, then every
-	 * recorded source, directory, class directory and path is re-imported, and the combined result is
-	 * committed as one batch with no signature. Load failures are reported and skipped.
+	 * recorded source, directory, class directory, path and class file is re-imported, and the
+	 * combined result is committed as one batch with no signature. Load failures are reported and skipped.
 	 */
 	public boolean isAssignable(CodeEmitter emitter, ScanListener scanListener) {
 		if (importFileInfo == null) {
@@ -616,6 +616,7 @@ public class DataManager implements ClassRepository {
 		Vector classNames = importFileInfo.getClassNames();
 		Vector interfaceNames = importFileInfo.getInterfaceNames();
 		Vector methodNames = importFileInfo.getMethodNames();
+		Vector fieldNames = importFileInfo.getFieldNames();
 		Vector exceptionNames = importFileInfo.getExceptionNames();
 		Vector arrayTypeNames = importFileInfo.getArrayTypeNames();
 		Vector accumulated = new Vector();
@@ -689,6 +690,14 @@ public class DataManager implements ClassRepository {
 			for (int j = 0; j < i; j++) {
 				name = (String) methodNames.elementAt(j);
 				FileUtil.appendAll(accumulated, manager.importFileByPath(name));
+			}
+		}
+
+		if (fieldNames != null) {
+			i = fieldNames.size();
+			for (int j = 0; j < i; j++) {
+				name = (String) fieldNames.elementAt(j);
+				FileUtil.appendAll(accumulated, manager.importJavaClassFile(name));
 			}
 		}
 

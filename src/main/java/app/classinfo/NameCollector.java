@@ -157,6 +157,13 @@ public class NameCollector implements Serializable {
 	}
 	
 	/**
+	 * Returns the field names vector.
+	 */
+	public Vector getFieldNames() {
+		return fieldNames;
+	}
+
+	/**
 	 * Returns the exception names vector.
 	 */
 	public Vector getExceptionNames() {

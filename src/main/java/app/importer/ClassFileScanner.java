@@ -57,7 +57,8 @@ public final class ClassFileScanner
       Enumeration entries = zip.entries();
       while (entries.hasMoreElements()) {
 	ZipEntry entry = (ZipEntry)entries.nextElement();
-	if (classFilter.accept(null, entry.getName()))
+	// only top-level classes are collected; nested ones come with their outer class
+	if (classFilter.accept(null, entry.getName()) && entry.getName().indexOf('$') < 0)
 	  classEntries.addElement(entry);
       }
 

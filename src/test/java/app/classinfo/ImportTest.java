@@ -116,13 +116,14 @@ public class ImportTest {
 	}
 
 	@Test
-	public void jarImportShowsItsTypes() throws Exception {
+	public void jarImportShowsItsTopLevelTypesWithTheirNestedOnes() throws Exception {
 		File src = TestWorkspace.newDir();
 		File classes = TestWorkspace.compile(
 				TestWorkspace.write(src, "q/Base.java", "package q;\npublic class Base { public int size; }\n"),
 				TestWorkspace.write(src, "q/Item.java", "package q;\npublic class Item extends Base { public void put(String s) {} public static class Part {} }\n"),
-				TestWorkspace.write(src, "q/Sink.java", "package q;\npublic interface Sink { void drain(); }\n"));
-		File jar = TestWorkspace.jar(classes, "q/Item.class", "q/Item$Part.class", "q/Base.class", "q/Sink.class");
+				TestWorkspace.write(src, "q/Sink.java", "package q;\npublic interface Sink { void drain(); }\n"),
+				TestWorkspace.write(src, "q/Part.java", "package q;\npublic class Part {}\n"));
+		File jar = TestWorkspace.jar(classes, "q/Item.class", "q/Item$Part.class", "q/Base.class", "q/Sink.class", "q/Part.class");
 		DataManager workspace = TestWorkspace.open(TestWorkspace.newDir());
 
 		Vector loaded = workspace.getConstantPool().importFileByPath(jar.getAbsolutePath());
@@ -131,11 +132,13 @@ public class ImportTest {
 
 		Vector classNames = workspace.getMethods();
 		assertTrue(classNames.contains("q.Item") && classNames.contains("q.Base"));
-		ClassInfo part = workspace.lookupByName("q.Part");
-		assertEquals("Item", part.getOuterName());
-		assertEquals("q.Item$Part", part.getQualifiedName());
+		// the nested Item.Part comes with Item and leaves the top-level Part its own place
+		assertNull(workspace.lookupByName("q.Part").getOuterName());
 		assertEquals("[q.Sink]", workspace.getNestedClasses().toString());
 		ClassInfo item = workspace.lookupByName("q.Item");
+		ClassInfo part = item.getInnerClasses()[0];
+		assertEquals("Item", part.getOuterName());
+		assertEquals("q.Item$Part", part.getQualifiedName());
 		assertEquals("put", item.getMethods()[0].getName());
 		assertEquals(jar.getAbsolutePath(), workspace.getFields().getMethodNames().elementAt(0));
 		assertEquals(0, workspace.getConstantPool().importFileByPath(src.getAbsolutePath() + "/q/Base.java").size());
@@ -151,6 +154,7 @@ public class ImportTest {
 				TestWorkspace.write(src, "u/Four.java", "package u;\npublic class Four {}\n"));
 		File jar = TestWorkspace.jar(classes, "u/Four.class");
 		new File(classes, "u/Four.class").delete();
+		File classFile = new File(TestWorkspace.compile(TestWorkspace.write(src, "v/Five.java", "package v;\npublic class Five {}\n")), "v/Five.class");
 		File dir = TestWorkspace.newDir();
 		DataManager workspace = TestWorkspace.open(dir);
 		ImportManager importer = workspace.getConstantPool();
@@ -159,6 +163,7 @@ public class ImportTest {
 		workspace.matchesSignature(importer.importSourceDirectory(lib), lib.getPath(), quiet);
 		workspace.matchesSignature(importer.importJarFile(classes.getPath()), classes.getPath(), quiet);
 		workspace.matchesSignature(importer.importFileByPath(jar.getPath()), jar.getPath(), quiet);
+		workspace.matchesSignature(importer.importJavaClassFile(classFile.getPath()), classFile.getPath(), quiet);
 
 		assertTrue(workspace.isValid(null));
 		assertFalse(workspace.isResolved());
@@ -166,8 +171,8 @@ public class ImportTest {
 		assertTrue(workspace.getFields().hasNames());
 
 		assertTrue(workspace.isAssignable(quiet, null));
-		assertEquals(4, workspace.getMethods().size());
-		for (String name : new String[] { "r.One", "r.Two", "t.Three", "u.Four" })
+		assertEquals(5, workspace.getMethods().size());
+		for (String name : new String[] { "r.One", "r.Two", "t.Three", "u.Four", "v.Five" })
 			assertNotNull(name, workspace.lookupByName(name));
 		assertTrue(new File(dir, "data/t/c/Three").isFile());
 	}

@@ -370,6 +370,7 @@ public class SourceExplorer extends JPanel implements ActionListener, ProgressLi
 				if(logPanel != null)
 					logPanel.clear();
 				workspace.isAssignable(progressReporter, progressReporter);
+				clearViews();
 			}
 			else if( cmd.equals("Remove All Data") ) {
 				workspace.isValid(progressReporter);

@@ -2,9 +2,13 @@ package app.ui;
 
 import static org.junit.Assert.*;
 
+import java.awt.Container;
 import java.io.File;
+import java.util.TreeSet;
 
 import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JTable;
 
 import org.junit.Test;
 
@@ -38,14 +42,39 @@ public class StartTest {
 			UiDriver.waitFor(() -> UiDriver.menu(frame, "Views").isEnabled());
 			assertTrue(UiDriver.menu(frame, "Smart Find").isEnabled());
 			assertTrue(UiDriver.item(frame, "File", "Re-Import All").isEnabled());
+			assertEquals("[A.java]", files(frame));
+			TestWorkspace.write(src, "p/B.java", "package p;\npublic class B {}\n");
 
 			UiDriver.item(frame, "File", "Remove All Data").doClick();
 			UiDriver.waitFor(() -> !UiDriver.menu(frame, "Views").isEnabled());
 			assertFalse(UiDriver.item(frame, "File", "Remove All Data").isEnabled());
 			UiDriver.item(frame, "File", "Re-Import All").doClick();
 			UiDriver.waitFor(() -> UiDriver.menu(frame, "Views").isEnabled());
+			// the Files view is built anew from the re-imported data
+			assertEquals("[A.java, B.java]", files(frame));
 		} finally {
 			frame.dispose();
 		}
+	}
+
+	/** Views > Files with package p chosen: the file names of its table, sorted. */
+	private static String files(JFrame frame) throws Exception {
+		UiDriver.idle();
+		UiDriver.item(frame, "Views", "Files").doClick();
+		UiDriver.waitFor(() -> UiDriver.find(frame.getContentPane(), PackageBrowser.class, null) != null);
+		UiDriver.idle();
+		Container view = (Container) UiDriver.find(frame.getContentPane(), PackageBrowser.class, null);
+		JList packages = (JList) UiDriver.find(view, JList.class, null);
+		JTable table = (JTable) UiDriver.find(view, JTable.class, null);
+		UiDriver.onEdt(() -> {
+			packages.clearSelection();
+			packages.setSelectedIndex(0);
+		});
+		TreeSet names = new TreeSet();
+		UiDriver.onEdt(() -> {
+			for (int r = 0; r < table.getRowCount(); r++)
+				names.add(table.getValueAt(r, 0));
+		});
+		return names.toString();
 	}
 }

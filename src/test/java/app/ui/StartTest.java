@@ -59,11 +59,7 @@ public class StartTest {
 
 	/** Views > Files with package p chosen: the file names of its table, sorted. */
 	private static String files(JFrame frame) throws Exception {
-		UiDriver.idle();
-		UiDriver.item(frame, "Views", "Files").doClick();
-		UiDriver.waitFor(() -> UiDriver.find(frame.getContentPane(), PackageBrowser.class, null) != null);
-		UiDriver.idle();
-		Container view = (Container) UiDriver.find(frame.getContentPane(), PackageBrowser.class, null);
+		Container view = (Container) ViewFixture.show(frame, "Views", "Files", PackageBrowser.class);
 		JList packages = (JList) UiDriver.find(view, JList.class, null);
 		JTable table = (JTable) UiDriver.find(view, JTable.class, null);
 		UiDriver.onEdt(() -> {

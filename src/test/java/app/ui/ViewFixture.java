@@ -44,11 +44,16 @@ public class ViewFixture {
 		frame = Main.openWindow(dir.getAbsolutePath());
 	}
 
+	/** show on the fixture's window. */
+	public Object show(String menu, String item, Class view) throws InterruptedException {
+		return show(frame, menu, item, view);
+	}
+
 	/**
 	 * Runs a menu command and waits for a component of the given class to show in the window and
 	 * for the command to end.
 	 */
-	public Object show(String menu, String item, Class view) throws InterruptedException {
+	public static Object show(JFrame frame, String menu, String item, Class view) throws InterruptedException {
 		UiDriver.idle();
 		UiDriver.item(frame, menu, item).doClick();
 		UiDriver.waitFor(() -> UiDriver.find(frame.getContentPane(), view, null) != null);

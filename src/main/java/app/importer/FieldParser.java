@@ -52,6 +52,7 @@ public final class FieldParser {
 
     // look ahead in case of multiple field declaration
     String initCode = "";
+    int depth = 0;  // parentheses open in an initializer; a comma inside them separates arguments
     // The scan resumes at the '=', ';' or ',' that ended the first scan.
     for (; i < hashes.length; i++) {
       token = (Token) fieldToks.elementAt(i);
@@ -62,7 +63,13 @@ public final class FieldParser {
       } else if (hashes[i] == ';') {
         return;  // end of the declaration
 
-      } else if (hashes[i] == ',') {
+      } else if (hashes[i] == '(') {
+        depth++;
+
+      } else if (hashes[i] == ')') {
+        depth--;
+
+      } else if (hashes[i] == ',' && depth == 0) {
         String fieldName2 = "";
         // The token right after a comma is taken as the next name; its own line becomes that
         // field's start line.

@@ -60,7 +60,7 @@ public class ImportTest {
 	@Test
 	public void sourceFileKeepsEveryDeclarationAndModifier() throws Exception {
 		File file = TestWorkspace.write(TestWorkspace.newDir(), "A.java", "package s;\n"
-				+ "public abstract class A {\n  static int count;\n  int left, right;\n"
+				+ "public abstract class A {\n  static int count;\n  int left, right;\n  long stamp = Math.max(count, 1);\n"
 				+ "  abstract void draw();\n  native int peek();\n  private String name;\n  void move() {}\n}\n"
 				+ "class B {\n}\n");
 		DataManager workspace = TestWorkspace.open(TestWorkspace.newDir());
@@ -72,7 +72,7 @@ public class ImportTest {
 		assertEquals("public abstract", Modifier.toString(a.getModifiers()));
 		assertEquals(0, workspace.lookupByName("s.B").getModifiers());
 		assertEquals(file.lastModified(), a.getTimestamp());
-		assertEquals("count left right name", names(a.getFields()));
+		assertEquals("count left right stamp name", names(a.getFields()));
 		assertTrue(Modifier.isStatic(a.getFields()[0].getModifiers()));
 		assertEquals("draw peek move", names(a.getMethods()));
 		assertEquals(file.getAbsolutePath(), workspace.getFields().getEntries().elementAt(0));

@@ -185,15 +185,15 @@ public final class SourceFileScanner implements Cloneable
                 }
                 String qciname = Token.join(importNameTokens, false);
                 // A name without '*' is a single-type import. For "a.b.*", the last two characters
-                // are cut off to give the package "a.b". Wildcard imports that contain java.lang
-                // are skipped because it is already in the scope.
+                // are cut off to give the package "a.b". The wildcard import of java.lang itself
+                // is skipped because it is already in the scope.
                 if(qciname.lastIndexOf("*") < 0)
                 {
                     importScope.addExtraImport(qciname);
                 }
                 else
                 {
-                    if(qciname.indexOf("java.lang") < 0)
+                    if(!qciname.equals("java.lang.*"))
                     {
                         String packname = qciname.substring(0, qciname.length() - 2);
                         importScope.addImport(packname);

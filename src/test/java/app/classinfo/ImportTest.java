@@ -59,7 +59,7 @@ public class ImportTest {
 
 	@Test
 	public void sourceFileKeepsEveryDeclarationAndModifier() throws Exception {
-		File file = TestWorkspace.write(TestWorkspace.newDir(), "A.java", "package s;\n"
+		File file = TestWorkspace.write(TestWorkspace.newDir(), "A.java", "package s;\nimport java.lang.reflect.*;\n"
 				+ "public abstract class A {\n  static int count;\n  int left, right;\n  long stamp = Math.max(count, 1);\n"
 				+ "  abstract void draw();\n  native int peek();\n  private String name;\n  void move() {}\n}\n"
 				+ "class B {\n}\n");
@@ -73,6 +73,7 @@ public class ImportTest {
 		assertEquals(0, workspace.lookupByName("s.B").getModifiers());
 		assertEquals(file.lastModified(), a.getTimestamp());
 		assertEquals("count left right stamp name", names(a.getFields()));
+		assertTrue(a.getHeader().getImports().contains("java.lang.reflect"));
 		assertTrue(Modifier.isStatic(a.getFields()[0].getModifiers()));
 		assertEquals("draw peek move", names(a.getMethods()));
 		assertEquals(file.getAbsolutePath(), workspace.getFields().getEntries().elementAt(0));

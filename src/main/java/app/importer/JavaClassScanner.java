@@ -125,7 +125,7 @@ public final class JavaClassScanner {
             constructor = null;
             try {
               constructor = constructorParser.parseConstructor(methodToks, className, classTokens);
-            } catch (Exception e) { e.printStackTrace(); System.exit(0); }
+            } catch (Exception e) { e.printStackTrace(); throw e; }
             if (constructor != null) constructors.addElement(constructor);
             break;
 

@@ -219,6 +219,7 @@ public final class DirClassLoader extends ClassLoader
 	  listener.reportError(className,e);
 
 	e.printStackTrace();
+	try { fin.close(); } catch (IOException closeError) { }
 	throw new ClassNotFoundException(className);
       }
     }

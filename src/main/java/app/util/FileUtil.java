@@ -485,9 +485,9 @@ public final class FileUtil
             {
                 if(dictionary != null)
                 {
-                    // With a dictionary, this replaces the shared static deflater with a new one,
-                    // and every later compressed write then uses it.
-                    deflater = new Deflater(Deflater.BEST_SPEED);
+                    // The shared raw deflater takes the dictionary after its reset, so the file
+                    // matches readObjectWithDictionary and later writes stay raw.
+                    deflater.reset();
                     deflater.setDictionary(dictionary);
                 } else
                 {

@@ -264,7 +264,7 @@ public final class FileUtil
             dir = System.getProperty("user.home");
             if(dir == null || dir.length() < 1)
                 dir = System.getProperty("java.home");
-            else
+            if(dir == null || dir.length() < 1)
             {
                 System.out.println("Failed to initialize a valid application directory.");
                 System.exit(0);

@@ -244,11 +244,11 @@ public final class FileUtil
         int end = 0;
         int len = s.length();
         int pos;
-        for(ret = 0; ret < len; ret += pos)
+        for(ret = 0; ret < len; ret = pos + 1)
         {
             if(lim == 0)
                 break;
-            pos = s.indexOf('\n');
+            pos = s.indexOf('\n', ret);
             if(pos < 0)
                 break;
             lim--;

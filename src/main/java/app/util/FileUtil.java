@@ -91,6 +91,8 @@ public final class FileUtil
             // listener's count.
             if(clearme.exists())
                 deleteRecursive(clearme, null);
+            // deleteRecursive keeps its root, and a plain file entry has nothing under it.
+            clearme.delete();
             if(listener != null)
                 listener.advanceProgress((new StringBuffer("Removed ")).append(fpath).toString());
         }
@@ -184,11 +186,8 @@ public final class FileUtil
         collectFiles(root, vec);
         int count = vec.size();
 
-        // When root holds no files, the method returns here and the directory pass is never
-        // reached.
-        if(count < 1)
-            return;
-        if(listener != null)
+        // When root holds no files, the file pass is empty and the directory pass still runs.
+        if(listener != null && count > 0)
             listener.setProgressMax(count);
 
         for(int i = 0; i < count; i++)

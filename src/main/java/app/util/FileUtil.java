@@ -133,8 +133,8 @@ public final class FileUtil
     }
 
     /**
-     * Returns null when root cannot be listed. Files directly under root are added as absolute
-     * path strings, and deeper entries are added by collectFiles.
+     * Returns null when root cannot be listed. Files directly under root and, through a call for
+     * each subdirectory, the deeper files are added as absolute path strings.
      */
     public static Vector listFilePaths(File root)
     {
@@ -146,7 +146,7 @@ public final class FileUtil
         {
             File nextElement = new File(root.getAbsolutePath(), list[i]);
             if(nextElement.isDirectory())
-                collectFiles(nextElement, vec);
+                appendAll(vec, listFilePaths(nextElement));
             else
             if(nextElement.isFile())
                 vec.addElement(nextElement.getAbsolutePath() );

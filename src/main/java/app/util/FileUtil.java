@@ -347,6 +347,7 @@ public final class FileUtil
         {
             e.printStackTrace();
             System.out.println((new StringBuffer("util.readdata.file = ")).append(file.getAbsolutePath()).toString());
+            try { if(fileInput != null) fileInput.close(); } catch(Exception ce) { }
         }
 
         return null;
@@ -422,6 +423,7 @@ public final class FileUtil
         catch(Exception e)
         {
             e.printStackTrace();
+            try { if(fileOutput != null) fileOutput.close(); } catch(Exception ce) { }
         }
         return false;
     }
@@ -432,13 +434,14 @@ public final class FileUtil
     public static Object readObjectWithDictionary(File file, boolean compress, byte dictionary[])
     {
         Object bout = null;
+        FileInputStream fileInput = null;
         try
         {
             if(!file.exists())
                 return null;
             if(file.length() == 0L)
                 return null;
-            FileInputStream fileInput = new FileInputStream(file);
+            fileInput = new FileInputStream(file);
             BufferedInputStream bufferedInput = new BufferedInputStream(fileInput, fileInput.available());
             InflaterInputStream inflaterInput = null;
             ObjectInputStream objectInput;
@@ -463,6 +466,7 @@ public final class FileUtil
         {
             e.printStackTrace();
             System.out.println((new StringBuffer("util.readdata.file = ")).append(file.getAbsolutePath()).toString());
+            try { if(fileInput != null) fileInput.close(); } catch(Exception ce) { }
         }
 
         return null;
@@ -475,9 +479,10 @@ public final class FileUtil
 
     public static boolean writeObjectWithDictionary(Object object, File file, boolean compress, byte dictionary[])
     {
+        FileOutputStream fileOutput = null;
         try
         {
-            FileOutputStream fileOutput = new FileOutputStream(file);
+            fileOutput = new FileOutputStream(file);
             BufferedOutputStream bufferedOutput = new BufferedOutputStream(fileOutput, OUTPUT_BUFFER_SIZE);
             ObjectOutputStream objectOutput = null;
             if(compress)
@@ -507,6 +512,7 @@ public final class FileUtil
         catch(Exception e)
         {
             e.printStackTrace();
+            try { if(fileOutput != null) fileOutput.close(); } catch(Exception ce) { }
         }
         return false;
     }
@@ -613,13 +619,14 @@ public final class FileUtil
     public static Object readObjectWithInflater(File file, Inflater inflater)
     {
         Object bout = null;
+        FileInputStream fileInput = null;
         try
         {
             if(!file.exists())
                 return null;
             if(file.length() == 0L)
                 return null;
-            FileInputStream fileInput = new FileInputStream(file);
+            fileInput = new FileInputStream(file);
             BufferedInputStream bufferedInput = new BufferedInputStream(fileInput, fileInput.available());
             InflaterInputStream inflaterInput = null;
             inflaterInput = new InflaterInputStream(bufferedInput, inflater, fileInput.available());
@@ -633,6 +640,7 @@ public final class FileUtil
         catch (Exception e)
         {
             e.printStackTrace();
+            try { if(fileInput != null) fileInput.close(); } catch(Exception ce) { }
         }
 
         return null;

@@ -263,6 +263,7 @@ public class StringTable implements Serializable {
         } catch (Exception e) {}
       }
     }
+    compresser.end();
 
     // Reports the number of files attempted, not the number written successfully.
     System.out.println("Wrote " + iSize + " jors using a dictionary.");
@@ -355,6 +356,7 @@ public class StringTable implements Serializable {
     if (!FileUtil.writeObjectWithDeflater(sbString, file, compresser)) {
       System.out.println("Failed to while writing usedDictionary.dat");
     }
+    compresser.end();
 
     System.out.println("Writing usedDictionary.dat done.");
   }

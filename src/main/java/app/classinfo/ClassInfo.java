@@ -302,8 +302,8 @@ public final class ClassInfo implements java.io.Serializable
     }
 
     /**
-     * Output order is package, imports, header line, fields, constructors, fields again, then
-     * methods; a null packageName prints "package null;".
+     * Output order is package, imports, header line, fields, constructors, then methods; a null
+     * packageName prints "package null;".
      */
     public final void printSource( PrintWriter w )
     {
@@ -318,6 +318,7 @@ public final class ClassInfo implements java.io.Serializable
 		String m = Modifier.toString( modifiers );
 		w.print( m );
 		w.print( " " );
+		if( interfaceFlag == false ) w.print( "class " );
 		w.print( simpleName );
 		if( superName != null )
 		{
@@ -351,15 +352,6 @@ public final class ClassInfo implements java.io.Serializable
 			{
 				ConstructorSignature c = constructors[i];
 				c.printTo( w );
-			}
-		}
-
-		if( fields != null )
-		{
-			for( int i = 0; i < fields.length; i++ )
-			{
-				FieldInfo fi = fields[i];
-				fi.printTo( w );
 			}
 		}
 

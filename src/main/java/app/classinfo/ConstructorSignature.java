@@ -200,7 +200,7 @@ public final void setIndex(int index) {
 	    buffer.append(" throws ");
             // Exceptions print from last to first, so for {A, B} the text is "B  , A".
             for (int i=this.exceptions.length-1; i>=0;i--){
-              	if (i != 0)
+              	if (i != this.exceptions.length-1)
 	    	    buffer.append( " , ");
 	        buffer.append(this.exceptions[i]+" ");
 	    }
@@ -225,7 +225,7 @@ public final void setIndex(int index) {
         if (this.exceptions!=null){
 	    	writer.print(" throws ");
             for (int i=this.exceptions.length-1; i>=0;i--){
-              	if (i != 0)
+              	if (i != this.exceptions.length-1)
 	    	    	writer.print( " , ");
                 writer.print(this.exceptions[i]+" ");
                 }

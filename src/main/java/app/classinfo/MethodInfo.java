@@ -164,7 +164,7 @@ public final class MethodInfo implements java.io.Serializable
 			// A".
 			for( int i = ( exceptionTypes.length - 1 ); i >= 0; i-- )
 			{
-				if( i != 0 ) w.print( " , " );
+				if( i != ( exceptionTypes.length - 1 )) w.print( " , " );
 				w.print( exceptionTypes[i] + " " );
 			}
 		}
@@ -195,7 +195,7 @@ public final class MethodInfo implements java.io.Serializable
 	
 			for( int i = ( exceptionTypes.length - 1 ); i >= 0; i-- )
 			{
-				if( i != 0 ) buff.append( " , " );
+				if( i != ( exceptionTypes.length - 1 )) buff.append( " , " );
 				buff.append( exceptionTypes[i] + " " );
 			}
 		}

@@ -3,6 +3,8 @@ package app.classinfo;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.lang.reflect.Modifier;
 import java.util.Vector;
 
@@ -102,7 +104,8 @@ public class ImportTest {
 	public void classFileImportsFromItsBytes() throws Exception {
 		File src = TestWorkspace.newDir();
 		File classes = TestWorkspace.compile(
-				TestWorkspace.write(src, "n/Counter.java", "package n;\npublic class Counter { int count; public void add() {} }\n"));
+				TestWorkspace.write(src, "n/Counter.java", "package n;\npublic class Counter { int count; public void add() throws java.io.IOException, InterruptedException {}\n"
+						+ "  public Counter() throws java.io.IOException, InterruptedException {} }\n"));
 		File classFile = new File(classes, "n/Counter.class");
 		DataManager workspace = TestWorkspace.open(TestWorkspace.newDir());
 
@@ -113,6 +116,15 @@ public class ImportTest {
 		assertEquals("count", names(counter.getFields()));
 		assertEquals("add", names(counter.getMethods()));
 		assertEquals(classFile.length(), counter.getUid());
+		// the text the source view shows for it: a class header, each field once, throws lists separated
+		StringWriter printed = new StringWriter();
+		counter.printSource(new PrintWriter(printed));
+		String text = printed.toString();
+		assertTrue(text.contains("public class Counter"));
+		assertEquals(text.indexOf("int count;"), text.lastIndexOf("int count;"));
+		String throwsList = "throws java.lang.InterruptedException  , java.io.IOException ";
+		assertEquals(3, text.split(throwsList).length);
+		assertTrue(counter.getConstructors()[0].toString().contains(throwsList));
 		assertNull(workspace.getConstantPool().importJavaClassFile(new File(src, "n/Counter.java").getAbsolutePath()));
 	}
 

@@ -798,7 +798,8 @@ public class DataManager implements ClassRepository {
 	/**
 	 * Loads a native library file, or every .dll/.DLL file found under a directory, and records
 	 * each path in importFileInfo under the kind chosen by the flag. It returns false only for a
-	 * null or missing file. An empty directory returns true without calling reportCommandComplete().
+	 * null or missing file, or a single file that fails to link. An empty directory returns true
+	 * without calling reportCommandComplete().
 	 */
 	public boolean loadFile(File file, boolean arrayTypeNames,
 			ProgressListener progressListener) {
@@ -832,8 +833,7 @@ public class DataManager implements ClassRepository {
 			for (int i = 0; i < count; i++) {
 				File currentFile = (File) files.elementAt(i);
 				// Per-file failures in a directory are printed and skipped so the remaining
-				// libraries still load. The single-file branch below has no such catch, so its
-				// exceptions reach the caller.
+				// libraries still load. The single-file branch below returns false instead.
 				if (currentFile != null && currentFile.exists()
 						&& currentFile.isFile()) {
 					filePath = currentFile.getAbsolutePath();
@@ -852,7 +852,7 @@ public class DataManager implements ClassRepository {
 								System.load(filePath);
 								importFileInfo.addExceptionName(filePath);
 							}
-						} catch (Exception e) {
+						} catch (Exception | UnsatisfiedLinkError e) {
 							e.printStackTrace();
 						}
 					}
@@ -868,12 +868,17 @@ public class DataManager implements ClassRepository {
 				progressListener.advanceProgress(filePath);
 			}
 
-			if (arrayTypeNames) {
-				System.load(filePath);
-				importFileInfo.addArrayTypeName(filePath);
-			} else {
-				System.load(filePath);
-				importFileInfo.addExceptionName(filePath);
+			try {
+				if (arrayTypeNames) {
+					System.load(filePath);
+					importFileInfo.addArrayTypeName(filePath);
+				} else {
+					System.load(filePath);
+					importFileInfo.addExceptionName(filePath);
+				}
+			} catch (UnsatisfiedLinkError e) {
+				e.printStackTrace();
+				return false;
 			}
 		}
 

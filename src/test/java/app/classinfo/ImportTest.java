@@ -177,6 +177,14 @@ public class ImportTest {
 		workspace.matchesSignature(importer.importJarFile(classes.getPath()), classes.getPath(), quiet);
 		workspace.matchesSignature(importer.importFileByPath(jar.getPath()), jar.getPath(), quiet);
 		workspace.matchesSignature(importer.importJavaClassFile(classFile.getPath()), classFile.getPath(), quiet);
+		// a library that does not link is skipped, in a directory and in the replay
+		File libs = TestWorkspace.newDir();
+		File bad = TestWorkspace.write(libs, "bad.dll", "not a library");
+		File good = new File(libs, "good.dll");
+		java.nio.file.Files.copy(new File(System.getProperty("java.home"), "lib/libattach.so").toPath(), good.toPath());
+		assertTrue(workspace.loadFile(libs, false, null));
+		assertEquals("[" + good.getPath() + "]", workspace.getFields().getExceptionNames().toString());
+		workspace.getFields().addArrayTypeName(bad.getPath());
 
 		assertTrue(workspace.isValid(null));
 		assertFalse(workspace.isResolved());

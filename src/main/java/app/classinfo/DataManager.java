@@ -143,8 +143,9 @@ public class DataManager implements ClassRepository {
 			try {
 				String prefsPath = new StringBuffer().append(baseDir).append(
 						File.separator).append(USER_PREFS_FILE).toString();
-				FileUtil.writeObject(userPrefs, new File(prefsPath), true);
-				userPrefs.clearModified();
+				if (FileUtil.writeObject(userPrefs, new File(prefsPath), true)) {
+					userPrefs.clearModified();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				System.out.println("Failed to save user preferences.");
@@ -156,9 +157,10 @@ public class DataManager implements ClassRepository {
 				String htmlInfoPath = new StringBuffer().append(baseDir)
 						.append(File.separator).append(HTML_IMPORT_FILE)
 						.toString();
-				FileUtil.writeObject(htmlImportInfo, new File(htmlInfoPath),
-						true);
-				htmlImportInfo.clearDirty();
+				if (FileUtil.writeObject(htmlImportInfo, new File(htmlInfoPath),
+						true)) {
+					htmlImportInfo.clearDirty();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				System.out.println("Failed to save HTML import data.");
@@ -170,9 +172,10 @@ public class DataManager implements ClassRepository {
 				String nodeInfoPath = new StringBuffer().append(baseDir)
 						.append(File.separator).append(IMPORT_NODE_FILE)
 						.toString();
-				FileUtil.writeObject(importNodeInfo, new File(nodeInfoPath),
-						true);
-				importNodeInfo.clearModified();
+				if (FileUtil.writeObject(importNodeInfo, new File(nodeInfoPath),
+						true)) {
+					importNodeInfo.clearModified();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				System.out.println("Failed to save imported nodes information.");
@@ -183,8 +186,9 @@ public class DataManager implements ClassRepository {
 			try {
 				String tablePath = new StringBuffer().append(baseDir).append(
 						File.separator).append(IMPORT_TABLE_FILE).toString();
-				FileUtil.writeObject(importTable, new File(tablePath), true);
-				importTable.clearModified();
+				if (FileUtil.writeObject(importTable, new File(tablePath), true)) {
+					importTable.clearModified();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				System.out
@@ -197,9 +201,10 @@ public class DataManager implements ClassRepository {
 				String fileInfoPath = new StringBuffer().append(baseDir)
 						.append(File.separator).append(IMPORT_FILE_INFO_FILE)
 						.toString();
-				FileUtil.writeObject(importFileInfo, new File(fileInfoPath),
-						true);
-				importFileInfo.clearModified();
+				if (FileUtil.writeObject(importFileInfo, new File(fileInfoPath),
+						true)) {
+					importFileInfo.clearModified();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				System.out.println("Failed to save imported file information.");

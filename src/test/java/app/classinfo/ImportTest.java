@@ -35,9 +35,14 @@ public class ImportTest {
 		TestWorkspace.write(src, "p/BadBoxException.java", "package p;\npublic class BadBoxException extends Exception {\n}\n");
 		File dir = TestWorkspace.newDir();
 		DataManager workspace = TestWorkspace.open(dir);
+		// the import record cannot be written at first; it is written on the next save
+		File record = new File(dir, "importfileinfo.dat");
+		record.mkdir();
 
 		Vector parsed = workspace.getConstantPool().importSourceDirectory(src);
 		assertTrue(workspace.matchesSignature(parsed, src.getAbsolutePath(), TestWorkspace.quiet()));
+		record.delete();
+		workspace.hasSuperclass();
 
 		assertTrue(workspace.isResolved());
 		assertEquals("p", workspace.getInterfaceNames()[0]);
@@ -55,6 +60,7 @@ public class ImportTest {
 
 		DataManager again = TestWorkspace.open(dir);
 		assertTrue(again.isAccessible(null));
+		assertEquals(src.getAbsolutePath(), again.getFields().getClassNames().elementAt(0));
 		assertEquals("[p.Box]", again.getMethods().toString());
 		assertEquals(2, again.lookupByName("p.Box").getMethods().length);
 	}

@@ -607,7 +607,7 @@ public class ResourceCache implements Serializable
 			sdir = "c";
 		} else sdir = "e";
 
-		path = directory+File.separator+sdir+File.separator+name;
+		path = new File( new File( directory,sdir ),name ).getPath();
 		ci = (ClassInfo)FileUtil.readObject( new File( path ),true );
 		// For an unknown category the cache lookup above finds nothing, so the file under "e" is
 		// read every time and the result is never cached.

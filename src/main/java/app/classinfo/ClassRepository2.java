@@ -383,9 +383,9 @@ class ClassRepository2
 	importPath = (String) other.elementAt (i);
 	if (importPath == null)
 	continue;
-	// A single-type import counts only when its text ends with the simple name. The package is
-	// then everything before its last dot.
-	if (importPath.endsWith (name))
+	// A single-type import counts only when its text is the simple name or ends with a dot and
+	// the simple name. The package is then everything before its last dot.
+	if (importPath.endsWith ("." + name) || importPath.equals (name))
 	{
 	ndx1 = importPath.lastIndexOf ('.');
 	if (ndx1 >= 0)

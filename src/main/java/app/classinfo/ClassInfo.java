@@ -69,9 +69,7 @@ public final class ClassInfo implements java.io.Serializable
 		if( clazz == null ) return;
 		
 		loadFromClass( clazz );
-		// Class.toString prefixes "class " or "interface ", so fullName differs from
-		// getQualifiedName, e.g. "class a.b.C" versus "a.b.C".
-		fullName = clazz.toString();
+		fullName = clazz.getName();
 		this.uid = uid;
 		timestamp = ts;
 		fromClass = true;

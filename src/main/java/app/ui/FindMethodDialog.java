@@ -276,6 +276,9 @@ class FindMethodDialog
 			reportCommandComplete();
 			if(methods == null )
 			{
+				owner.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+				parentPanel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+				this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 				showError("Failed to list methods in " + selectedPackage);
 				return;
 			}

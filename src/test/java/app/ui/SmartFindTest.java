@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Cursor;
 import java.awt.EventQueue;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -16,6 +17,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -24,6 +26,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import app.classinfo.DataManager;
 import app.classinfo.TestWorkspace;
 import app.classinfo.TreeItem;
 
@@ -144,7 +147,33 @@ public class SmartFindTest {
 		}
 	}
 
+	@Test
+	public void methodFinderResetsCursorsWhenItsPackageIsGone() throws Exception {
+		DataManager workspace = add(TestWorkspace.open(TestWorkspace.newDir()), fixture.sources);
+		JPanel panel = new JPanel();
+		FindMethodDialog dialog = new FindMethodDialog(panel, fixture.frame, workspace);
+		workspace.isValid(null);
+		Thread search = new Thread(() -> {
+			try {
+				search(dialog, "a", "Classes", "seal");
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		search.start();
+		UiDriver.answer(null, "OK");
+		search.join();
+		assertEquals(Cursor.DEFAULT_CURSOR, fixture.frame.getCursor().getType());
+		assertEquals(Cursor.DEFAULT_CURSOR, panel.getCursor().getType());
+	}
+
 	// ---- helpers
+
+	/** Imports the source directory into the workspace as the window does. */
+	private static DataManager add(DataManager workspace, File sources) {
+		workspace.matchesSignature(workspace.getConstantPool().importSourceDirectory(sources), sources.getAbsolutePath(), TestWorkspace.quiet());
+		return workspace;
+	}
 
 	private static SearchPanel showSearch() throws Exception {
 		return (SearchPanel) fixture.show("Smart Find", "String", SearchPanel.class);

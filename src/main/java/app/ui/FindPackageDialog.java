@@ -114,9 +114,15 @@ class FindPackageDialog extends JDialog
 
   public void  reloadNames()
   {
-  	// Only names is replaced here and lowerNames is left as it was, so the filter keeps matching
-  	// against the names loaded in the constructor.
+  	// lowerNames is rebuilt with names, so the filter matches the new names at the same index.
   	names  = model.getInterfaceNames();
+  	lowerNames = null;
+  	if(names != null) {
+  	  lowerNames = new String[names.length];
+  	  for(int k=0; k<names.length; k++) {
+  	  	lowerNames[k] = names[k].toLowerCase();
+  	  }
+  	}
   }
 
   /**

@@ -8,6 +8,8 @@ import java.awt.Cursor;
 import java.awt.EventQueue;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.Vector;
@@ -145,6 +147,23 @@ public class SmartFindTest {
 		} finally {
 			frame.dispose();
 		}
+	}
+
+	@Test
+	public void packageFinderFiltersNamesReloadedAfterAnImport() throws Exception {
+		DataManager workspace = add(TestWorkspace.open(TestWorkspace.newDir()), fixture.sources);
+		FindPackageDialog dialog = new FindPackageDialog(new JPanel(), fixture.frame, workspace);
+		File more = TestWorkspace.newDir();
+		TestWorkspace.write(more, "c/Lid.java", "package c;\n\npublic class Lid {\n}\n");
+		add(workspace, more);
+		dialog.reloadNames();
+		JTextField filter = (JTextField) UiDriver.find(dialog.getContentPane(), JTextField.class, null);
+		onEdt(() -> {
+			filter.setText("C");
+			for (KeyListener l : filter.getKeyListeners())
+				l.keyReleased(new KeyEvent(filter, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_C, 'C'));
+		});
+		assertEquals("[c]", items((JList) UiDriver.find(dialog.getContentPane(), JList.class, null)).toString());
 	}
 
 	@Test

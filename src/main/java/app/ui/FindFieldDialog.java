@@ -214,8 +214,10 @@ class FindFieldDialog extends JDialog {
             // the scan. reportCommandComplete restores it afterwards whether or not the scan succeeded.
             Vector fields = FindFieldDialog.this.index.scanPackage(FindFieldDialog.this.category, searchInterfaces, searchClasses, searchExceptions, this);
             reportCommandComplete();
-            // On this early return the wait cursors set above are not reset.
             if (fields == null) {
+                FindFieldDialog.this.frame.setCursor(Cursor.getPredefinedCursor(0));
+                FindFieldDialog.this.panel.setCursor(Cursor.getPredefinedCursor(0));
+                setCursor(Cursor.getPredefinedCursor(0));
                 FindFieldDialog.this.showError(new StringBuffer("Failed to list Fields in ").append(FindFieldDialog.this.category).toString());
                 return;
             }
@@ -268,7 +270,7 @@ class FindFieldDialog extends JDialog {
         }
 
         public void reportCommandComplete() {
-            FindFieldDialog.this.setTitle("Field Finder");
+            FindFieldDialog.this.setTitle("Find Field");
         }
 
         void buildLayout() throws Exception {

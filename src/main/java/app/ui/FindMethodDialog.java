@@ -331,7 +331,7 @@ class FindMethodDialog
 
 		public void reportCommandComplete()
 		{
-			((Dialog)FindMethodDialog.this).setTitle("Method Finder");
+			((Dialog)FindMethodDialog.this).setTitle("Find Method");
 		}
 
 		/**

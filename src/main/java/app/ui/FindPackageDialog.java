@@ -96,15 +96,14 @@ class FindPackageDialog extends JDialog
     content.add(bottom, BorderLayout.SOUTH);
     getContentPane().add(content, BorderLayout.CENTER);
 	
-    // Centring uses the dialog bounds taken before pack(), so the offset comes from the size the
-    // dialog has at this point. For example, a 600x400 frame at (100,100) and a 0x0 dialog give
-    // the location (400,300).
+    // Centring uses the dialog bounds taken after pack(). For example, a 600x400 frame at
+    // (100,100) and a 200x100 dialog give the location (300,250).
+    pack();
     Rectangle mainBounds = frame.getBounds();
     Rectangle bounds     = getBounds();
 	int       x          = mainBounds.x + (mainBounds.width/2) - (bounds.width/2);
     int       y          = mainBounds.y + (mainBounds.height/2)- (bounds.height/2);
     setLocation(x,y);
-    pack();
   }
 
   public String getSelectedName()

@@ -165,13 +165,13 @@ class FindTypeDialog extends JDialog {
 			getContentPane().add(contentPanel, "Center");
 		}
 
-		// Centers the dialog on the frame. With a frame at x=100, width 800 and a dialog width of
-		// 200, x becomes 100 + 400 - 100 = 400.
+		// Centers the packed dialog on the frame. With a frame at x=100, width 800 and a dialog
+		// width of 200, x becomes 100 + 400 - 100 = 400.
+		this.pack();
 		Rectangle r = frame.getBounds();
 		Rectangle r2 = this.getBounds();
 		this.setLocation((r.x + r.width / 2) - r2.width / 2,
 				(r.y + r.height / 2) - r2.height / 2);
-		this.pack();
 		frame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR)); // Set
 																			// the
 																			// cursor

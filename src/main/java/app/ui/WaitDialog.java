@@ -43,8 +43,9 @@ public class WaitDialog {
     }
 
     public void show() {
-        // Each call creates a new hidden owner Frame and a new Dialog. Calling show twice leaves
-        // the first dialog open and unreferenced.
+        // Each call creates a new hidden owner Frame and a new Dialog; hide closes the earlier ones
+        // first.
+        hide();
         this.dialog = new Dialog(new Frame(), this.title, false);
         this.label = new Label(this.message);
         this.dialog.add("Center", this.label);
@@ -54,9 +55,8 @@ public class WaitDialog {
         this.dialog.pack();
         this.dialog.toFront();
         Dimension dim = this.dialog.getParent().getToolkit().getScreenSize();
-        // The top-left corner, not the centre, is placed at the middle of the screen; e.g. on
-        // 1920x1080 it sits at (960,540).
-        this.dialog.setLocation(dim.width / 2, dim.height / 2);
+        // The window's centre is placed at the middle of the screen.
+        this.dialog.setLocation((dim.width - this.dialog.getWidth()) / 2, (dim.height - this.dialog.getHeight()) / 2);
         this.dialog.show();
     }
 
@@ -75,13 +75,15 @@ public class WaitDialog {
     }
 
     /**
-     * Disposing keeps the reference, so a later updateOrShow updates the disposed dialog instead
-     * of creating a new one.
+     * Disposes the dialog and its owner Frame and drops the reference, so a later updateOrShow
+     * shows a new one.
      */
     public void hide() {
         if (this.dialog != null) {
             this.dialog.setVisible(false);
             this.dialog.dispose();
+            this.dialog.getOwner().dispose();
+            this.dialog = null;
         }
     }
 }

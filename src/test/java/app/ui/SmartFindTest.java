@@ -68,6 +68,8 @@ public class SmartFindTest {
 		press(dialog, "Exception");
 		JList list = (JList) UiDriver.find(dialog.getContentPane(), JList.class, null);
 		assertEquals("[a.BoxException, b.FullException]", items(list).toString());
+		type(dialog, "Full");
+		assertEquals("[b.FullException]", items(list).toString());
 		onEdt(() -> list.setSelectedValue("b.FullException", true));
 		press(dialog, "OK");
 		assertEquals("FullException", dialog.getShortName());
@@ -157,12 +159,7 @@ public class SmartFindTest {
 		TestWorkspace.write(more, "c/Lid.java", "package c;\n\npublic class Lid {\n}\n");
 		add(workspace, more);
 		dialog.reloadNames();
-		JTextField filter = (JTextField) UiDriver.find(dialog.getContentPane(), JTextField.class, null);
-		onEdt(() -> {
-			filter.setText("C");
-			for (KeyListener l : filter.getKeyListeners())
-				l.keyReleased(new KeyEvent(filter, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_C, 'C'));
-		});
+		type(dialog, "C");
 		assertEquals("[c]", items((JList) UiDriver.find(dialog.getContentPane(), JList.class, null)).toString());
 	}
 
@@ -187,6 +184,16 @@ public class SmartFindTest {
 	}
 
 	// ---- helpers
+
+	/** Puts the text into the dialog's first text field and releases a key there, as typing does. */
+	private static void type(JDialog dialog, String text) throws Exception {
+		JTextField field = (JTextField) UiDriver.find(dialog.getContentPane(), JTextField.class, null);
+		onEdt(() -> {
+			field.setText(text);
+			for (KeyListener l : field.getKeyListeners())
+				l.keyReleased(new KeyEvent(field, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_A, 'a'));
+		});
+	}
 
 	/** Imports the source directory into the workspace as the window does. */
 	private static DataManager add(DataManager workspace, File sources) {

@@ -58,8 +58,8 @@ class PackageBrowser
   private JSplitPane createSplitPane() {
     // Initialize the source package list.
     packageNames = source.getInterfaceNames();
-    if (packageNames == null || packageNames.length < 1) {
-      return null;
+    if (packageNames == null) {
+      packageNames = new String[0];
     }
 
     // Package names on the left half

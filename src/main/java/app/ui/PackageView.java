@@ -77,13 +77,12 @@ class PackageView extends JPanel
 
    private JComponent buildPackageView()
    {
-     // A null result means no packages; an empty array still builds the view, with nothing
+     // A null result means no packages; the view is then built on an empty list, with nothing
      // selected.
      packageNames = database.getInterfaceNames();
      if (packageNames == null) {
       showError("There are no packages in the import database.");
-      // The constructor adds this null to the CENTER area unchecked.
-      return null;
+      packageNames = new String[0];
      }
 
      packageList = new JList(packageNames);

@@ -15,6 +15,7 @@ import java.util.List;
 import javax.swing.JComponent;
 import javax.swing.JEditorPane;
 import javax.swing.JList;
+import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -27,6 +28,9 @@ import javax.swing.tree.TreeModel;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import app.classinfo.DataManager;
+import app.classinfo.TestWorkspace;
 
 import static app.ui.UiDriver.items;
 
@@ -101,6 +105,18 @@ public class BrowseViewsTest {
 		ClassBrowserPanel ice = (ClassBrowserPanel) UiDriver.find(fixture.frame.getContentPane(), ClassBrowserPanel.class, null);
 		assertEquals("Crate", ((JList) UiDriver.find(ice, JList.class, null)).getSelectedValue());
 		assertTrue(((JRadioButton) UiDriver.find(ice, JRadioButton.class, "Class")).isSelected());
+	}
+
+	@Test
+	public void filesAndPackagesBuildOverAWorkspaceWithNoPackages() throws Exception {
+		DataManager empty = TestWorkspace.open(TestWorkspace.newDir());
+		PackageBrowser files = new PackageBrowser(new JPanel(), fixture.frame, empty, null);
+		assertEquals(List.of(), items((JList) UiDriver.find(files, JList.class, null)));
+		PackageView[] packages = new PackageView[1];
+		SwingUtilities.invokeLater(() -> packages[0] = new PackageView(new JPanel(), fixture.frame, empty, null));
+		UiDriver.answer(null, "OK");
+		UiDriver.waitFor(() -> packages[0] != null);
+		assertEquals(List.of(), items((JList) UiDriver.find(packages[0], JList.class, null)));
 	}
 
 	@Test

@@ -130,9 +130,12 @@ class PackageView extends JPanel
 
       frame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
-      // The lookup result may be null, and showPackage then leaves the tabs unchanged.
-      currentPackage = database.getClassInfo(pkgName);
-      showPackage(currentPackage);
+      // The lookup result may be null, and showPackage then leaves the tabs unchanged, so the
+      // package their entries come from stays current.
+      ResourceCache pkg = database.getClassInfo(pkgName);
+      if (pkg != null)
+	 currentPackage = pkg;
+      showPackage(pkg);
       
       repaint();
       frame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));

@@ -120,6 +120,24 @@ public class BrowseViewsTest {
 	}
 
 	@Test
+	public void packagesKeepsShowingItsTypesWhenThePickedPackageIsGone() throws Exception {
+		ViewFixture own = new ViewFixture();
+		try {
+			PackageView view = (PackageView) own.show("Views", "Packages", PackageView.class);
+			// the workspace is emptied under the view, so package b is no longer found
+			UiDriver.item(own.frame, "File", "Remove All Data").doClick();
+			UiDriver.idle();
+			click((JList) UiDriver.find(view, JList.class, null), 1, 1);
+			JTabbedPane tabs = (JTabbedPane) UiDriver.find(view, JTabbedPane.class, null);
+			JList classes = (JList) UiDriver.find((Container) tabs.getComponentAt(1), JList.class, null);
+			assertEquals(List.of("Box", "Crate"), items(classes));
+			click(classes, 0, 1);
+		} finally {
+			own.frame.dispose();
+		}
+	}
+
+	@Test
 	public void importsListsTheRecordedImportsAndThePackagesEachBrought() throws Exception {
 		ImportTreePanel view = (ImportTreePanel) fixture.show("Views", "Imports", ImportTreePanel.class);
 		TreeModel tree = ((JTree) UiDriver.find(view, JTree.class, null)).getModel();

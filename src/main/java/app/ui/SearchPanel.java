@@ -315,6 +315,10 @@ class SearchPanel
        }
 
        if (findButton == button) {
+        // A search still running is stopped first, since the searches share the lexer and buffer.
+        if (searchThread != null && searchThread.isAlive()) {
+         searchThread.stop();
+        }
         // Old results are cleared before the new thread starts. Otherwise a previous search's
         // matches would remain mixed with the new ones.
         results.removeAllElements();

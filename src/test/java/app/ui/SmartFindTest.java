@@ -12,7 +12,9 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import app.classinfo.DataManager;
 import app.classinfo.TestWorkspace;
 import app.classinfo.TreeItem;
+import app.util.ProgressListener;
 
 import static app.ui.UiDriver.*;
 
@@ -127,6 +130,29 @@ public class SmartFindTest {
 			check(panel, "Find in Source Code", true);
 			check(panel, "Find in /* Comments", true);
 		}
+	}
+
+	@Test
+	public void stringFinderFindPressedAgainStopsTheSearchStillRunning() throws Exception {
+		// the first search waits at its first file until a later one completes
+		Thread[] first = new Thread[1];
+		CountDownLatch completed = new CountDownLatch(1);
+		ProgressListener progress = (ProgressListener) Proxy.newProxyInstance(ProgressListener.class.getClassLoader(),
+				new Class[] { ProgressListener.class }, (proxy, method, args) -> {
+					if (method.getName().equals("advanceProgress") && first[0] == null)
+						first[0] = Thread.currentThread();
+					if (method.getName().equals("advanceProgress") && first[0] == Thread.currentThread())
+						completed.await();
+					if (method.getName().equals("reportCommandComplete"))
+						completed.countDown();
+					return null;
+				});
+		SearchPanel panel = new SearchPanel(new JPanel(), fixture.frame, TestWorkspace.open(TestWorkspace.newDir()), progress);
+		onEdt(() -> ((JComboBox) UiDriver.find(panel, JComboBox.class, null)).setSelectedItem(fixture.sources.getAbsolutePath()));
+		onEdt(() -> ((JTextField) UiDriver.find(panel, JTextField.class, null)).setText("sealed"));
+		press(panel, "Find");
+		UiDriver.waitFor(() -> first[0] != null);
+		assertEquals(1, find(panel, "sealed").getModel().getSize());
 	}
 
 	@Test

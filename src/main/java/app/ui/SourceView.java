@@ -87,8 +87,9 @@ class SourceView
      */
     public void loadFile(File file, int position) {
         // open the specified file and load it into the text area
+        FileInputStream stream = null;
         try {
-            FileInputStream stream = new FileInputStream(file);
+            stream = new FileInputStream(file);
             // available() is taken as the whole file length, and the bytes are decoded with the
             // platform default charset.
             byte[] bytes = new byte[stream.available()];
@@ -103,6 +104,15 @@ class SourceView
             System.out.println(new StringBuffer("Caught an exception while loading source for ")
                                                .append(file.getAbsolutePath()).toString());
             return;
+        }
+        finally {
+            try {
+                if (stream != null) {
+                    stream.close();
+                }
+            }
+            catch (Exception error) {
+            }
         }
     }
 

@@ -9,6 +9,8 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,6 +92,7 @@ public class BrowseViewsTest {
 
 		click(classes, 0, 1);
 		assertTrue(source.getText().contains("void fill(Store store)"));
+		assertEquals(0, openHandles(new File(fixture.sources, "a/Box.java")));
 		assertEquals("public class Box implements Shape {", source.getSelectedText());
 
 		// the arrow key moves the selection and shows the newly selected type
@@ -184,6 +187,20 @@ public class BrowseViewsTest {
 		int[] height = new int[1];
 		SwingUtilities.invokeAndWait(() -> height[0] = c.getVisibleRect().height);
 		return height[0];
+	}
+
+	/**
+	 * The handles this process holds open on the file, as Linux lists them under /proc/self/fd.
+	 */
+	private static int openHandles(File file) throws IOException {
+		int open = 0;
+		for (File fd : new File("/proc/self/fd").listFiles())
+			try {
+				if (Files.readSymbolicLink(fd.toPath()).equals(file.toPath().toRealPath()))
+					open++;
+			} catch (IOException closedMeanwhile) {
+			}
+		return open;
 	}
 
 	private static List<String> titles(JTabbedPane tabs) {

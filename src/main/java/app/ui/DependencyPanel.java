@@ -296,7 +296,6 @@ class DependencyPanel  extends JPanel
             tree.setToolTipText("Dependencies View");
             tree.addTreeSelectionListener(this);
             tree.setMinimumSize(new Dimension(10, 10));
-            tree.setPreferredSize(new Dimension(100, 100));
             tree.setEditable(false);
             tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
             JScrollPane  treeScroller = new JScrollPane(tree);

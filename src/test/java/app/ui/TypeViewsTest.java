@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.io.File;
 import java.util.Vector;
@@ -121,6 +122,9 @@ public class TypeViewsTest {
 				+ "Shape[Implementors[a.Box, c.Outer$Inner]]]", text(tree.getModel().getRoot()));
 		select(tree, "a.Crate");
 		assertTrue(source(view).getText().contains("public class Crate extends Box"));
+		// the expanded tree scrolls to its last row
+		Rectangle last = tree.getRowBounds(tree.getRowCount() - 1);
+		assertTrue(tree.getPreferredSize().height >= last.y + last.height);
 	}
 
 	@Test

@@ -241,8 +241,9 @@ public class DocBrowserPanel extends JPanel implements ListSelectionListener, Hy
     if (evt.getValueIsAdjusting())
       return;
 
+    // The page already current is not loaded again; loadUrl selects its page in the list.
     String path = (String)entryList.getSelectedValue();
-    if (path == null)
+    if ((path == null) || path.equals(currentPath))
       return;
     
     File file = new File(path);
@@ -322,11 +323,13 @@ public class DocBrowserPanel extends JPanel implements ListSelectionListener, Hy
 	viewer.setText("");
       } else  {
 	currentPath = url.getFile();
-	cursor = viewer.getCursor();
+	// A busy cursor is never the one to restore: the panel's, inherited during a list pick, or
+	// the one a loader still running has set. null lets the viewer take its parent's again.
+	cursor = (viewer.getCursor().getType() == Cursor.WAIT_CURSOR) ? null : viewer.getCursor();
 	newCursor = Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR);
 	viewer.setCursor(newCursor);
 	// The list is synced only when the page is not already selected there. The selection event
-	// this causes reloads the same page, which stops the loader just started and begins again.
+	// this causes finds the page current and loads nothing more.
 	if (!currentPath.equals(entryList.getSelectedValue()))  {
 	  entryList.clearSelection();
 	  entryList.setSelectedValue(currentPath, true);

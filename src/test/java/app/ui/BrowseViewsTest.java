@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Cursor;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -173,6 +174,8 @@ public class BrowseViewsTest {
 		SwingUtilities.invokeAndWait(() -> mouse(viewer, link.x, link.y + link.height / 2, 1));
 		UiDriver.waitFor(() -> text(viewer).contains("The Guide"));
 		assertEquals(guide, pages.getSelectedValue());
+		// the loads end with the viewer no longer busy
+		UiDriver.waitFor(() -> viewer.getCursor().getType() != Cursor.WAIT_CURSOR);
 
 		JTextField keyword = (JTextField) UiDriver.find(view, JTextField.class, null);
 		SwingUtilities.invokeAndWait(() -> {

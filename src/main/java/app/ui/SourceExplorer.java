@@ -380,8 +380,11 @@ public class SourceExplorer extends JPanel implements ActionListener, ProgressLi
 				// byte-order mark, not plain text.
 				String content =logPanel.getLog();
 				File  file = chooseSaveFile();
+				if(file == null)
+					return;
+				FileOutputStream fio = null;
 				try {
-					FileOutputStream fio = new FileOutputStream(file);
+					fio = new FileOutputStream(file);
 					DataOutputStream out = new DataOutputStream(fio);
 					out.writeChars(content);
 					out.close();
@@ -390,6 +393,8 @@ public class SourceExplorer extends JPanel implements ActionListener, ProgressLi
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					showError("Failed to write log to "+file.getAbsolutePath());
+					if(fio != null)
+						try { fio.close(); } catch (Exception e) {}
 				}
 			}
 			else if( cmd.equals("Files") ) {

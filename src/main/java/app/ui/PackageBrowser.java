@@ -218,7 +218,7 @@ class PackageBrowser
     // Set the corresponding package name
     int index = packageList.locationToIndex(me.getPoint());
     ListModel model = packageList.getModel();
-    if (model == null) {
+    if (model == null || index < 0) {
       return;
     }
     String name = (String) model.getElementAt(index);

@@ -115,7 +115,9 @@ public class BrowseViewsTest {
 	public void filesAndPackagesBuildOverAWorkspaceWithNoPackages() throws Exception {
 		DataManager empty = TestWorkspace.open(TestWorkspace.newDir());
 		PackageBrowser files = new PackageBrowser(new JPanel(), fixture.frame, empty, null);
-		assertEquals(List.of(), items((JList) UiDriver.find(files, JList.class, null)));
+		JList none = (JList) UiDriver.find(files, JList.class, null);
+		assertEquals(List.of(), items(none));
+		SwingUtilities.invokeAndWait(() -> mouse(none, 5, 5, 2));
 		PackageView[] packages = new PackageView[1];
 		SwingUtilities.invokeLater(() -> packages[0] = new PackageView(new JPanel(), fixture.frame, empty, null));
 		UiDriver.answer(null, "OK");

@@ -58,7 +58,9 @@ class SourceView
             return;
         }
 
-        // clear out the text area;
+        // clear out the text area; the shown selection goes first, since a text change off the
+        // event thread while the selection is highlighted can deadlock with its repaint.
+        textArea.setCaretPosition(0);
         textArea.setText("");
 
         if (report.isFromClass()) {

@@ -50,15 +50,7 @@ class FindPackageDialog extends JDialog
     this.parent = parent;
     this.frame = frame;
 	this.model = model;
-    this.names = model.getInterfaceNames();
-	if(this.names != null) {
-	  this.lowerNames = new String[this.names.length];
-	  // Names are lowercased once here so each keystroke in the filter needs only one toLowerCase,
-	  // on the typed text, for a case-insensitive substring match.
-	  for(int k=0; k<this.names.length; k++) {
-	  	this.lowerNames[k] = this.names[k].toLowerCase();
-	  }
-	}
+    reloadNames();
     list = new JList(FileUtil.toVector(names));
 
     JPanel         top    = new JPanel();
@@ -118,6 +110,8 @@ class FindPackageDialog extends JDialog
   	lowerNames = null;
   	if(names != null) {
   	  lowerNames = new String[names.length];
+  	  // Names are lowercased once here so each keystroke in the filter needs only one toLowerCase,
+  	  // on the typed text, for a case-insensitive substring match.
   	  for(int k=0; k<names.length; k++) {
   	  	lowerNames[k] = names[k].toLowerCase();
   	  }

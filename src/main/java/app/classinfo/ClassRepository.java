@@ -12,48 +12,49 @@ import java.util.Vector;
  * Lookup and scanning operations over a set of loaded classes, keyed by class name.
  */
 public interface ClassRepository {
-    ClassInfo findField(ClassInfo classInfo, String name);
-    ClassInfo findMethod(ClassInfo classInfo, String name);
-    ClassInfo findConstructor(ClassInfo classInfo, String name);
-    Vector listMembers(ClassInfo classInfo);
+    ClassInfo findBaseInterface(ClassInfo classInfo, String name);
+    ClassInfo findImplementor(ClassInfo classInfo, String name);
+    ClassInfo findExtender(ClassInfo classInfo, String name);
+    Vector getHierarchy(ClassInfo classInfo);
     /**
-     * methodIndex picks one overload of the named class; countOverloads gives how many there are.
+     * kind picks the interfaces, exceptions or classes of the package; countFiles gives how many
+     * types the package holds.
      */
-    String[] getParameterNames(String className, int methodIndex);
-    int countOverloads(String className);
+    String[] getTypeNames(String packageName, int kind);
+    int countFiles(String packageName);
     
-    ImporterIndex getClassLoader();
-    ClassInfo lookupByIndex(String className, int index);
-    ClassInfo lookupByNameAndIndex(String className, String kind, int index);
+    ImporterIndex getImportTable();
+    ClassInfo lookupByIndex(String packageName, int index);
+    ClassInfo lookupByNameAndKind(String packageName, String typeName, int kind);
     ClassInfo lookupByName(String className);
-    Object resolveRange(String className, int start, int end);
-    DirtyStringList getSourceFile();
-    ViewSettings getProgramCounter();
-    ImportManager getConstantPool();
+    Object getColumnValue(String packageName, int row, int column);
+    DirtyStringList getHtmlImportInfo();
+    ViewSettings getUserPrefs();
+    ImportManager getImportManager();
     /**
-     * recursive and progressListener are handed through by implementations; the result reports
-     * whether loading succeeded.
+     * systemLibrary records the file as a system library instead of a dynamic one; the result
+     * reports whether loading succeeded.
      */
-    boolean loadFile(File file, boolean recursive, ProgressListener progressListener);
-    boolean isResolved();
-    boolean isAccessible(ProgressListener progressListener);
-    boolean isAssignable(CodeEmitter codeEmitter, ScanListener scanListener);
-    boolean isValid(ProgressListener progressListener);
-    VectorMap getAttributes();
-    NameCollector getFields();
+    boolean loadFile(File file, boolean systemLibrary, ProgressListener progressListener);
+    boolean hasPackages();
+    boolean loadAll(ProgressListener progressListener);
+    boolean reimportAll(CodeEmitter codeEmitter, ScanListener scanListener);
+    boolean removeAllData(ProgressListener progressListener);
+    VectorMap getImportNodeInfo();
+    NameCollector getImportFileInfo();
     Enumeration enumerateEntries();
-    String[] getInterfaceNames();
-    Vector getMethods();
-    Vector getNestedClasses();
-    Vector getSuperclasses();
-    ResourceCache getClassInfo(String className);
-    boolean matchesSignature(Vector keys, String signature, CodeEmitter codeEmitter);
-    boolean hasSuperclass();
-    Vector collectReferences(String className, ProgressListener progressListener);
+    String[] getPackageNames();
+    Vector getAllClassNames();
+    Vector getAllInterfaceNames();
+    Vector getAllExceptionNames();
+    ResourceCache getPackageCache(String packageName);
+    boolean commitImport(Vector nodes, String importPath, CodeEmitter codeEmitter);
+    boolean saveAll();
+    Vector collectReferences(String packageName, ProgressListener progressListener);
     /**
-     * The three flags choose whether references are resolved, whether errors throw, and whether
-     * scanning descends further; scanPackage takes the same set.
+     * The three flags choose whether the interfaces, the classes and the exceptions of the
+     * package are searched; searchFields takes the same set.
      */
-    Vector scanClass(String className, boolean resolve, boolean throwOnError, boolean recursive, ProgressListener progressListener);
-    Vector scanPackage(String className, boolean resolve, boolean throwOnError, boolean recursive, ProgressListener progressListener);
+    Vector searchMethods(String packageName, boolean inInterfaces, boolean inClasses, boolean inExceptions, ProgressListener progressListener);
+    Vector searchFields(String packageName, boolean inInterfaces, boolean inClasses, boolean inExceptions, ProgressListener progressListener);
 }

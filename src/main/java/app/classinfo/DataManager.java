@@ -14,7 +14,7 @@ import java.util.Vector;
 
 /**
  * Facade over a ClassRepository2 store plus several side files kept under baseDir. Each side file
- * is loaded lazily on first access and written back by hasSuperclass only when its dirty or
+ * is loaded lazily on first access and written back by saveAll only when its dirty or
  * modified flag is set.
  */
 public class DataManager implements ClassRepository {
@@ -34,7 +34,7 @@ public class DataManager implements ClassRepository {
 	private static final boolean DEBUG_ENABLED = false;
 
 	/**
-	 * Threshold in bytes for hasSuperclass to drop and rebuild the store: 10 * 1024 = 10240 bytes
+	 * Threshold in bytes for saveAll to drop and rebuild the store: 10 * 1024 = 10240 bytes
 	 * of free heap.
 	 */
 	private static final int MIN_FREE_MEMORY = 10 * 1024;
@@ -62,7 +62,7 @@ public class DataManager implements ClassRepository {
 		cleanupThread = new CleanupThread();
 	}
 
-	public boolean isResolved() {
+	public boolean hasPackages() {
 		return store.hasPackages();
 	}
 
@@ -78,9 +78,9 @@ public class DataManager implements ClassRepository {
 
 	/**
 	 * Lazy loader for the preferences file. If the read returns null, a fresh ViewSettings is
-	 * created, and nothing is written until hasSuperclass sees it modified.
+	 * created, and nothing is written until saveAll sees it modified.
 	 */
-	public ViewSettings getProgramCounter() {
+	public ViewSettings getUserPrefs() {
 		if (userPrefs == null) {
 			String filePath = new StringBuffer().append(baseDir).append(
 					File.separator).append(USER_PREFS_FILE).toString();
@@ -94,7 +94,7 @@ public class DataManager implements ClassRepository {
 		return userPrefs;
 	}
 
-	public ImporterIndex getClassLoader() {
+	public ImporterIndex getImportTable() {
 		if (importTable == null) {
 			String filePath = new StringBuffer().append(baseDir).append(
 					File.separator).append(IMPORT_TABLE_FILE).toString();
@@ -111,7 +111,7 @@ public class DataManager implements ClassRepository {
 		return store.getPackageKeys();
 	}
 
-	public String[] getInterfaceNames() {
+	public String[] getPackageNames() {
 		return store.getPackageNames();
 	}
 
@@ -120,7 +120,7 @@ public class DataManager implements ClassRepository {
 	 * successful write. A failed write is logged and the flag stays set, so a later call retries.
 	 * It always returns true.
 	 */
-	public boolean hasSuperclass() {
+	public boolean saveAll() {
 		// Stops the background cleanup thread first so it does not touch the store while it may be
 		// replaced below.
 		if (cleanupThread.isAlive()) {
@@ -214,9 +214,9 @@ public class DataManager implements ClassRepository {
 	}
 
 	/**
-	 * Same lazy load-or-create pattern as getProgramCounter, for the HTML import list.
+	 * Same lazy load-or-create pattern as getUserPrefs, for the HTML import list.
 	 */
-	public DirtyStringList getSourceFile() {
+	public DirtyStringList getHtmlImportInfo() {
 		if (htmlImportInfo == null) {
 			String htmlInfoPath = new StringBuffer().append(baseDir).append(
 					File.separator).append(HTML_IMPORT_FILE).toString();
@@ -229,7 +229,7 @@ public class DataManager implements ClassRepository {
 		return htmlImportInfo;
 	}
 
-	public NameCollector getFields() {
+	public NameCollector getImportFileInfo() {
 		if (importFileInfo == null) {
 			String fileInfoPath = new StringBuffer().append(baseDir).append(
 					File.separator).append(IMPORT_FILE_INFO_FILE).toString();
@@ -242,7 +242,7 @@ public class DataManager implements ClassRepository {
 		return importFileInfo;
 	}
 
-	public VectorMap getAttributes() {
+	public VectorMap getImportNodeInfo() {
 		if (importNodeInfo == null) {
 			String nodeInfoPath = new StringBuffer().append(baseDir).append(
 					File.separator).append(IMPORT_NODE_FILE).toString();
@@ -290,10 +290,10 @@ public class DataManager implements ClassRepository {
 	 * The ImportManager is built once around importFileInfo. That list is loaded first so the
 	 * manager never receives null.
 	 */
-	public ImportManager getConstantPool() {
+	public ImportManager getImportManager() {
 		if (importer == null) {
 			if (importFileInfo == null) {
-				getFields();
+				getImportFileInfo();
 			}
 			importer = new ImportManager(importFileInfo);
 		}
@@ -325,11 +325,11 @@ public class DataManager implements ClassRepository {
 		return true;
 	}
 
-	public ResourceCache getClassInfo(String className) {
-		if (className == null || store == null) {
+	public ResourceCache getPackageCache(String packageName) {
+		if (packageName == null || store == null) {
 			return null;
 		}
-		return store.getCache(className);
+		return store.getCache(packageName);
 	}
 
 	/**
@@ -343,7 +343,7 @@ public class DataManager implements ClassRepository {
 		}
 
 		if (importTable == null) {
-			getClassLoader();
+			getImportTable();
 		}
 
 		int nodeCount = nodes.size();
@@ -393,42 +393,42 @@ public class DataManager implements ClassRepository {
 
 	/**
 	 * Commits a batch of parsed nodes. The steps are: group by package, optionally replace data
-	 * recorded under signature, register packages, update entries, record imports, save each node
+	 * recorded under importPath, register packages, update entries, record imports, save each node
 	 * and any pending nodes, refresh the runtime, then flush the side files. It returns false for
 	 * a null or empty batch.
 	 */
-	public boolean matchesSignature(Vector targets, String signature,
+	public boolean commitImport(Vector targets, String importPath,
 			CodeEmitter emitter) {
 		if (targets == null || targets.size() < 1) {
 			return false;
 		}
 
 		emitter.emitNop();
-		Hashtable modified = groupByPackage(targets);
+		Hashtable packageGroups = groupByPackage(targets);
 		emitter.emitPop();
 
-		if (modified == null) {
+		if (packageGroups == null) {
 			return false;
 		}
 
-		Enumeration packageEnum = modified.keys();
+		Enumeration packageEnum = packageGroups.keys();
 		if (packageEnum == null) {
 			return false;
 		}
 
 		if (importNodeInfo == null) {
-			getAttributes();
+			getImportNodeInfo();
 		}
 
 		Vector packageNames = FileUtil.toVector(packageEnum);
-		// A signature already present in importNodeInfo means the same source was imported before.
+		// An importPath already present in importNodeInfo means the same source was imported before.
 		// If it names an existing directory, the old data files for these packages are deleted
 		// first. The entry is then overwritten with the new package list.
-		if (signature != null) {
-			if (importNodeInfo.get(signature) != null) {
-				File signatureFile = new File(signature);
-				if (signatureFile.exists()) {
-					if (signatureFile.isDirectory()) {
+		if (importPath != null) {
+			if (importNodeInfo.get(importPath) != null) {
+				File importFile = new File(importPath);
+				if (importFile.exists()) {
+					if (importFile.isDirectory()) {
 						emitter.emitDup();
 						FileUtil.deleteDataFiles(baseDir, packageNames,
 								emitter);
@@ -437,19 +437,19 @@ public class DataManager implements ClassRepository {
 					}
 				}
 			}
-			importNodeInfo.put(signature, packageNames);
+			importNodeInfo.put(importPath, packageNames);
 		}
 
 		// The enumeration was consumed by toVector above, so it is fetched again before
 		// registering packages.
-		packageEnum = modified.keys();
+		packageEnum = packageGroups.keys();
 		if (packageEnum == null) {
 			return false;
 		}
 
 		while (packageEnum.hasMoreElements()) {
 			String packageName = (String) packageEnum.nextElement();
-			Vector packageNodes = (Vector) modified.get(packageName);
+			Vector packageNodes = (Vector) packageGroups.get(packageName);
 			store.addPackage(packageName, packageNodes);
 		}
 
@@ -490,7 +490,7 @@ public class DataManager implements ClassRepository {
 		emitter.reportStatus("Saving runtime to disk...");
 		// Writes the side files changed during this batch, including importTable and
 		// importNodeInfo.
-		hasSuperclass();
+		saveAll();
 
 		emitter.emitArrayLength();
 		emitter.emitThrow();
@@ -600,7 +600,7 @@ public class DataManager implements ClassRepository {
 		return false;
 	}
 
-	public boolean isAccessible(ProgressListener listener) {
+	public boolean loadAll(ProgressListener listener) {
 		if (cleanupThread.isAlive()) {
 			cleanupThread.stop();
 		}
@@ -610,11 +610,11 @@ public class DataManager implements ClassRepository {
 	/**
 	 * Replays everything recorded in importFileInfo. Native libraries are loaded first, then every
 	 * recorded source, directory, class directory, path and class file is re-imported, and the
-	 * combined result is committed as one batch with no signature. Load failures are reported and skipped.
+	 * combined result is committed as one batch with no import path. Load failures are reported and skipped.
 	 */
-	public boolean isAssignable(CodeEmitter emitter, ScanListener scanListener) {
+	public boolean reimportAll(CodeEmitter emitter, ScanListener scanListener) {
 		if (importFileInfo == null) {
-			getFields();
+			getImportFileInfo();
 		}
 
 		Vector entries = importFileInfo.getEntries();
@@ -658,7 +658,7 @@ public class DataManager implements ClassRepository {
 			}
 		}
 
-		ImportManager manager = getConstantPool();
+		ImportManager manager = getImportManager();
 		manager.setListener(scanListener);
 
 		if (entries != null) {
@@ -711,7 +711,7 @@ public class DataManager implements ClassRepository {
 			return true;
 		}
 
-		if (!matchesSignature(accumulated, null, emitter)) {
+		if (!commitImport(accumulated, null, emitter)) {
 			System.out.println("Failed during update...");
 			emitter.reportWarning("Failed during update...");
 			return false;
@@ -722,9 +722,9 @@ public class DataManager implements ClassRepository {
 	/**
 	 * Resets stored data: in-memory tables and the store are cleared, then baseDir/data and the
 	 * side files are deleted. importFileInfo and its file are left untouched. The final
-	 * hasSuperclass call rewrites only objects still flagged as modified. It always returns true.
+	 * saveAll call rewrites only objects still flagged as modified. It always returns true.
 	 */
-	public boolean isValid(ProgressListener progressListener) {
+	public boolean removeAllData(ProgressListener progressListener) {
 		importTable = new ImporterIndex();
 		importNodeInfo = new VectorMap();
 		store.clear();
@@ -778,12 +778,12 @@ public class DataManager implements ClassRepository {
 			e.printStackTrace();
 		}
 
-		hasSuperclass();
+		saveAll();
 		return true;
 	}
 
 	/**
-	 * Runs the store's isAccessible with no listener at minimum priority. Callers that need the
+	 * Runs the store's loadAll with no listener at minimum priority. Callers that need the
 	 * store stop it first.
 	 */
 	class CleanupThread extends Thread {
@@ -806,7 +806,7 @@ public class DataManager implements ClassRepository {
 	 * null or missing file, or a single file that fails to link. An empty directory returns true
 	 * without calling reportCommandComplete().
 	 */
-	public boolean loadFile(File file, boolean arrayTypeNames,
+	public boolean loadFile(File file, boolean systemLibrary,
 			ProgressListener progressListener) {
 
 		if (file == null) {
@@ -814,7 +814,7 @@ public class DataManager implements ClassRepository {
 		}
 
 		if (importFileInfo == null) {
-			getFields();
+			getImportFileInfo();
 		}
 
 		if (!file.exists()) {
@@ -850,7 +850,7 @@ public class DataManager implements ClassRepository {
 								progressListener.advanceProgress(filePath);
 							}
 
-							if (arrayTypeNames) {
+							if (systemLibrary) {
 								System.load(filePath);
 								importFileInfo.addArrayTypeName(filePath);
 							} else {
@@ -874,7 +874,7 @@ public class DataManager implements ClassRepository {
 			}
 
 			try {
-				if (arrayTypeNames) {
+				if (systemLibrary) {
 					System.load(filePath);
 					importFileInfo.addArrayTypeName(filePath);
 				} else {
@@ -893,55 +893,55 @@ public class DataManager implements ClassRepository {
 		return true;
 	}
 
-	public int countOverloads(String packageName) {
+	public int countFiles(String packageName) {
 		return store.countFiles(packageName);
 	}
 
-	public Object resolveRange(String instructionPosition,
-			int relativeAddress, int offset) {
-		return store.getAttribute(instructionPosition, relativeAddress, offset);
+	public Object getColumnValue(String packageName,
+			int row, int column) {
+		return store.getAttribute(packageName, row, column);
 	}
 
-	public ClassInfo lookupByIndex(String targetClass, int index) {
-		return store.getInfoAt(targetClass, index);
+	public ClassInfo lookupByIndex(String packageName, int index) {
+		return store.getInfoAt(packageName, index);
 	}
 
-	public String[] getParameterNames(String targetClass, int parameterCount) {
-		return store.getNamesOf(targetClass, parameterCount);
+	public String[] getTypeNames(String packageName, int kind) {
+		return store.getNamesOf(packageName, kind);
 	}
 
-	public ClassInfo lookupByNameAndIndex(String targetClass,
-			String methodName, int overloadIndex) {
-		return store.findFrom(targetClass, methodName,
-				overloadIndex);
+	public ClassInfo lookupByNameAndKind(String packageName,
+			String typeName, int kind) {
+		return store.findFrom(packageName, typeName,
+				kind);
 	}
 
-	public Vector listMembers(ClassInfo item) {
+	public Vector getHierarchy(ClassInfo item) {
 		return store.getHierarchy(item);
 	}
 
-	public ClassInfo findField(ClassInfo targetClass, String fieldName) {
-		return store.resolveNested(targetClass, fieldName);
+	public ClassInfo findBaseInterface(ClassInfo targetClass, String interfaceName) {
+		return store.resolveNested(targetClass, interfaceName);
 	}
 
-	public ClassInfo findMethod(ClassInfo item, String methodDescriptor) {
-		return store.resolveClassRef(item, methodDescriptor);
+	public ClassInfo findImplementor(ClassInfo item, String implementorName) {
+		return store.resolveClassRef(item, implementorName);
 	}
 
-	public ClassInfo findConstructor(ClassInfo targetClass,
-			String constructorDescriptor) {
-		return store.resolveMember(targetClass, constructorDescriptor);
+	public ClassInfo findExtender(ClassInfo targetClass,
+			String extenderName) {
+		return store.resolveMember(targetClass, extenderName);
 	}
 
-	public Vector getMethods() {
+	public Vector getAllClassNames() {
 		return store.getAllClassNames();
 	}
 
-	public Vector getNestedClasses() {
+	public Vector getAllInterfaceNames() {
 		return store.getAllInterfaceNames();
 	}
 
-	public Vector getSuperclasses() {
+	public Vector getAllExceptionNames() {
 		return store.getAllExceptionNames();
 	}
 
@@ -949,23 +949,23 @@ public class DataManager implements ClassRepository {
 		return store.findClassByName(className);
 	}
 
-	public Vector collectReferences(String targetClass,
+	public Vector collectReferences(String packageName,
 			ProgressListener progressListener) {
-		return store.collectDependents(targetClass, progressListener);
+		return store.collectDependents(packageName, progressListener);
 	}
 
-	public Vector scanClass(String methodFilter, boolean searchAll,
-			boolean fieldFilter, boolean includeNested,
+	public Vector searchMethods(String packageName, boolean inInterfaces,
+			boolean inClasses, boolean inExceptions,
 			ProgressListener progressListener) {
-		return store.searchMethods(methodFilter, searchAll, fieldFilter,
-				includeNested, progressListener);
+		return store.searchMethods(packageName, inInterfaces, inClasses,
+				inExceptions, progressListener);
 	}
 
-	public Vector scanPackage(String packageName, boolean searchAll,
-			boolean recursive, boolean includeNested,
+	public Vector searchFields(String packageName, boolean inInterfaces,
+			boolean inClasses, boolean inExceptions,
 			ProgressListener progressListener) {
-		return store.searchFields(packageName, searchAll, recursive,
-				includeNested, progressListener);
+		return store.searchFields(packageName, inInterfaces, inClasses,
+				inExceptions, progressListener);
 	}
 
 	/**

@@ -133,7 +133,7 @@ public class ClassBrowserPanel extends JPanel
 		radioPanel.add(exceptionButton, BorderLayout.EAST);
 
 		// package names
-		packageNames = repository.getInterfaceNames();
+		packageNames = repository.getPackageNames();
 		if(packageNames!=null) {
 		    packageBox = new JComboBox(FileUtil.toVector(packageNames));
 		} else {
@@ -153,7 +153,7 @@ public class ClassBrowserPanel extends JPanel
 		    selectedPackage = packageNames[0];
 		}
 		// selectedKind is still 2 here, so the startup list shows classes.
-		classNames = repository.getParameterNames(selectedPackage, selectedKind);
+		classNames = repository.getTypeNames(selectedPackage, selectedKind);
 		if(classNames!=null) {
 		    String []sortArray = classNames;
 		    if(sortArray!=null) {
@@ -208,7 +208,7 @@ public class ClassBrowserPanel extends JPanel
 		if(e.getSource()==exceptionButton) {
 			selectedKind=1;
 		}			
-	    classNames = repository.getParameterNames(
+	    classNames = repository.getTypeNames(
 		selectedPackage, selectedKind);
         if(classNames!=null) {
 	    String []sortArray = classNames;
@@ -266,7 +266,7 @@ public class ClassBrowserPanel extends JPanel
 			exceptionButton.setSelected(true);
 		}   	
 		packageBox.getModel().setSelectedItem(selectedPackage);
-		classNames = repository.getParameterNames(selectedPackage, selectedKind);
+		classNames = repository.getTypeNames(selectedPackage, selectedKind);
 		if(classNames!=null) {
 		    String []sortArray = classNames;
 		    if(sortArray!=null) {
@@ -281,7 +281,7 @@ public class ClassBrowserPanel extends JPanel
 		classList.setSelectedValue(className, true);
     	setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		// load detail of the selected class
-		ClassInfo item = repository.lookupByNameAndIndex(selectedPackage, this.selectedClass, selectedKind);
+		ClassInfo item = repository.lookupByNameAndKind(selectedPackage, this.selectedClass, selectedKind);
 		// If the lookup fails, the cursor is restored and the previous details stay on screen.
 		if( item==null ) {
 			setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -410,7 +410,7 @@ public class ClassBrowserPanel extends JPanel
 		 * Build a list panel containing the inheritance info.
 		 */
 		JComponent buildInheritancePanel(ClassInfo item) {
-			Vector members = repository.listMembers(item);
+			Vector members = repository.getHierarchy(item);
 			// Each list is created on first use and refilled after that. This keeps the selection
 			// dispatcher registered only once, and the same scroll pane is added again after
 			// removeAll.
@@ -563,7 +563,7 @@ public class ClassBrowserPanel extends JPanel
 	        	return;
 	    	}
 	    	// load detail of the selected class
-			ClassInfo item = repository.lookupByNameAndIndex(selectedPackage, classToLoad, selectedKind);
+			ClassInfo item = repository.lookupByNameAndKind(selectedPackage, classToLoad, selectedKind);
 			// The failure is logged to the console. The tabs are cleared so details of the last
 			// class are not shown against the new selection.
 			if( item==null ) {
@@ -604,7 +604,7 @@ public class ClassBrowserPanel extends JPanel
 				if(base==null) {
 					return;
 				}
-				ClassInfo info = repository.findField(currentDoc, base);
+				ClassInfo info = repository.findBaseInterface(currentDoc, base);
 				if(info==null) {
 				    return;
 				}
@@ -626,7 +626,7 @@ public class ClassBrowserPanel extends JPanel
 				if( item==null ) {
 				    return;
 				}
-				ClassInfo info = repository.findMethod(currentDoc, item);
+				ClassInfo info = repository.findImplementor(currentDoc, item);
 				if(info==null) {
 	        	    return;
 				}
@@ -639,7 +639,7 @@ public class ClassBrowserPanel extends JPanel
 				if( item==null ) {
 				    return;
 				}
-				ClassInfo info = repository.findConstructor(currentDoc, item);
+				ClassInfo info = repository.findExtender(currentDoc, item);
 				if(info==null) {
 				    return;
 				}

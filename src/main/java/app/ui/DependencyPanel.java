@@ -88,7 +88,7 @@ class DependencyPanel  extends JPanel
 
     private void  buildLayout()
     {
-        names = model.getInterfaceNames();
+        names = model.getPackageNames();
         if(names == null) {
         	list  = new JList();
         } else {

@@ -100,11 +100,11 @@ private void buildTree()
 {
 // With no names the method returns before the tree and split pane are created, leaving the panel
 // empty.
-packageNames=repository.getInterfaceNames();
+packageNames=repository.getPackageNames();
 if(packageNames==null || packageNames.length<1) return;
 packageList=app.util.FileUtil.toVector(packageNames);
 // When this is null no child nodes are added, but the tree is still built showing only the root.
-dependencyGraph=repository.getClassLoader();
+dependencyGraph=repository.getImportTable();
 if(dependencyGraph!=null)
 {
 // One progress step per top-level name.

@@ -203,7 +203,7 @@ public class DocBrowserPanel extends JPanel implements ListSelectionListener, Hy
     
     if (paths != null)
       return;
-    docSource = model.getSourceFile();
+    docSource = model.getHtmlImportInfo();
     if (docSource == null)
       return;
     Vector retrievedPaths = docSource.getItems();

@@ -64,7 +64,7 @@ class FindFieldDialog extends JDialog {
         panel = parentPanel;
         frame = parentFrame;
         index = indexer;
-        packages = index.getInterfaceNames();
+        packages = index.getPackageNames();
         // With no package names the constructor returns before any component is added or the wait
         // cursor is set, leaving an empty modal dialog.
         if (packages == null) {
@@ -210,9 +210,9 @@ class FindFieldDialog extends JDialog {
             FindFieldDialog.this.frame.setCursor(Cursor.getPredefinedCursor(3));
             FindFieldDialog.this.panel.setCursor(Cursor.getPredefinedCursor(3));
             setCursor(Cursor.getPredefinedCursor(3));
-            // scanPackage reports progress through this panel, which can rewrite the title during
+            // searchFields reports progress through this panel, which can rewrite the title during
             // the scan. reportCommandComplete restores it afterwards whether or not the scan succeeded.
-            Vector fields = FindFieldDialog.this.index.scanPackage(FindFieldDialog.this.category, searchInterfaces, searchClasses, searchExceptions, this);
+            Vector fields = FindFieldDialog.this.index.searchFields(FindFieldDialog.this.category, searchInterfaces, searchClasses, searchExceptions, this);
             reportCommandComplete();
             if (fields == null) {
                 FindFieldDialog.this.frame.setCursor(Cursor.getPredefinedCursor(0));

@@ -67,7 +67,7 @@ class FindMethodDialog
 		this.repository = r;
 		// An empty or null name list shows an error and returns before any component is built,
 		// leaving the dialog empty.
-		packages = repository.getInterfaceNames();
+		packages = repository.getPackageNames();
 		if(packages == null)
 		{
 			showError("There are no packages to search...");
@@ -269,7 +269,7 @@ class FindMethodDialog
 			this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			// This panel is passed as the progress listener, so the scan updates the dialog title
 			// through setProgressMax and advanceProgress.
-			Vector methods = repository.scanClass(selectedPackage,
+			Vector methods = repository.searchMethods(selectedPackage,
 				interfaces,classes,exceptions,this);
 			// The title is restored before the null check so a failed scan does not leave a
 			// progress title.

@@ -106,7 +106,7 @@ class FindPackageDialog extends JDialog
   public void  reloadNames()
   {
   	// lowerNames is rebuilt with names, so the filter matches the new names at the same index.
-  	names  = model.getInterfaceNames();
+  	names  = model.getPackageNames();
   	lowerNames = null;
   	if(names != null) {
   	  lowerNames = new String[names.length];

@@ -80,9 +80,9 @@ class FindTypeDialog extends JDialog {
 	// busy.
 	parentPanel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		this.addWindowListener(new WindowCloseListener());
-		interfaces = repository.getNestedClasses();
-		classes = repository.getMethods();
-		exceptions = repository.getSuperclasses();
+		interfaces = repository.getAllInterfaceNames();
+		classes = repository.getAllClassNames();
+		exceptions = repository.getAllExceptionNames();
 
 		// Each list is sorted in place before its lowercase copy is made, so that index i of a
 		// list and index i of its lowercase copy name the same entry; the search in
@@ -228,9 +228,9 @@ class FindTypeDialog extends JDialog {
 
 	public void reloadLists() {
 		// Rebuilds the lowercase copies so they stay index-aligned with the newly fetched lists.
-		interfaces = repository.getNestedClasses();
-		classes = repository.getMethods();
-		exceptions = repository.getSuperclasses();
+		interfaces = repository.getAllInterfaceNames();
+		classes = repository.getAllClassNames();
+		exceptions = repository.getAllExceptionNames();
 		sortedInterfaces = FileUtil.lowerCaseVector(interfaces);
 		sortedClasses = FileUtil.lowerCaseVector(classes);
 		sortedExceptions = FileUtil.lowerCaseVector(exceptions);

@@ -79,9 +79,9 @@ public class ImportTreePanel extends JPanel implements TreeCellRenderer  {
 	
 	// The group nodes are filled from the collector accessors as they stand, so the group labels
 	// do not follow the accessor names; a null collector or source list fails here.
-	NameCollector nameCollector = model.getFields();
-	VectorMap attribs = model.getAttributes();
-	DirtyStringList src = model.getSourceFile();
+	NameCollector nameCollector = model.getImportFileInfo();
+	VectorMap attribs = model.getImportNodeInfo();
+	DirtyStringList src = model.getHtmlImportInfo();
 	
 	// importData maps an entry's label to the Vector of its child labels; with no attributes the
 	// entries get no children.

@@ -34,7 +34,7 @@ public class Main {
 		JFrame frame = new JFrame(UiText.APP_TITLE);
 		final SourceExplorer explorer = new SourceExplorer(frame, workspace);
 		frame.setContentPane(explorer);
-		frame.setBounds(workspace.getProgramCounter().getBounds());
+		frame.setBounds(workspace.getUserPrefs().getBounds());
 		frame.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
 				explorer.closeApp();

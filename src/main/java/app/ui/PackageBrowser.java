@@ -39,7 +39,7 @@ class PackageBrowser
     parentPanel = parent;
     this.frame = frame;
     this.listener = listener;
-    this.importIndex = source.getClassLoader();
+    this.importIndex = source.getImportTable();
 
     parentPanel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
     this.frame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
@@ -57,7 +57,7 @@ class PackageBrowser
 
   private JSplitPane createSplitPane() {
     // Initialize the source package list.
-    packageNames = source.getInterfaceNames();
+    packageNames = source.getPackageNames();
     if (packageNames == null) {
       packageNames = new String[0];
     }
@@ -108,7 +108,7 @@ class PackageBrowser
       if (selectedPackage == null) {
         return 0;
       }
-      return source.countOverloads(selectedPackage);
+      return source.countFiles(selectedPackage);
     }
 
     public Object getValueAt(int rowIndex, int columnIndex) {
@@ -129,7 +129,7 @@ class PackageBrowser
         // Create from scratch
         //
         if (cells == null) {
-          cells = new Object[source.countOverloads(selectedPackage)][
+          cells = new Object[source.countFiles(selectedPackage)][
               COLUMN_NAMES.length];
           cache.put(selectedPackage, cells);
         }
@@ -140,7 +140,7 @@ class PackageBrowser
       //
       if (cells[rowIndex][columnIndex] == null) {
         cells[rowIndex][columnIndex] =
-            source.resolveRange(selectedPackage, rowIndex,
+            source.getColumnValue(selectedPackage, rowIndex,
                                 columnIndex);
       }
 

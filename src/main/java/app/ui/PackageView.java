@@ -79,7 +79,7 @@ class PackageView extends JPanel
    {
      // A null result means no packages; the view is then built on an empty list, with nothing
      // selected.
-     packageNames = database.getInterfaceNames();
+     packageNames = database.getPackageNames();
      if (packageNames == null) {
       showError("There are no packages in the import database.");
       packageNames = new String[0];
@@ -132,7 +132,7 @@ class PackageView extends JPanel
 
       // The lookup result may be null, and showPackage then leaves the tabs unchanged, so the
       // package their entries come from stays current.
-      ResourceCache pkg = database.getClassInfo(pkgName);
+      ResourceCache pkg = database.getPackageCache(pkgName);
       if (pkg != null)
 	 currentPackage = pkg;
       showPackage(pkg);

@@ -196,7 +196,7 @@ class SearchPanel
     private void loadDirectories() {
         // Entries from getClassNames are added to the directory combo box as they are. The combo
         // box is editable, so the user can also type a directory that is not in the list.
-        NameCollector reposit = context.getFields();
+        NameCollector reposit = context.getImportFileInfo();
         if (reposit != null) {
             // add names of all source directories to the source combobox
             Vector dirs = reposit.getClassNames();

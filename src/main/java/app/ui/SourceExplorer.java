@@ -115,8 +115,8 @@ public class SourceExplorer extends JPanel implements ActionListener, ProgressLi
 		frame = parent;
 		workspace = ws;
 
-		dataLoaded = workspace.isResolved();
-		settings = workspace.getProgramCounter();
+		dataLoaded = workspace.hasPackages();
+		settings = workspace.getUserPrefs();
 		buildUi();
 		refreshMenus();
 	}
@@ -127,7 +127,7 @@ public class SourceExplorer extends JPanel implements ActionListener, ProgressLi
 	 */
 	void refreshMenus() {
 
-		dataLoaded = workspace.isResolved();
+		dataLoaded = workspace.hasPackages();
 
 		// disable items to be implemented..
 		setMenuItemEnabled("Importers", false);
@@ -141,16 +141,16 @@ public class SourceExplorer extends JPanel implements ActionListener, ProgressLi
 		setMenuItemEnabled("Module Diagrams", false);
 
 
-		// Whole menus that need resolved data are disabled as a group until the workspace reports
-		// isResolved.
+		// Whole menus that need loaded data are disabled as a group until the workspace reports
+		// hasPackages.
 		viewsMenu.setEnabled(dataLoaded);
 		smartFindMenu.setEnabled(dataLoaded);
 		queriesMenu.setEnabled(dataLoaded);
 		toolsMenu.setEnabled(dataLoaded);
 
 
-		// Re-Import All is enabled only while getFields() has names and is disabled otherwise.
-		if(workspace.getFields().hasNames() ) {
+		// Re-Import All is enabled only while getImportFileInfo() has names and is disabled otherwise.
+		if(workspace.getImportFileInfo().hasNames() ) {
 			setMenuItemEnabled("Re-Import All", true);
 		}
 		else {
@@ -332,11 +332,11 @@ public class SourceExplorer extends JPanel implements ActionListener, ProgressLi
 			// The frame bounds are stored in the view settings before the workspace call and
 			// System.exit, so the next start can restore them.
 			Rectangle rect = frame.getBounds();
-			ViewSettings ps = workspace.getProgramCounter();
+			ViewSettings ps = workspace.getUserPrefs();
 			if(ps != null && rect != null)
 				ps.setBounds(rect);
 
-			workspace.hasSuperclass();
+			workspace.saveAll();
 			System.exit(0);
 		}
 		else if( cmd.equals("Diagrams") ) {
@@ -364,16 +364,16 @@ public class SourceExplorer extends JPanel implements ActionListener, ProgressLi
 
 		try {
 			if( cmd.equals("Load All Imported Data") ) {
-				workspace.isAccessible(progressReporter);
+				workspace.loadAll(progressReporter);
 			}
 			else if( cmd.equals("Re-Import All") ) {
 				if(logPanel != null)
 					logPanel.clear();
-				workspace.isAssignable(progressReporter, progressReporter);
+				workspace.reimportAll(progressReporter, progressReporter);
 				clearViews();
 			}
 			else if( cmd.equals("Remove All Data") ) {
-				workspace.isValid(progressReporter);
+				workspace.removeAllData(progressReporter);
 			}
 			else if(cmd.equals("Save Log to file")) {
 				// writeChars writes two bytes per character, so the saved log is UTF-16 without a
@@ -463,7 +463,7 @@ public class SourceExplorer extends JPanel implements ActionListener, ProgressLi
 				// The importer is fetched from the workspace once, and progressReporter is
 				// attached to it before the first import.
 				if(importer == null) {
-					importer = workspace.getConstantPool();
+					importer = workspace.getImportManager();
 					importer.setListener(progressReporter);
 				}
 				Vector v = null;
@@ -481,14 +481,14 @@ public class SourceExplorer extends JPanel implements ActionListener, ProgressLi
 				// are visible while the scan runs.
 				progressReporter.startProgress();
 			    v = importer.importSourceDirectory(new File(path));
-				workspace.matchesSignature(v, path, progressReporter);
+				workspace.commitImport(v, path, progressReporter);
 				// Views built on the old data are dropped and rebuilt on their next use.
 				clearViews();
 			}
 			else if(cmd.equals("Java Class Files.")) {
 
 				if(importer == null) {
-					importer = workspace.getConstantPool();
+					importer = workspace.getImportManager();
 					importer.setListener(progressReporter);
 				}
 				Vector v = null;
@@ -502,12 +502,12 @@ public class SourceExplorer extends JPanel implements ActionListener, ProgressLi
 				}
 				progressReporter.startProgress();
 			    v = importer.importJarFile(path);
-				workspace.matchesSignature(v, path, progressReporter);
+				workspace.commitImport(v, path, progressReporter);
 				clearViews();
 			}
 			else if(cmd.equals("Java ZIP/Jar File")) {
 				if(importer == null) {
-					importer = workspace.getConstantPool();
+					importer = workspace.getImportManager();
 					importer.setListener(progressReporter);
 				}
 				File selectedFile = null;
@@ -523,13 +523,13 @@ public class SourceExplorer extends JPanel implements ActionListener, ProgressLi
 				String path = selectedFile.getAbsolutePath();
 				progressReporter.startProgress();
 			    Vector v = importer.importFileByPath(path);
-				workspace.matchesSignature(v, path, progressReporter);
+				workspace.commitImport(v, path, progressReporter);
 				clearViews();
 			}
 			else if(cmd.equals("Java Source File")) {
 
 				if(importer == null) {
-					importer = workspace.getConstantPool();
+					importer = workspace.getImportManager();
 					importer.setListener(progressReporter);
 				}
 				Vector v = null;
@@ -543,13 +543,13 @@ public class SourceExplorer extends JPanel implements ActionListener, ProgressLi
 				}
 				progressReporter.startProgress();
 			    v = importer.importJavaSourceFile(selectedFile);
-				workspace.matchesSignature(v,selectedFile.getAbsolutePath(), progressReporter);
+				workspace.commitImport(v,selectedFile.getAbsolutePath(), progressReporter);
 				clearViews();
 			}
 			else if(cmd.equals("Java Class File")) {
 
 				if(importer == null) {
-					importer = workspace.getConstantPool();
+					importer = workspace.getImportManager();
 					importer.setListener(progressReporter);
 				}
 
@@ -563,13 +563,13 @@ public class SourceExplorer extends JPanel implements ActionListener, ProgressLi
 
 				progressReporter.startProgress();
 			    Vector v = importer.importJavaClassFile(selectedFile.getAbsolutePath());
-				workspace.matchesSignature(v,selectedFile.getAbsolutePath(), progressReporter);
+				workspace.commitImport(v,selectedFile.getAbsolutePath(), progressReporter);
 				clearViews();
 			}
 			else if(cmd.equals("Java Docs")) {
 
 				if(docGenerator == null)
-					docGenerator = workspace.getSourceFile();
+					docGenerator = workspace.getHtmlImportInfo();
 				Vector v = null;
 				String path = null;
 				while(true) {
@@ -582,7 +582,7 @@ public class SourceExplorer extends JPanel implements ActionListener, ProgressLi
 
 			    // The chosen directory is added to the workspace's doc source list. An open docs
 			    // view is refreshed because clearViews does not reset it.
-			    DirtyStringList docgen = workspace.getSourceFile();
+			    DirtyStringList docgen = workspace.getHtmlImportInfo();
 				if(docgen != null)
 					docgen.add(path);
 				if(javaDocsView != null)
@@ -768,11 +768,11 @@ public class SourceExplorer extends JPanel implements ActionListener, ProgressLi
 	public void closeApp() {
 
 		Rectangle rect = frame.getBounds();
-	    ViewSettings ps = workspace.getProgramCounter();
+	    ViewSettings ps = workspace.getUserPrefs();
 		if(ps != null && rect != null)
 			ps.setBounds(rect);
 
-		workspace.hasSuperclass();
+		workspace.saveAll();
 		if(commandThread == null)
 			return;
 		if(commandThread.isAlive()) {

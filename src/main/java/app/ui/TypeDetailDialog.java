@@ -90,7 +90,7 @@ class TypeDetailDialog extends JDialog
    }
 
    JComponent createInheritanceView(ClassInfo type) {
-      Vector list = database.listMembers(type);
+      Vector list = database.getHierarchy(type);
 
       // Each list and scroll pane is created on first use, and later calls only replace the list
       // data, so the selection listener is attached once.
@@ -252,7 +252,7 @@ class TypeDetailDialog extends JDialog
             String name = (String)baseInterfacesList.getSelectedValue();
             if (name == null) return;
 
-            ClassInfo field = database.findField(info, name);
+            ClassInfo field = database.findBaseInterface(info, name);
             if (field == null) return;
 
 	    sourceView.showSource(field);
@@ -271,7 +271,7 @@ class TypeDetailDialog extends JDialog
             String name = (String)implementorsList.getSelectedValue();
             if (name == null) return;
 
-            ClassInfo method = database.findMethod(info, name);
+            ClassInfo method = database.findImplementor(info, name);
             if (method == null) return;
 
 	    sourceView.showSource(method);
@@ -281,7 +281,7 @@ class TypeDetailDialog extends JDialog
             String name = (String)extendersList.getSelectedValue();
             if (name == null) return;
 
-            ClassInfo ctr = database.findConstructor(info, name);
+            ClassInfo ctr = database.findExtender(info, name);
             if (ctr == null) return;
 
 	    sourceView.showSource(ctr);

@@ -39,16 +39,16 @@ public class ImportTest {
 		File record = new File(dir, "importfileinfo.dat");
 		record.mkdir();
 
-		Vector parsed = workspace.getConstantPool().importSourceDirectory(src);
-		assertTrue(workspace.matchesSignature(parsed, src.getAbsolutePath(), TestWorkspace.quiet()));
+		Vector parsed = workspace.getImportManager().importSourceDirectory(src);
+		assertTrue(workspace.commitImport(parsed, src.getAbsolutePath(), TestWorkspace.quiet()));
 		record.delete();
-		workspace.hasSuperclass();
+		workspace.saveAll();
 
-		assertTrue(workspace.isResolved());
-		assertEquals("p", workspace.getInterfaceNames()[0]);
-		assertEquals("[p.Box]", workspace.getMethods().toString());
-		assertEquals("[p.Shape]", workspace.getNestedClasses().toString());
-		assertEquals("[p.BadBoxException]", workspace.getSuperclasses().toString());
+		assertTrue(workspace.hasPackages());
+		assertEquals("p", workspace.getPackageNames()[0]);
+		assertEquals("[p.Box]", workspace.getAllClassNames().toString());
+		assertEquals("[p.Shape]", workspace.getAllInterfaceNames().toString());
+		assertEquals("[p.BadBoxException]", workspace.getAllExceptionNames().toString());
 		ClassInfo box = workspace.lookupByName("p.Box");
 		assertTrue(Modifier.isPublic(box.getModifiers()));
 		assertEquals("Shape", box.getInterfaceNames()[0]);
@@ -56,12 +56,12 @@ public class ImportTest {
 		assertEquals(2, box.getFields().length);
 		assertEquals(1, box.getConstructors().length);
 		assertTrue(new File(dir, "data/p/c/Box").isFile());
-		assertEquals(src.getAbsolutePath(), workspace.getFields().getClassNames().elementAt(0));
+		assertEquals(src.getAbsolutePath(), workspace.getImportFileInfo().getClassNames().elementAt(0));
 
 		DataManager again = TestWorkspace.open(dir);
-		assertTrue(again.isAccessible(null));
-		assertEquals(src.getAbsolutePath(), again.getFields().getClassNames().elementAt(0));
-		assertEquals("[p.Box]", again.getMethods().toString());
+		assertTrue(again.loadAll(null));
+		assertEquals(src.getAbsolutePath(), again.getImportFileInfo().getClassNames().elementAt(0));
+		assertEquals("[p.Box]", again.getAllClassNames().toString());
 		assertEquals(2, again.lookupByName("p.Box").getMethods().length);
 	}
 
@@ -73,8 +73,8 @@ public class ImportTest {
 				+ "class B {\n}\n");
 		DataManager workspace = TestWorkspace.open(TestWorkspace.newDir());
 
-		Vector parsed = workspace.getConstantPool().importJavaSourceFile(file);
-		assertTrue(workspace.matchesSignature(parsed, file.getAbsolutePath(), TestWorkspace.quiet()));
+		Vector parsed = workspace.getImportManager().importJavaSourceFile(file);
+		assertTrue(workspace.commitImport(parsed, file.getAbsolutePath(), TestWorkspace.quiet()));
 
 		ClassInfo a = workspace.lookupByName("s.A");
 		assertEquals("public abstract", Modifier.toString(a.getModifiers()));
@@ -84,7 +84,7 @@ public class ImportTest {
 		assertTrue(a.getHeader().getImports().contains("java.lang.reflect"));
 		assertTrue(Modifier.isStatic(a.getFields()[0].getModifiers()));
 		assertEquals("draw peek move", names(a.getMethods()));
-		assertEquals(file.getAbsolutePath(), workspace.getFields().getEntries().elementAt(0));
+		assertEquals(file.getAbsolutePath(), workspace.getImportFileInfo().getEntries().elementAt(0));
 	}
 
 	@Test
@@ -95,15 +95,15 @@ public class ImportTest {
 				TestWorkspace.write(src, "c/B.java", "package c;\npublic final class B {}\n"));
 		DataManager workspace = TestWorkspace.open(TestWorkspace.newDir());
 
-		Vector loaded = workspace.getConstantPool().importJarFile(classes.getAbsolutePath());
-		assertTrue(workspace.matchesSignature(loaded, classes.getAbsolutePath(), TestWorkspace.quiet()));
+		Vector loaded = workspace.getImportManager().importJarFile(classes.getAbsolutePath());
+		assertTrue(workspace.commitImport(loaded, classes.getAbsolutePath(), TestWorkspace.quiet()));
 
-		Vector names = workspace.getMethods();
+		Vector names = workspace.getAllClassNames();
 		assertEquals(2, names.size());
 		assertTrue(names.contains("c.A") && names.contains("c.B"));
 		assertTrue(Modifier.isFinal(workspace.lookupByName("c.B").getModifiers()));
 		assertEquals("run", names(workspace.lookupByName("c.A").getMethods()));
-		assertEquals(classes.getAbsolutePath(), workspace.getFields().getInterfaceNames().elementAt(0));
+		assertEquals(classes.getAbsolutePath(), workspace.getImportFileInfo().getInterfaceNames().elementAt(0));
 	}
 
 	@Test
@@ -115,8 +115,8 @@ public class ImportTest {
 		File classFile = new File(classes, "n/Counter.class");
 		DataManager workspace = TestWorkspace.open(TestWorkspace.newDir());
 
-		Vector loaded = workspace.getConstantPool().importJavaClassFile(classFile.getAbsolutePath());
-		assertTrue(workspace.matchesSignature(loaded, classFile.getAbsolutePath(), TestWorkspace.quiet()));
+		Vector loaded = workspace.getImportManager().importJavaClassFile(classFile.getAbsolutePath());
+		assertTrue(workspace.commitImport(loaded, classFile.getAbsolutePath(), TestWorkspace.quiet()));
 
 		ClassInfo counter = workspace.lookupByName("n.Counter");
 		assertEquals("count", names(counter.getFields()));
@@ -131,7 +131,7 @@ public class ImportTest {
 		String throwsList = "throws java.lang.InterruptedException  , java.io.IOException ";
 		assertEquals(3, text.split(throwsList).length);
 		assertTrue(counter.getConstructors()[0].toString().contains(throwsList));
-		assertNull(workspace.getConstantPool().importJavaClassFile(new File(src, "n/Counter.java").getAbsolutePath()));
+		assertNull(workspace.getImportManager().importJavaClassFile(new File(src, "n/Counter.java").getAbsolutePath()));
 	}
 
 	@Test
@@ -145,22 +145,22 @@ public class ImportTest {
 		File jar = TestWorkspace.jar(classes, "q/Item.class", "q/Item$Part.class", "q/Base.class", "q/Sink.class", "q/Part.class");
 		DataManager workspace = TestWorkspace.open(TestWorkspace.newDir());
 
-		Vector loaded = workspace.getConstantPool().importFileByPath(jar.getAbsolutePath());
+		Vector loaded = workspace.getImportManager().importFileByPath(jar.getAbsolutePath());
 		assertEquals(4, loaded.size());
-		assertTrue(workspace.matchesSignature(loaded, jar.getAbsolutePath(), TestWorkspace.quiet()));
+		assertTrue(workspace.commitImport(loaded, jar.getAbsolutePath(), TestWorkspace.quiet()));
 
-		Vector classNames = workspace.getMethods();
+		Vector classNames = workspace.getAllClassNames();
 		assertTrue(classNames.contains("q.Item") && classNames.contains("q.Base"));
 		// the nested Item.Part comes with Item and leaves the top-level Part its own place
 		assertNull(workspace.lookupByName("q.Part").getOuterName());
-		assertEquals("[q.Sink]", workspace.getNestedClasses().toString());
+		assertEquals("[q.Sink]", workspace.getAllInterfaceNames().toString());
 		ClassInfo item = workspace.lookupByName("q.Item");
 		ClassInfo part = item.getInnerClasses()[0];
 		assertEquals("Item", part.getOuterName());
 		assertEquals("q.Item$Part", part.getQualifiedName());
 		assertEquals("put", item.getMethods()[0].getName());
-		assertEquals(jar.getAbsolutePath(), workspace.getFields().getMethodNames().elementAt(0));
-		assertEquals(0, workspace.getConstantPool().importFileByPath(src.getAbsolutePath() + "/q/Base.java").size());
+		assertEquals(jar.getAbsolutePath(), workspace.getImportFileInfo().getMethodNames().elementAt(0));
+		assertEquals(0, workspace.getImportManager().importFileByPath(src.getAbsolutePath() + "/q/Base.java").size());
 	}
 
 	@Test
@@ -176,29 +176,29 @@ public class ImportTest {
 		File classFile = new File(TestWorkspace.compile(TestWorkspace.write(src, "v/Five.java", "package v;\npublic class Five {}\n")), "v/Five.class");
 		File dir = TestWorkspace.newDir();
 		DataManager workspace = TestWorkspace.open(dir);
-		ImportManager importer = workspace.getConstantPool();
+		ImportManager importer = workspace.getImportManager();
 		CodeEmitter quiet = TestWorkspace.quiet();
-		workspace.matchesSignature(importer.importJavaSourceFile(one), one.getPath(), quiet);
-		workspace.matchesSignature(importer.importSourceDirectory(lib), lib.getPath(), quiet);
-		workspace.matchesSignature(importer.importJarFile(classes.getPath()), classes.getPath(), quiet);
-		workspace.matchesSignature(importer.importFileByPath(jar.getPath()), jar.getPath(), quiet);
-		workspace.matchesSignature(importer.importJavaClassFile(classFile.getPath()), classFile.getPath(), quiet);
+		workspace.commitImport(importer.importJavaSourceFile(one), one.getPath(), quiet);
+		workspace.commitImport(importer.importSourceDirectory(lib), lib.getPath(), quiet);
+		workspace.commitImport(importer.importJarFile(classes.getPath()), classes.getPath(), quiet);
+		workspace.commitImport(importer.importFileByPath(jar.getPath()), jar.getPath(), quiet);
+		workspace.commitImport(importer.importJavaClassFile(classFile.getPath()), classFile.getPath(), quiet);
 		// a library that does not link is skipped, in a directory and in the replay
 		File libs = TestWorkspace.newDir();
 		File bad = TestWorkspace.write(libs, "bad.dll", "not a library");
 		File good = new File(libs, "good.dll");
 		java.nio.file.Files.copy(new File(System.getProperty("java.home"), "lib/libattach.so").toPath(), good.toPath());
 		assertTrue(workspace.loadFile(libs, false, null));
-		assertEquals("[" + good.getPath() + "]", workspace.getFields().getExceptionNames().toString());
-		workspace.getFields().addArrayTypeName(bad.getPath());
+		assertEquals("[" + good.getPath() + "]", workspace.getImportFileInfo().getExceptionNames().toString());
+		workspace.getImportFileInfo().addArrayTypeName(bad.getPath());
 
-		assertTrue(workspace.isValid(null));
-		assertFalse(workspace.isResolved());
+		assertTrue(workspace.removeAllData(null));
+		assertFalse(workspace.hasPackages());
 		assertFalse(new File(dir, "data/r").exists());
-		assertTrue(workspace.getFields().hasNames());
+		assertTrue(workspace.getImportFileInfo().hasNames());
 
-		assertTrue(workspace.isAssignable(quiet, null));
-		assertEquals(5, workspace.getMethods().size());
+		assertTrue(workspace.reimportAll(quiet, null));
+		assertEquals(5, workspace.getAllClassNames().size());
 		for (String name : new String[] { "r.One", "r.Two", "t.Three", "u.Four", "v.Five" })
 			assertNotNull(name, workspace.lookupByName(name));
 		assertTrue(new File(dir, "data/t/c/Three").isFile());
@@ -210,7 +210,7 @@ public class ImportTest {
 		TestWorkspace.write(src, "d/Dict.java", "package d;\npublic class Dict { int words; void lookup(String word) {} }\n");
 		File dir = TestWorkspace.newDir();
 		DataManager workspace = TestWorkspace.open(dir);
-		workspace.matchesSignature(workspace.getConstantPool().importSourceDirectory(src), src.getPath(), TestWorkspace.quiet());
+		workspace.commitImport(workspace.getImportManager().importSourceDirectory(src), src.getPath(), TestWorkspace.quiet());
 		File data = new File(dir, "data");
 		File dictionary = new File("notusedDictionary.dat");
 		dictionary.delete();

@@ -194,7 +194,7 @@ public class SmartFindTest {
 		DataManager workspace = add(TestWorkspace.open(TestWorkspace.newDir()), fixture.sources);
 		JPanel panel = new JPanel();
 		FindMethodDialog dialog = new FindMethodDialog(panel, fixture.frame, workspace);
-		workspace.isValid(null);
+		workspace.removeAllData(null);
 		Thread search = new Thread(() -> {
 			try {
 				search(dialog, "a", "Classes", "seal");
@@ -223,7 +223,7 @@ public class SmartFindTest {
 
 	/** Imports the source directory into the workspace as the window does. */
 	private static DataManager add(DataManager workspace, File sources) {
-		workspace.matchesSignature(workspace.getConstantPool().importSourceDirectory(sources), sources.getAbsolutePath(), TestWorkspace.quiet());
+		workspace.commitImport(workspace.getImportManager().importSourceDirectory(sources), sources.getAbsolutePath(), TestWorkspace.quiet());
 		return workspace;
 	}
 

@@ -37,10 +37,10 @@ public class ViewFixture {
 
 		File dir = TestWorkspace.newDir();
 		DataManager workspace = TestWorkspace.open(dir);
-		Vector parsed = workspace.getConstantPool().importSourceDirectory(sources);
-		workspace.matchesSignature(parsed, sources.getAbsolutePath(), TestWorkspace.quiet());
-		workspace.getSourceFile().add(docs.getAbsolutePath());
-		workspace.hasSuperclass();
+		Vector parsed = workspace.getImportManager().importSourceDirectory(sources);
+		workspace.commitImport(parsed, sources.getAbsolutePath(), TestWorkspace.quiet());
+		workspace.getHtmlImportInfo().add(docs.getAbsolutePath());
+		workspace.saveAll();
 		frame = Main.openWindow(dir.getAbsolutePath());
 	}
 

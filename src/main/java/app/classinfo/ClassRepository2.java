@@ -201,22 +201,22 @@ class ClassRepository2
 
 
 	/**
-	 * Pushes the count, then each qualified name, then one add. Callers reading the output depend
+	 * Reports the count, then each qualified name, then the end. Callers reading the reports depend
 	 * on this order. Nested types are linked with the outer type's getOuter() as the fallback
 	 * scope for the superclass search.
 	 */
-	void emitClasses (Vector table, CodeEmitter out)
+	void linkInheritance (Vector table, CodeEmitter out)
 	{
 	int count = table.size();
 	ClassInfo current = null;
 	ClassInfo[] allNested = null;
 	if (out != null)
-	out.emitPushInt (count);
+	out.reportLinkCount (count);
 	for (int i = 0; i < count; i++)
 	{
 	current = (ClassInfo) table.elementAt (i);
 	if (out != null)
-	out.emitPushString (current.getQualifiedName());
+	out.reportLinking (current.getQualifiedName());
 	if (current.hasSupertypes())
 	{
 	allNested = null;
@@ -263,7 +263,7 @@ class ClassRepository2
 	}
 	}
 	if (out != null)
-	out.emitAdd();
+	out.reportLinkDone();
 	}
 
 

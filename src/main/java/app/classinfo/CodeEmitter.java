@@ -1,23 +1,23 @@
 package app.classinfo;
 
 /**
- * One method per instruction to emit, plus status and warning reporting on top of the progress
- * listener.
+ * One method per step of committing an import, plus status and warning reporting on top of the
+ * progress listener.
  */
 public interface CodeEmitter extends app.util.ProgressListener
 {
-    void emitNop();
-    void emitPop();
-    void emitDup();
-    void emitReturn();
-    void emitPushInt( int n );
-    void emitPushString( String value );
-    void emitAdd();
-    void emitLoadLocal( int index );
-    void emitLoadField( String fieldName );
-    void emitArrayLength();
-    void emitThrow();
-    void emitInvoke( int kind, String methodName, String methodDescriptor );
+    void reportPackageTableStart();
+    void reportPackageTableDone();
+    void reportDeleteStart();
+    void reportDeleteDone();
+    void reportLinkCount( int count );
+    void reportLinking( String qualifiedName );
+    void reportLinkDone();
+    void reportSaveCount( int count );
+    void reportSaving( String qualifiedName );
+    void reportSaveDone();
+    void reportImportDone();
+    void reportItemError( int index, String msg, String fileSpec );
     void reportStatus( String msg );
     void reportWarning( String msg );
 }

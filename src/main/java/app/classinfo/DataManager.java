@@ -403,9 +403,9 @@ public class DataManager implements ClassRepository {
 			return false;
 		}
 
-		emitter.emitNop();
+		emitter.reportPackageTableStart();
 		Hashtable packageGroups = groupByPackage(targets);
-		emitter.emitPop();
+		emitter.reportPackageTableDone();
 
 		if (packageGroups == null) {
 			return false;
@@ -429,11 +429,11 @@ public class DataManager implements ClassRepository {
 				File importFile = new File(importPath);
 				if (importFile.exists()) {
 					if (importFile.isDirectory()) {
-						emitter.emitDup();
+						emitter.reportDeleteStart();
 						FileUtil.deleteDataFiles(baseDir, packageNames,
 								emitter);
 						store.removePackages(packageNames);
-						emitter.emitReturn();
+						emitter.reportDeleteDone();
 					}
 				}
 			}
@@ -453,12 +453,12 @@ public class DataManager implements ClassRepository {
 			store.addPackage(packageName, packageNodes);
 		}
 
-		store.emitClasses(targets, emitter);
+		store.linkInheritance(targets, emitter);
 
 		recordImportStatements(targets);
 
 		int nodeCount = targets.size();
-		emitter.emitLoadLocal(nodeCount);
+		emitter.reportSaveCount(nodeCount);
 
 		// saveTime is taken after node saving only, so the reported time excludes the runtime
 		// update and the flush.
@@ -466,7 +466,7 @@ public class DataManager implements ClassRepository {
 		Runtime.getRuntime();
 		for (int i = 0; i < nodeCount; i++) {
 			ClassInfo node = (ClassInfo) targets.elementAt(i);
-			emitter.emitLoadField(node.getQualifiedName());
+			emitter.reportSaving(node.getQualifiedName());
 			saveNodeData(node);
 			node.setModified(false);
 		}
@@ -474,15 +474,15 @@ public class DataManager implements ClassRepository {
 		Vector pendingNodes = store.collectFlagged();
 		if (pendingNodes != null) {
 			int pendingCount = pendingNodes.size();
-			emitter.emitLoadLocal(pendingCount);
+			emitter.reportSaveCount(pendingCount);
 			for (int i = 0; i < pendingCount; i++) {
 				ClassInfo pendingNode = (ClassInfo) pendingNodes.elementAt(i);
-				emitter.emitLoadField(pendingNode.getQualifiedName());
+				emitter.reportSaving(pendingNode.getQualifiedName());
 				saveNodeData(pendingNode);
 			}
 		}
 
-		emitter.emitArrayLength();
+		emitter.reportSaveDone();
 		long saveTime = System.currentTimeMillis();
 
 		emitter.reportStatus("Updating runtime...");
@@ -492,8 +492,8 @@ public class DataManager implements ClassRepository {
 		// importNodeInfo.
 		saveAll();
 
-		emitter.emitArrayLength();
-		emitter.emitThrow();
+		emitter.reportSaveDone();
+		emitter.reportImportDone();
 
 		String report = new StringBuffer().append("Took ").append(
 				saveTime - startTime).append(" ms. to save all objects.")

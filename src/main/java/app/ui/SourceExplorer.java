@@ -952,53 +952,53 @@ public class SourceExplorer extends JPanel implements ActionListener, ProgressLi
 			statusLabel.setText(msg);
 		}
 
-		public void emitNop() {
+		public void reportPackageTableStart() {
 			statusLabel.setText("Processing Package Table...");
 		}
 
-		public void emitPop() {
+		public void reportPackageTableDone() {
 			statusLabel.setText("Updaing Package Table complete.");
 		}
 
-		public void emitDup() {
+		public void reportDeleteStart() {
 			statusLabel.setText("Deleting old data...");
 		}
 
-		public void emitReturn() {
+		public void reportDeleteDone() {
 			statusLabel.setText("Deleting complete.");
 		}
 
-		public void emitPushInt(int val) {
+		public void reportLinkCount(int val) {
 			resetProgressBar(val);
 			statusLabel.setText("Processing "+val+" objects... ");
 		}
 
-		public void emitPushString(String msg) {
+		public void reportLinking(String msg) {
 			// The bar takes the value before the increment and the label the value after. The
 			// first item sets the bar to 0 and shows "[1]".
 			progressBar.setValue(progressCount++);
 			statusLabel.setText("["+progressCount+"] Processing " + msg);
 		}
 
-		public void emitAdd() {
+		public void reportLinkDone() {
 			resetProgressBar(0);
 			statusLabel.setText("Processing inheritance information complete.");
 		}
 
-		public void emitLoadLocal(int val) {
+		public void reportSaveCount(int val) {
 			resetProgressBar(val);
 			statusLabel.setText("Saving "+val+" objects ");
 		}
 
-		public void emitLoadField(String msg) {
-			// Same numbering as emitPushString: the bar lags the label by one, so the bar shows 2
+		public void reportSaving(String msg) {
+			// Same numbering as reportLinking: the bar lags the label by one, so the bar shows 2
 			// when the label shows "[3]".
 			progressBar.setValue(progressCount);
 			progressCount++;
 			statusLabel.setText("["+progressCount+"] Saving "+msg);
 		}
 
-		public void emitArrayLength() {
+		public void reportSaveDone() {
 			resetProgressBar(0);
 			statusLabel.setText("Saving complete.");
 		}
@@ -1007,7 +1007,7 @@ public class SourceExplorer extends JPanel implements ActionListener, ProgressLi
 		 * Resetting with zero already removes the bar. Removing it again here leaves the same
 		 * state.
 		 */
-		public void emitThrow() {
+		public void reportImportDone() {
 			resetProgressBar(0);
 			statusLabel.setText("Import command successful.");
 			statusPanel.remove(progressBar);
@@ -1017,7 +1017,7 @@ public class SourceExplorer extends JPanel implements ActionListener, ProgressLi
 		/**
 		 * Only counts the event. The message and file are not shown.
 		 */
-		public void emitInvoke(int index, String msg, String fileSpec ) {
+		public void reportItemError(int index, String msg, String fileSpec ) {
 		   errorCount++;
 		}
 

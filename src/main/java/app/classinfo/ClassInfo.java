@@ -12,6 +12,7 @@ import java.util.Vector;
 
 public final class ClassInfo implements java.io.Serializable
 {
+    private static final long serialVersionUID = -6125753160722845988L;
     public static final boolean ENABLED = true;
 
     public static final int KIND_INTERFACE = 0;
@@ -44,19 +45,19 @@ public final class ClassInfo implements java.io.Serializable
     private String parentPackage;
     private String[] interfaceNames;
     private Vector classRefs;			//references
-    private Vector usedTypes;			//types used
-    private Vector dependencies;		//dependencies on other classes
+    private Vector usedTypes;			//implementors
+    private Vector dependencies;		//extenders
     private CompilationUnit header;
 
-    private Vector nestedNames;			//nested classes
-    private Vector nestedSimpleNames;	//nested classes
+    private Vector nestedNames;			//packages of the sub-interfaces
+    private Vector nestedSimpleNames;	//names of the sub-interfaces
     private String[] innerClassNames;
     
     private ClassInfo[] innerClasses;
     private ConstructorSignature[] constructors;
     private FieldInfo[] fields;
     private MethodInfo[] methods;
-    private transient ClassInfo outer;
+    private transient ClassInfo superclass;
 
 
     public ClassInfo( )
@@ -64,52 +65,52 @@ public final class ClassInfo implements java.io.Serializable
 
     }
     
-    public ClassInfo( Class clazz, long uid, long ts )
+    public ClassInfo( Class clazz, long fileSize, long ts )
     {
 		if( clazz == null ) return;
 		
 		loadFromClass( clazz );
 		fullName = clazz.getName();
-		this.uid = uid;
+		this.uid = fileSize;
 		timestamp = ts;
 		fromClass = true;
     }
 
-    public ClassInfo( String fullClassName, long uid, long ts )
+    public ClassInfo( String fullClassName, long fileSize, long ts )
     {
 		fullName = fullClassName;
-		this.uid = uid;
+		this.uid = fileSize;
 		this.timestamp = ts;
 		fromClass = false;
     }
 
-    public ClassInfo( String sn, int mods, int lvl )
+    public ClassInfo( String sn, int mods, int lineNumber )
     {
 		simpleName = sn;
 		modifiers = mods;
-		level = lvl;
+		level = lineNumber;
     }
 	
-	public void addNestedType( ClassInfo ci )
+	public void addSubInterface( ClassInfo ci )
 	{
 	    if( nestedNames == null )
 		nestedNames = new Vector();
 	    if( nestedSimpleNames == null )
 		nestedSimpleNames = new Vector();
 
-	    // Only the package and simple name are recorded; the nested ClassInfo itself is not kept
-	    // here, and a null package is stored as "".
+	    // Only the package and simple name are recorded; the sub-interface's ClassInfo itself is
+	    // not kept here, and a null package is stored as "".
 	    String pname = ci.packageName;
     	    if( pname == null ) pname = "";
 	    nestedNames.addElement( pname );
 	    nestedSimpleNames.addElement( ci.simpleName );
 	}
-	public Vector getNestedNames()
+	public Vector getSubInterfacePackages()
 	{	
 		return nestedNames; 
 	}
 	
-	public Vector getNestedSimpleNames()
+	public Vector getSubInterfaceNames()
 	{ 
 		return nestedSimpleNames; 
 	}
@@ -118,12 +119,12 @@ public final class ClassInfo implements java.io.Serializable
     public final void setModified( boolean b ){ modified = b; }
 
     /**
-     * Despite the name, this sets the supertype name from the parent's simple name, so superName
-     * carries no package.
+     * Also sets the supertype name from the superclass's simple name, so superName carries no
+     * package.
      */
-    public final void setParent( ClassInfo p )
+    public final void setSuperclass( ClassInfo p )
     {
-		outer = p;
+		superclass = p;
 		superName = p.simpleName;
 		parentPackage = p.packageName;
 		
@@ -131,7 +132,7 @@ public final class ClassInfo implements java.io.Serializable
     }
 
     public final String getParentPackage(){ return parentPackage; }
-    public final ClassInfo getOuter(){ return outer; }
+    public final ClassInfo getSuperclass(){ return superclass; }
 
     public final Vector getClassRefs(){ return classRefs; }
 
@@ -150,12 +151,12 @@ public final class ClassInfo implements java.io.Serializable
 		modified = true;
     }
 
-    public final void addDependency( ClassInfo ci )
+    public final void addExtender( ClassInfo ci )
     {
 		if( dependencies == null )
 			dependencies = new Vector();
 		
-		// Unlike addClassRef and addUsedType, the modified flag is set before the duplicate check;
+		// Unlike addClassRef and addImplementor, the modified flag is set before the duplicate check;
 		// either way it is set even when nothing is added.
 		modified = true;
 		String name = ci.getQualifiedName();
@@ -166,7 +167,7 @@ public final class ClassInfo implements java.io.Serializable
 	
     }
 
-    public final void addUsedType( ClassInfo ci )
+    public final void addImplementor( ClassInfo ci )
     {
 		if( usedTypes == null )
 			usedTypes = new Vector();
@@ -180,8 +181,8 @@ public final class ClassInfo implements java.io.Serializable
 		modified = true;
     }
 
-    public final Vector getDependencies(){ return dependencies; }
-    public final Vector getUsedTypes(){ return usedTypes; }
+    public final Vector getExtenders(){ return dependencies; }
+    public final Vector getImplementors(){ return usedTypes; }
 
     public final int getModifiers(){ return modifiers; }
     public final boolean isInterface(){ return interfaceFlag; }
@@ -189,14 +190,14 @@ public final class ClassInfo implements java.io.Serializable
     public final boolean isPrimitive(){ return primitive; }
     public final boolean isFromClass(){ return fromClass; }
 
-    public final void setSelected( boolean b ){ selected = b; }
-    public final boolean isSelected(){ return selected; }
+    public final void setUsesInitializerBlock( boolean b ){ selected = b; }
+    public final boolean usesInitializerBlock(){ return selected; }
 
-    public final void setIgnored( boolean b ){ ignored = b; }
-    public final boolean isIgnored(){ return ignored; }
+    public final void setUsesStaticInitializerBlock( boolean b ){ ignored = b; }
+    public final boolean usesStaticInitializerBlock(){ return ignored; }
 
-    public final void setLevel( int l ){ level = l; }
-    public final int getLevel(){ return level; }
+    public final void setLineNumber( int lineNumber ){ level = lineNumber; }
+    public final int getLineNumber(){ return level; }
 
     public final String getPackageName(){ return packageName; }
     public final void setPackageName( String p ){ packageName = p; }
@@ -204,16 +205,16 @@ public final class ClassInfo implements java.io.Serializable
     public final void setSize( int s ){ size = s; }
     public final int getSize(){ return size; }
 
-    public final void setUid( long id ){ uid = id; }
-    public final long getUid(){ return uid; }
+    public final void setFileSize( long fileSize ){ uid = fileSize; }
+    public final long getFileSize(){ return uid; }
 
-    public final void setLocation( String sf, String qn )
+    public final void setLocation( String sourceDir, String fileName )
     {
-		sourceFile = sf;
-		fullName = qn;
+		sourceFile = sourceDir;
+		fullName = fileName;
     }
 	
-    public final String getSourceFile(){ return sourceFile; }
+    public final String getSourceDir(){ return sourceFile; }
     public final String getFullName(){ return fullName; }
 
     public final long getTimestamp(){ return timestamp; }
@@ -248,8 +249,8 @@ public final class ClassInfo implements java.io.Serializable
     public final void setOuterName( String n ){ outerName = n; }
     public final String getOuterName(){ return outerName; }
 
-    public final void setSequence( int s ){ sequence = s; }
-    public final int getSequence(){ return sequence; }
+    public final void setOuterKind( int kind ){ sequence = kind; }
+    public final int getOuterKind(){ return sequence; }
 
     public final String[] getInterfaceNames(){ return interfaceNames; }
     public final void setInterfaceNames( String[] names ){ interfaceNames =	names; }
@@ -528,15 +529,13 @@ public final class ClassInfo implements java.io.Serializable
 			{
 				MethodInfo meth = methods[i];
 		    	int mods = meth.getModifiers();
-				// Bridge methods add to localMethodCount and synthetic methods to
-				// synchMethodCount, as those counter names stand.
-				if( meth.isBridge() == true )
+				if( meth.usesLocalClass() == true )
 					stats.localMethodCount++;
 			
-				if( meth.isVarargs() == true )
+				if( meth.usesAnonymousClass() == true )
 					stats.anonymousMethodCount++;
 
-				if( meth.isSynthetic() == true )
+				if( meth.usesSynchBlock() == true )
 					stats.synchMethodCount++;
 
 				if(( mods & Modifier.PUBLIC ) != 0 ) stats.methodStats.publicCount++;

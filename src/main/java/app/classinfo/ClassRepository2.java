@@ -202,7 +202,7 @@ class ClassRepository2
 
 	/**
 	 * Reports the count, then each qualified name, then the end. Callers reading the reports depend
-	 * on this order. Nested types are linked with the outer type's getOuter() as the fallback
+	 * on this order. Nested types are linked with the outer type's getSuperclass() as the fallback
 	 * scope for the superclass search.
 	 */
 	void linkInheritance (Vector table, CodeEmitter out)
@@ -247,15 +247,15 @@ class ClassRepository2
 	{
 	case 0:
 	linkInterfaces (
-		currentNested, out, current.getOuter(), allNested);
+		currentNested, out, current.getSuperclass(), allNested);
 	break;
 	case 1:
 	linkException (
-		currentNested, out, current.getOuter(), allNested);
+		currentNested, out, current.getSuperclass(), allNested);
 	break;
 	case 2:
 	linkClass (
-		currentNested, out, current.getOuter(), allNested);
+		currentNested, out, current.getSuperclass(), allNested);
 	break;
 	}
 	}
@@ -461,7 +461,7 @@ class ClassRepository2
 
 	/**
 	 * Interface names are walked from last to first. Each resolved base interface records
-	 * mainClass through addNestedType, where linkClass uses addUsedType.
+	 * mainClass through addSubInterface, where linkClass uses addImplementor.
 	 */
 	void linkInterfaces (
 	ClassInfo mainClass,
@@ -492,7 +492,7 @@ class ClassRepository2
 			}
 			if (ci != null)
 			{
-				ci.addNestedType (mainClass);
+				ci.addSubInterface (mainClass);
 			}
 			else
 			{
@@ -568,8 +568,8 @@ class ClassRepository2
 			}
 			if (ref != null)
 			{
-				ref.addDependency (mainClass);
-				mainClass.setParent (ref);
+				ref.addExtender (mainClass);
+				mainClass.setSuperclass (ref);
 			}
 			else
 			{
@@ -610,7 +610,7 @@ class ClassRepository2
 			}
 			if (ci != null)
 			{
-				ci.addUsedType (mainClass);
+				ci.addImplementor (mainClass);
 			}
 			else
 			{
@@ -680,8 +680,8 @@ class ClassRepository2
 			}
 			if (ref != null)
 			{
-				ref.addDependency (mainClass);
-				mainClass.setParent (ref);
+				ref.addExtender (mainClass);
+				mainClass.setSuperclass (ref);
 			}
 			else
 			{
@@ -722,7 +722,7 @@ class ClassRepository2
 			}
 			if (ci != null)
 			{
-				ci.addUsedType (mainClass);
+				ci.addImplementor (mainClass);
 			}
 			else
 			{
@@ -830,7 +830,7 @@ class ClassRepository2
 	break;
 	case 1:
 	if (currentEntry.isFromClass())
-	result = Long.toString (currentEntry.getUid());
+	result = Long.toString (currentEntry.getFileSize());
 	else
 	result = Integer.toString (currentEntry.getSize());
 	break;
@@ -924,7 +924,7 @@ class ClassRepository2
 	break;
 	case 1:
 	case 2:
-	other = current.getOuter();
+	other = current.getSuperclass();
 	if (other == null)
 	{
 	String parentName = current.getSuperName();
@@ -976,8 +976,8 @@ class ClassRepository2
 	ClassInfo start,
 	Vector result)
 	{
-	Vector namesAll = start.getNestedNames();
-	Vector namesFull = start.getNestedSimpleNames();
+	Vector namesAll = start.getSubInterfacePackages();
+	Vector namesFull = start.getSubInterfaceNames();
 	if (namesFull == null || namesAll == null || namesFull.size() < 1 ||
 	namesAll.size() < 1)
 	return;
@@ -1297,13 +1297,13 @@ class ClassRepository2
 	continue;
 	if (listener != null)
 	listener.advanceProgress (current.getSimpleName());
-	dep = current.getDependencies();
+	dep = current.getExtenders();
 	if (dep != null && dep.size() > 0)
 	{
 	result.addElement (current);
 	continue;
 	}
-	used = current.getUsedTypes();
+	used = current.getImplementors();
 	if (used != null && used.size() > 0)
 	{
 	result.addElement (current);

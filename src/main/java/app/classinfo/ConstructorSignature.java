@@ -14,13 +14,14 @@ import java.lang.reflect.Modifier;
  */
 public final class ConstructorSignature implements Serializable{
 
+    private static final long serialVersionUID = -2545775649507034792L;
     private java.lang.String[] exceptions;
     private java.lang.String[] parameterTypes;
     private java.lang.String name;
     private int modifiers;
     private transient java.lang.String declaringClass;
     /**
-     * Stays -1 unless the six-argument constructor or setIndex supplies one.
+     * Stays -1 unless the six-argument constructor or setLineNumber supplies one.
      */
     private int index = -1;
 
@@ -135,7 +136,7 @@ public final void setName(String name) {
 /**
  * @return Returns the name.
  */
-public final String getName2() {
+public final String getName() {
         return name;
 }
 
@@ -168,15 +169,15 @@ public final void setDeclaringClass(String declaringClass) {
 }
 
 /**
- * @return Returns the index.
+ * @return Returns the line number.
  */
-public final int getIndex() {
+public final int getLineNumber() {
         return index;
 }
 /**
- * @param index The index to set.
+ * @param index The line number to set.
  */
-public final void setIndex(int index) {
+public final void setLineNumber(int index) {
         this.index = index;
 }
 

@@ -617,23 +617,23 @@ public class DataManager implements ClassRepository {
 			getImportFileInfo();
 		}
 
-		Vector entries = importFileInfo.getEntries();
-		Vector classNames = importFileInfo.getClassNames();
-		Vector interfaceNames = importFileInfo.getInterfaceNames();
-		Vector methodNames = importFileInfo.getMethodNames();
-		Vector fieldNames = importFileInfo.getFieldNames();
-		Vector exceptionNames = importFileInfo.getExceptionNames();
-		Vector arrayTypeNames = importFileInfo.getArrayTypeNames();
+		Vector sourceFiles = importFileInfo.getSourceFiles();
+		Vector sourceDirectories = importFileInfo.getSourceDirectories();
+		Vector classDirectories = importFileInfo.getClassDirectories();
+		Vector archives = importFileInfo.getArchives();
+		Vector classFiles = importFileInfo.getClassFiles();
+		Vector dynamicLibraries = importFileInfo.getDynamicLibraries();
+		Vector systemLibraries = importFileInfo.getSystemLibraries();
 		Vector accumulated = new Vector();
 
 		int i;
 		String name;
 		File file;
 
-		if (exceptionNames != null) {
-			i = exceptionNames.size();
+		if (dynamicLibraries != null) {
+			i = dynamicLibraries.size();
 			for (int j = 0; j < i; j++) {
-				name = (String) exceptionNames.elementAt(j);
+				name = (String) dynamicLibraries.elementAt(j);
 				file = new File(name);
 				if (!loadFile(file, false, emitter)) {
 					System.out.println(new StringBuffer().append("Failed to load ")
@@ -644,10 +644,10 @@ public class DataManager implements ClassRepository {
 			}
 		}
 
-		if (arrayTypeNames != null) {
-			i = arrayTypeNames.size();
+		if (systemLibraries != null) {
+			i = systemLibraries.size();
 			for (int j = 0; j < i; j++) {
-				name = (String) arrayTypeNames.elementAt(j);
+				name = (String) systemLibraries.elementAt(j);
 				file = new File(name);
 				if (!loadFile(file, true, emitter)) {
 					System.out.println(new StringBuffer().append("Failed to load ")
@@ -661,47 +661,47 @@ public class DataManager implements ClassRepository {
 		ImportManager manager = getImportManager();
 		manager.setListener(scanListener);
 
-		if (entries != null) {
-			i = entries.size();
+		if (sourceFiles != null) {
+			i = sourceFiles.size();
 			for (int j = 0; j < i; j++) {
-				name = (String) entries.elementAt(j);
+				name = (String) sourceFiles.elementAt(j);
 				file = new File(name);
 				FileUtil.appendAll(accumulated, manager
 						.importJavaSourceFile(file));
 			}
 		}
 
-		if (classNames != null) {
-			i = classNames.size();
+		if (sourceDirectories != null) {
+			i = sourceDirectories.size();
 			for (int j = 0; j < i; j++) {
-				name = (String) classNames.elementAt(j);
+				name = (String) sourceDirectories.elementAt(j);
 				file = new File(name);
 				FileUtil.appendAll(accumulated, manager
 						.importSourceDirectory(file));
 			}
 		}
 
-		if (interfaceNames != null) {
-			i = interfaceNames.size();
+		if (classDirectories != null) {
+			i = classDirectories.size();
 			for (int j = 0; j < i; j++) {
-				name = (String) interfaceNames.elementAt(j);
+				name = (String) classDirectories.elementAt(j);
 				FileUtil.appendAll(accumulated, manager
 						.importJarFile(name));
 			}
 		}
 
-		if (methodNames != null) {
-			i = methodNames.size();
+		if (archives != null) {
+			i = archives.size();
 			for (int j = 0; j < i; j++) {
-				name = (String) methodNames.elementAt(j);
+				name = (String) archives.elementAt(j);
 				FileUtil.appendAll(accumulated, manager.importFileByPath(name));
 			}
 		}
 
-		if (fieldNames != null) {
-			i = fieldNames.size();
+		if (classFiles != null) {
+			i = classFiles.size();
 			for (int j = 0; j < i; j++) {
-				name = (String) fieldNames.elementAt(j);
+				name = (String) classFiles.elementAt(j);
 				FileUtil.appendAll(accumulated, manager.importJavaClassFile(name));
 			}
 		}
@@ -852,10 +852,10 @@ public class DataManager implements ClassRepository {
 
 							if (systemLibrary) {
 								System.load(filePath);
-								importFileInfo.addArrayTypeName(filePath);
+								importFileInfo.addSystemLibrary(filePath);
 							} else {
 								System.load(filePath);
-								importFileInfo.addExceptionName(filePath);
+								importFileInfo.addDynamicLibrary(filePath);
 							}
 						} catch (Exception | UnsatisfiedLinkError e) {
 							e.printStackTrace();
@@ -876,10 +876,10 @@ public class DataManager implements ClassRepository {
 			try {
 				if (systemLibrary) {
 					System.load(filePath);
-					importFileInfo.addArrayTypeName(filePath);
+					importFileInfo.addSystemLibrary(filePath);
 				} else {
 					System.load(filePath);
-					importFileInfo.addExceptionName(filePath);
+					importFileInfo.addDynamicLibrary(filePath);
 				}
 			} catch (UnsatisfiedLinkError e) {
 				e.printStackTrace();

@@ -13,6 +13,7 @@ import java.lang.reflect.Modifier;
  */
 public final class FieldInfo
     implements Serializable {
+  private static final long serialVersionUID = 9134164226393485993L;
 
   public void writeTo(StringTable table) {
     // FieldInfos
@@ -25,12 +26,12 @@ public final class FieldInfo
   }
 
   public FieldInfo(int modifiers, int index,
-                   String type, String name, String dclrngClss) {
+                   String type, String name, String declaringClass) {
     this.modifiers = modifiers;
     this.index = index;
     this.type = type;
     this.name = name;
-    this.declaringClass = dclrngClss;
+    this.declaringClass = declaringClass;
   }
 
   FieldInfo(Field field) {
@@ -77,13 +78,13 @@ public final class FieldInfo
   }
 
   /**
-   * Index of this field.
+   * Line of this field's declaration.
    */
-  public final int getIndex() {
+  public final int getLineNumber() {
     return this.index;
   }
 
-  public final void setIndex(int index) {
+  public final void setLineNumber(int index) {
     this.index = index;
   }
 
@@ -133,7 +134,7 @@ public final class FieldInfo
   private int modifiers;
 
   /**
-   * Index of this field.
+   * Line of this field's declaration.
    */
   private int index = -1;
 

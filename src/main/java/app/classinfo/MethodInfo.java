@@ -11,10 +11,11 @@ import java.lang.reflect.Modifier;
  */
 public final class MethodInfo implements java.io.Serializable
 {
+    private static final long serialVersionUID = 4092844253187705623L;
     private int modifiers;
     /**
-     * -1 means no index has been assigned; only the seven-argument constructor or setIndex changes
-     * it.
+     * -1 means no line has been assigned; only the seven-argument constructor or setLineNumber
+     * changes it.
      */
     private int index = -1;
     private String methodName;
@@ -59,11 +60,11 @@ public final class MethodInfo implements java.io.Serializable
 
     }
 
-    public MethodInfo(  int mods, int ix, String name, String declaring, String ret, String[] pt,
+    public MethodInfo(  int mods, int lineNumber, String name, String declaring, String ret, String[] pt,
 						String[] et )
     {
 		modifiers = mods;
-		index = ix;
+		index = lineNumber;
 		methodName = name;
 		declaringClass = declaring;
 		returnType = ret;
@@ -72,8 +73,8 @@ public final class MethodInfo implements java.io.Serializable
     }
 
     /**
-     * A null Method leaves every field at its default. Bridge, varargs and synthetic stay false
-     * here, since only their setters change them.
+     * A null Method leaves every field at its default. The local class, anonymous class and
+     * synchronized block flags stay false here, since only their setters change them.
      */
     public MethodInfo( Method m )
     {
@@ -120,20 +121,20 @@ public final class MethodInfo implements java.io.Serializable
     public final void setModifiers( int m ){ modifiers = m; }
     public final String getDeclaringClass(){ return declaringClass; }
     public final void setDeclaringClass( String name ){ declaringClass = name; }
-    public final int getIndex(){ return index; }
-    public final void setIndex( int i ){ index = i; }
+    public final int getLineNumber(){ return index; }
+    public final void setLineNumber( int i ){ index = i; }
     public final String getReturnType(){ return returnType; }
     public final String[] getParameterTypes(){ return parameterTypes; }
     public final String[] getExceptionTypes(){ return exceptionTypes; }
-    public final boolean isVarargs(){ return varargs; }
-    public final boolean isSynthetic(){ return synthetic; }
-    public final boolean isBridge(){ return bridge; }
-    public final void setSynthetic( boolean b ){ synthetic = b; }
+    public final boolean usesAnonymousClass(){ return varargs; }
+    public final boolean usesSynchBlock(){ return synthetic; }
+    public final boolean usesLocalClass(){ return bridge; }
+    public final void setUsesSynchBlock( boolean b ){ synthetic = b; }
     public final void setReturnType( String r ){ returnType = r; }
     public final void setParameterTypes( String[] t ){ parameterTypes = t; }
     public final void setExceptionTypes( String[] t ){ exceptionTypes = t; }
-    public final void setVarargs( boolean b ){ varargs = b; }
-    public final void setBridge( boolean b ){ bridge = b; }
+    public final void setUsesAnonymousClass( boolean b ){ varargs = b; }
+    public final void setUsesLocalClass( boolean b ){ bridge = b; }
 
     public final void printSource( PrintWriter w )
     {

@@ -4,32 +4,33 @@ import java.io.Serializable;
 import java.util.Vector;
 
 /**
- * Maintains a list of names of classes, methods,
- * fields and other miscellaneous names.
+ * Maintains the lists of paths of every recorded import: source files and directories,
+ * class directories and files, archives, and dynamic and system libraries.
  */
 public class NameCollector implements Serializable {
+	private static final long serialVersionUID = 5427511686961596437L;
 	/** True if any of the lists in this collector changes */
 	private transient boolean modified = false;
-	/** Holds any kind of name */
+	/** Source files */
 	private Vector entries;
-	/** Class names */
+	/** Source directories */
 	private Vector classNames;
-	/** Interface names */
+	/** Class directories */
 	private Vector interfaceNames;
-	/** Method names */
+	/** ZIP/Jar archives */
 	private Vector methodNames;
-	/** Field names */
+	/** Class files */
 	private Vector fieldNames;
-	/** Exception names */
+	/** Dynamic libraries */
 	private Vector exceptionNames;
-	/** Array type names */
+	/** System libraries */
 	private Vector arrayTypeNames;
 	
 	/**
-	 * Adds a name to the general list of entries.
+	 * Adds a source file to its list.
 	 * Duplicates are allowed.
 	 */
-	public void addEntry(String name) {
+	public void addSourceFile(String name) {
 		// Every list is created on first use. Each getter returns null until its first add or
 		// after clear.
 		if(entries==null)
@@ -54,9 +55,9 @@ public class NameCollector implements Serializable {
 	}
 	
 	/**
-	 * Adds a class name.
+	 * Adds a source directory.
 	 */
-	public void addClassName(String name) {
+	public void addSourceDirectory(String name) {
 		if(classNames==null) {
 			classNames = new Vector();
 		}
@@ -68,9 +69,9 @@ public class NameCollector implements Serializable {
 	}
 
 	/**
-	 * Adds a name of an interface.
+	 * Adds a class directory.
 	 */
-	public void addInterfaceName(String name) {
+	public void addClassDirectory(String name) {
 		if(interfaceNames==null) {
 			interfaceNames = new Vector();
 		}
@@ -80,9 +81,9 @@ public class NameCollector implements Serializable {
 	}
 	
 	/**
-	 * Adds a name of a method.
+	 * Adds a ZIP/Jar archive.
 	 */
-	public void addMethodName(String name) {
+	public void addArchive(String name) {
 		if(methodNames==null) {
 			methodNames = new Vector();
 		}
@@ -92,9 +93,9 @@ public class NameCollector implements Serializable {
 	}
 
 	/**
-	 * Adds a name of a field.
+	 * Adds a class file.
 	 */
-	public void addFieldName(String name) {
+	public void addClassFile(String name) {
 		if(fieldNames==null) {
 			fieldNames = new Vector();
 		}
@@ -104,9 +105,9 @@ public class NameCollector implements Serializable {
 	}
 	
 	/**
-	 * Adds a name of an Exception.
+	 * Adds a dynamic library.
 	 */
-	public void addExceptionName(String name) {
+	public void addDynamicLibrary(String name) {
 		if(exceptionNames==null) {
 			exceptionNames = new Vector();
 		}
@@ -116,9 +117,9 @@ public class NameCollector implements Serializable {
 	}
 
 	/**
-	 * Adds a name of an array type.
+	 * Adds a system library.
 	 */
-	public void addArrayTypeName(String name) {
+	public void addSystemLibrary(String name) {
 		if(arrayTypeNames==null) {
 			arrayTypeNames = new Vector();
 		}
@@ -128,52 +129,52 @@ public class NameCollector implements Serializable {
 	}
 
 	/**
-	 * Returns the entries vector.
+	 * Returns the source files vector.
 	 */
-	public Vector getEntries() {
+	public Vector getSourceFiles() {
 		// Callers get the live vector, so changes they make bypass the modified flag.
 		return entries;
 	}
 
 	/**
-	 * Returns the class names vector.
+	 * Returns the source directories vector.
 	 */
-	public Vector getClassNames() {
+	public Vector getSourceDirectories() {
 		return classNames;
 	}
 
 	/**
-	 * Returns the interface names vector.
+	 * Returns the class directories vector.
 	 */
-	public Vector getInterfaceNames() {
+	public Vector getClassDirectories() {
 		return interfaceNames;
 	}
 
 	/**
-	 * Returns the method names vector.
+	 * Returns the archives vector.
 	 */
-	public Vector getMethodNames() {
+	public Vector getArchives() {
 		return methodNames;
 	}
 	
 	/**
-	 * Returns the field names vector.
+	 * Returns the class files vector.
 	 */
-	public Vector getFieldNames() {
+	public Vector getClassFiles() {
 		return fieldNames;
 	}
 
 	/**
-	 * Returns the exception names vector.
+	 * Returns the dynamic libraries vector.
 	 */
-	public Vector getExceptionNames() {
+	public Vector getDynamicLibraries() {
 		return exceptionNames;
 	}
 
 	/**
-	 * Returns the array type names vector.
+	 * Returns the system libraries vector.
 	 */
-	public Vector getArrayTypeNames() {
+	public Vector getSystemLibraries() {
 		return arrayTypeNames;
 	}
 

@@ -450,7 +450,7 @@ public class ResourceCache implements Serializable
 			if (ci == null) continue;
 
 			classNames[i] = ci.getQualifiedName();
-			uids[i] = Long.toString(ci.getUid());
+			uids[i] = Long.toString(ci.getFileSize());
 			kinds[i] = ci.getKind();
 			sizes[i] = ci.getSize();
 			isInterface[i] = ci.isInterface();

@@ -73,13 +73,13 @@ public class TreeItem {
 			// The kind decides the cast of value: TYPE_CLASS holds a MethodInfo, TYPE_METHOD a
 			// ConstructorSignature, TYPE_INTERFACE a FieldInfo and TYPE_FIELD a ClassInfo. A value
 			// of any other type throws ClassCastException.
-			c = ((MethodInfo)value).getIndex();
+			c = ((MethodInfo)value).getLineNumber();
 		} else if(kind==TYPE_METHOD) {
-			c = ((ConstructorSignature)value).getIndex();	
+			c = ((ConstructorSignature)value).getLineNumber();	
 		} else if(kind==TYPE_INTERFACE) {
-			c = ((FieldInfo)value).getIndex();	
+			c = ((FieldInfo)value).getLineNumber();	
 		} else if(kind==TYPE_FIELD) {
-			c = ((ClassInfo)value).getLevel();
+			c = ((ClassInfo)value).getLineNumber();
 		}
 		// An unknown kind with a non-null value also gives -1.
 		return c;
@@ -100,19 +100,19 @@ public class TreeItem {
 			if(kind==TYPE_CLASS) {		
 				MethodInfo meth = (MethodInfo)value;
 				name2 = meth.getName();
-				idx = meth.getIndex();
+				idx = meth.getLineNumber();
 			} else if(kind==TYPE_METHOD) {		
 				ConstructorSignature sig = (ConstructorSignature)value;
-				name2 = sig.getName2();
-				idx = sig.getIndex();
+				name2 = sig.getName();
+				idx = sig.getLineNumber();
 			} else if(kind==TYPE_INTERFACE) {		
 				FieldInfo fld = (FieldInfo)value;
 				name2 = fld.getName();
-				idx = fld.getIndex();
+				idx = fld.getLineNumber();
 			} else if(kind==TYPE_FIELD) {		
 				ClassInfo cls = (ClassInfo)value;
 				name2 = cls.getSimpleName();
-				idx = cls.getLevel();
+				idx = cls.getLineNumber();
 			}
 		}
 		if(name1==null)

@@ -9,7 +9,8 @@ import java.io.Serializable;
  * @see ClassInfo
  */
 public class ViewSettings implements Serializable {
-	/** Raw text for the view */
+	private static final long serialVersionUID = 3280609224492733877L;
+	/** Directory the file dialogs last showed */
 	private String text;
 	/** Font to be used in the view */
 	private Font font;
@@ -45,27 +46,27 @@ public class ViewSettings implements Serializable {
 	}
 	
 	/**
-	 * Initializes the viewsetting with the supplied text. 
+	 * Initializes the viewsetting with the supplied directory. 
 	 */
-	public ViewSettings(String text) {
+	public ViewSettings(String directory) {
 		// modified is left false here, so a newly built settings object with text does not count
 		// as changed.
-		this.text = text;
+		this.text = directory;
 	}
 	
 	/**
-	 * Sets the text of the view settings.
+	 * Sets the directory the file dialogs last showed.
 	 */
-	public void setText(String text) {
-		this.text = text;
+	public void setLastDirectory(String directory) {
+		this.text = directory;
 		modified = true;
 	}
 	
 	/**
-	 * Returns the text to be shown in the viewer.
+	 * Returns the directory the file dialogs last showed.
 	 * @return String
 	 */
-	public String getText() {
+	public String getLastDirectory() {
 		return text;
 	}
 

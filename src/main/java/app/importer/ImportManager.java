@@ -84,7 +84,7 @@ public class ImportManager{
             // Null, as opposed to an empty list, tells the caller that the scan threw.
             return null;
         }
-        database.addEntry(jfile.getAbsolutePath());
+        database.addSourceFile(jfile.getAbsolutePath());
         return result;
     }
 
@@ -148,7 +148,7 @@ public class ImportManager{
         }
         // The directory is recorded even when some files failed; per-file errors are only reported
         // and the loop carries on.
-        database.addClassName(sfile.getAbsolutePath());
+        database.addSourceDirectory(sfile.getAbsolutePath());
         return result;
     }
 
@@ -183,7 +183,7 @@ public class ImportManager{
             long fsize = fi.length();
             Vector result = new Vector();
             result.addElement(new ClassInfo(c, fsize, fi.lastModified()));
-            database.addFieldName(fname);
+            database.addClassFile(fname);
             return result;
         }
         catch(Exception e)
@@ -207,7 +207,7 @@ public class ImportManager{
         // The collecting loader receives the listener as it is at this moment, so a listener set
         // later does not see this import.
         DirClassLoader cl = new DirClassLoader(fname, listener);
-        database.addInterfaceName(fname);
+        database.addClassDirectory(fname);
         return cl.collectClasses();
     }
 
@@ -229,7 +229,7 @@ public class ImportManager{
             return null;
         }
         ClassFileScanner cscanner = new ClassFileScanner(fname, listener);
-        database.addMethodName(fname);
+        database.addArchive(fname);
         return cscanner.scan();
     }
 

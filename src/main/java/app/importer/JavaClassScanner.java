@@ -152,11 +152,11 @@ public final class JavaClassScanner {
             break;
 
           case CODE_6:
-            classinfo.setSelected(true);
+            classinfo.setUsesInitializerBlock(true);
             break;
 
           case CODE_7:
-            classinfo.setIgnored(true);
+            classinfo.setUsesStaticInitializerBlock(true);
             break;
 
 

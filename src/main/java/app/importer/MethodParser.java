@@ -188,9 +188,9 @@ public final class MethodParser {
       } else if (hash == '}') {
         righted++;
       } else if (hash == 191149626) {
-        method.setBridge(true);
+        method.setUsesLocalClass(true);
       } else if (hash == 626670656) {
-        method.setSynthetic(true);
+        method.setUsesSynchBlock(true);
       }
 
       // Stops as soon as the braces balance, i.e. right after the body's closing '}'.
@@ -207,11 +207,11 @@ public final class MethodParser {
 	      // skip the body
 	      classTokens.nextToken();
 	      // Skips a nested block found after the marker token pair and flags the method as
-	      // varargs.
+	      // returning an anonymous class.
 	      classTokens.skipBlock('{', '}', 1);
 	      classTokens.nextToken();
 
-	      method.setVarargs(true);
+	      method.setUsesAnonymousClass(true);
 	    }
 	}
 	 break;

@@ -96,8 +96,8 @@ public final class SourceFileScanner implements Cloneable
                             curInner.setPackageName(pkgname);
                             curInner.setLocation(
                                 jsFile.getParent(),jsFile.getName());
-                            // Inner types get the outer type's kind as their sequence.
-                            curInner.setSequence(newClass.getKind());
+                            // Inner types get the outer type's kind as their outer kind.
+                            curInner.setOuterKind(newClass.getKind());
                         }
                     }
                     nres.addElement(newClass);

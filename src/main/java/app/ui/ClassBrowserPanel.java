@@ -369,8 +369,8 @@ public class ClassBrowserPanel extends JPanel
 			item.getOuterName();
 			String superClass = item.getSuperName();
 			item.getQualifiedName();
-			Vector implementors = item.getUsedTypes();
-			Vector extenders = item.getDependencies();
+			Vector implementors = item.getImplementors();
+			Vector extenders = item.getExtenders();
 			ConstructorSignature []constructors = item.getConstructors();
 			MethodInfo []methods = item.getMethods();
 			FieldInfo []fields = item.getFields();
@@ -659,7 +659,7 @@ public class ClassBrowserPanel extends JPanel
 			   }
 			   // The index is a line in currentDoc's source, so it is applied only after the
 			   // reload above.
-			   int nLine = item.getIndex();
+			   int nLine = item.getLineNumber();
 			   navigator.selectLine(nLine);
 		    }
 	            else if(source==methodsList) {
@@ -671,7 +671,7 @@ public class ClassBrowserPanel extends JPanel
 			        navigator.showSource(currentDoc);
 			        pendingHistory = false;
 			    }
-			    int nLine = item.getIndex();
+			    int nLine = item.getLineNumber();
 			    navigator.selectLine(nLine);
 	            }
 	            else if(source==fieldsList) {
@@ -683,7 +683,7 @@ public class ClassBrowserPanel extends JPanel
 			        navigator.showSource(currentDoc);
 			        pendingHistory = false;
 			    }
-			    int nLine = item.getIndex();
+			    int nLine = item.getLineNumber();
 			    navigator.selectLine(nLine);
 	            }
 	            else if(source==internalTypesList) {
@@ -695,8 +695,8 @@ public class ClassBrowserPanel extends JPanel
 		        navigator.showSource(currentDoc);
 		        pendingHistory = false;
 		    }
-		    // For inner types, getLevel is used as the line to select.
-		    int nLine = item.getLevel();
+		    // For inner types, getLineNumber is used as the line to select.
+		    int nLine = item.getLineNumber();
 		    navigator.selectLine(nLine);
 		    // open a detail dialog for the selected inner type
 		    if( item!=null ) {

@@ -242,7 +242,7 @@ class DependencyPanel  extends JPanel
             if(info == null) return;
 
             // 'EXTENSIONS' -- build here ---------------
-            Vector  extensions = info.getDependencies();
+            Vector  extensions = info.getExtenders();
             if((extensions != null) && (extensions.size() > 0)) {
                 DefaultMutableTreeNode subnode = new DefaultMutableTreeNode("Extenders");
                 // Sort
@@ -261,7 +261,7 @@ class DependencyPanel  extends JPanel
             }
 
             // 'IMPLEMENTS' -- build here ---------------
-            Vector  implemented = info.getUsedTypes();
+            Vector  implemented = info.getImplementors();
             if((implemented != null) && (implemented.size() > 0)) {
                DefaultMutableTreeNode subnode = new DefaultMutableTreeNode("Implementors");
                // Sort

@@ -77,8 +77,8 @@ public class ImportTreePanel extends JPanel implements TreeCellRenderer  {
     
     private void buildTree() {
 	
-	// The group nodes are filled from the collector accessors as they stand, so the group labels
-	// do not follow the accessor names; a null collector or source list fails here.
+	// The group nodes are filled from the collector accessors; a null collector or source list
+	// fails here.
 	NameCollector nameCollector = model.getImportFileInfo();
 	VectorMap attribs = model.getImportNodeInfo();
 	DirtyStringList src = model.getHtmlImportInfo();
@@ -87,12 +87,12 @@ public class ImportTreePanel extends JPanel implements TreeCellRenderer  {
 	// entries get no children.
 	if (attribs != null) importData = attribs.getTable();
 	
-        Vector sourceFilesVector = nameCollector.getEntries();
-        Vector sourcesDirVector = nameCollector.getClassNames();
-        Vector classDirVector = nameCollector.getInterfaceNames();
-        Vector zipJarVector = nameCollector.getMethodNames();
-        Vector dynamicLibsVector = nameCollector.getExceptionNames();
-        Vector systemLibsVector = nameCollector.getArrayTypeNames();
+        Vector sourceFilesVector = nameCollector.getSourceFiles();
+        Vector sourcesDirVector = nameCollector.getSourceDirectories();
+        Vector classDirVector = nameCollector.getClassDirectories();
+        Vector zipJarVector = nameCollector.getArchives();
+        Vector dynamicLibsVector = nameCollector.getDynamicLibraries();
+        Vector systemLibsVector = nameCollector.getSystemLibraries();
         Vector javaDocDirVector = src.getItems();
 
 	addNodes(sourcesDirNode, sourcesDirVector);

@@ -194,12 +194,12 @@ class SearchPanel
      * Loads the source directories into the directory combo box.
      */
     private void loadDirectories() {
-        // Entries from getClassNames are added to the directory combo box as they are. The combo
+        // Entries from getSourceDirectories are added to the directory combo box as they are. The combo
         // box is editable, so the user can also type a directory that is not in the list.
         NameCollector reposit = context.getImportFileInfo();
         if (reposit != null) {
             // add names of all source directories to the source combobox
-            Vector dirs = reposit.getClassNames();
+            Vector dirs = reposit.getSourceDirectories();
             if (dirs != null) {
                 for (int i = 0; i < dirs.size(); i++) {
                     dirCombo.addItem(dirs.elementAt(i));

@@ -787,13 +787,13 @@ public class SourceExplorer extends JPanel implements ActionListener, ProgressLi
 	private File chooseSaveFile() {
 		if(fileDialog == null)
 			fileDialog = new FileDialog(frame);
-		String path = settings.getText();
+		String path = settings.getLastDirectory();
 		fileDialog.setDirectory(path);
 		fileDialog.setMode(FileDialog.SAVE);
 		fileDialog.show();
 		String file = fileDialog.getFile();
 		path = fileDialog.getDirectory();
-		settings.setText(path);
+		settings.setLastDirectory(path);
 		if(file == null)
 			return null;
 		File saveFile = new File(path, file);
@@ -809,13 +809,13 @@ public class SourceExplorer extends JPanel implements ActionListener, ProgressLi
 		if(fileDialog == null)
 			fileDialog = new FileDialog(frame);
 
-		String path = settings.getText();
+		String path = settings.getLastDirectory();
 		fileDialog.setDirectory(path);
 		fileDialog.setMode(FileDialog.LOAD);
 		fileDialog.show();
 		String file = fileDialog.getFile();
 		path = fileDialog.getDirectory();
-		settings.setText(path);
+		settings.setLastDirectory(path);
 
 		if(file == null)
 			return null;

@@ -70,8 +70,8 @@ class SourceView
             textArea.setCaretPosition(0);
         }
         else {
-            showFile(report.getSourceFile(), report.getFullName());
-            selectLine(report.getLevel());
+            showFile(report.getSourceDir(), report.getFullName());
+            selectLine(report.getLineNumber());
         }
 
         this.report = report;

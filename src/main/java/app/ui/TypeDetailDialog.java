@@ -43,8 +43,8 @@ class TypeDetailDialog extends JDialog
       String 	  outer     	  = type.getOuterName();
       String 	  inheritance	  = type.getSuperName();
       String 	  qualifiedName	  = type.getQualifiedName();
-      Vector	  dependents  	  = type.getUsedTypes();
-      Vector 	  extenders   	  = type.getDependencies();
+      Vector	  dependents  	  = type.getImplementors();
+      Vector 	  extenders   	  = type.getExtenders();
       ConstructorSignature[] ctrs = type.getConstructors();
       MethodInfo[]           meths = type.getMethods();
       FieldInfo[]            fields = type.getFields();
@@ -298,7 +298,7 @@ class TypeDetailDialog extends JDialog
 	       pending = false;
 	    }
 
-            int line = signature.getIndex();
+            int line = signature.getLineNumber();
 	    sourceView.selectLine(line);
          }
          else if (src == methodsList) {
@@ -310,7 +310,7 @@ class TypeDetailDialog extends JDialog
 	       pending = false;
 	    }
 
-            int line = method.getIndex();
+            int line = method.getLineNumber();
 	    sourceView.selectLine(line);
          }
          else if (src == fieldsList) {
@@ -322,7 +322,7 @@ class TypeDetailDialog extends JDialog
 	       pending = false;
 	    }
 
-            int line = field.getIndex();
+            int line = field.getLineNumber();
 	    sourceView.selectLine(line);
          }
          else if (src == internalTypesList) {
@@ -335,7 +335,7 @@ class TypeDetailDialog extends JDialog
 	    }
 
             // This uses the level value as the line to select.
-            int line = internalType.getLevel();
+            int line = internalType.getLineNumber();
 	    sourceView.selectLine(line);
          }
       }

@@ -56,11 +56,11 @@ public class ImportTest {
 		assertEquals(2, box.getFields().length);
 		assertEquals(1, box.getConstructors().length);
 		assertTrue(new File(dir, "data/p/c/Box").isFile());
-		assertEquals(src.getAbsolutePath(), workspace.getImportFileInfo().getClassNames().elementAt(0));
+		assertEquals(src.getAbsolutePath(), workspace.getImportFileInfo().getSourceDirectories().elementAt(0));
 
 		DataManager again = TestWorkspace.open(dir);
 		assertTrue(again.loadAll(null));
-		assertEquals(src.getAbsolutePath(), again.getImportFileInfo().getClassNames().elementAt(0));
+		assertEquals(src.getAbsolutePath(), again.getImportFileInfo().getSourceDirectories().elementAt(0));
 		assertEquals("[p.Box]", again.getAllClassNames().toString());
 		assertEquals(2, again.lookupByName("p.Box").getMethods().length);
 	}
@@ -84,7 +84,7 @@ public class ImportTest {
 		assertTrue(a.getHeader().getImports().contains("java.lang.reflect"));
 		assertTrue(Modifier.isStatic(a.getFields()[0].getModifiers()));
 		assertEquals("draw peek move", names(a.getMethods()));
-		assertEquals(file.getAbsolutePath(), workspace.getImportFileInfo().getEntries().elementAt(0));
+		assertEquals(file.getAbsolutePath(), workspace.getImportFileInfo().getSourceFiles().elementAt(0));
 	}
 
 	@Test
@@ -103,7 +103,7 @@ public class ImportTest {
 		assertTrue(names.contains("c.A") && names.contains("c.B"));
 		assertTrue(Modifier.isFinal(workspace.lookupByName("c.B").getModifiers()));
 		assertEquals("run", names(workspace.lookupByName("c.A").getMethods()));
-		assertEquals(classes.getAbsolutePath(), workspace.getImportFileInfo().getInterfaceNames().elementAt(0));
+		assertEquals(classes.getAbsolutePath(), workspace.getImportFileInfo().getClassDirectories().elementAt(0));
 	}
 
 	@Test
@@ -121,7 +121,7 @@ public class ImportTest {
 		ClassInfo counter = workspace.lookupByName("n.Counter");
 		assertEquals("count", names(counter.getFields()));
 		assertEquals("add", names(counter.getMethods()));
-		assertEquals(classFile.length(), counter.getUid());
+		assertEquals(classFile.length(), counter.getFileSize());
 		// the text the source view shows for it: a class header, each field once, throws lists separated
 		StringWriter printed = new StringWriter();
 		counter.printSource(new PrintWriter(printed));
@@ -159,7 +159,7 @@ public class ImportTest {
 		assertEquals("Item", part.getOuterName());
 		assertEquals("q.Item$Part", part.getQualifiedName());
 		assertEquals("put", item.getMethods()[0].getName());
-		assertEquals(jar.getAbsolutePath(), workspace.getImportFileInfo().getMethodNames().elementAt(0));
+		assertEquals(jar.getAbsolutePath(), workspace.getImportFileInfo().getArchives().elementAt(0));
 		assertEquals(0, workspace.getImportManager().importFileByPath(src.getAbsolutePath() + "/q/Base.java").size());
 	}
 
@@ -189,8 +189,8 @@ public class ImportTest {
 		File good = new File(libs, "good.dll");
 		java.nio.file.Files.copy(new File(System.getProperty("java.home"), "lib/libattach.so").toPath(), good.toPath());
 		assertTrue(workspace.loadFile(libs, false, null));
-		assertEquals("[" + good.getPath() + "]", workspace.getImportFileInfo().getExceptionNames().toString());
-		workspace.getImportFileInfo().addArrayTypeName(bad.getPath());
+		assertEquals("[" + good.getPath() + "]", workspace.getImportFileInfo().getDynamicLibraries().toString());
+		workspace.getImportFileInfo().addSystemLibrary(bad.getPath());
 
 		assertTrue(workspace.removeAllData(null));
 		assertFalse(workspace.hasPackages());

@@ -758,7 +758,7 @@ class ClassRepository2
 	ref = findNestedIn (cache.getMainEntries(), name);
 	if (ref != null)
 	return ref;
-	ref = findNestedIn (cache.getFlaggedEntries(), name);
+	ref = findNestedIn (cache.getInterfaceEntries(), name);
 	if (ref != null)
 	return ref;
 	ref = findNestedIn (cache.getExceptionEntries(), name);
@@ -1262,7 +1262,7 @@ class ClassRepository2
 	return null;
 	cache.loadAll (listener);
 	Enumeration classes = cache.getMainEntries();
-	Enumeration interfaces = cache.getFlaggedEntries();
+	Enumeration interfaces = cache.getInterfaceEntries();
 	Enumeration exceptions = cache.getExceptionEntries();
 	int totalNumber = cache.entryCount();
 	if (listener != null)
@@ -1333,7 +1333,7 @@ class ClassRepository2
 	if (inInterfaces)
 	{
 	cache.loadCategory (0, listener);
-	e = cache.getFlaggedEntries();
+	e = cache.getInterfaceEntries();
 	if (listener != null)
 	listener.reportStatus ("Searching in interfaces...");
 	addFieldMatches (e, result);
@@ -1375,7 +1375,7 @@ class ClassRepository2
 	if (inInterfaces)
 	{
 	cache.loadCategory (0, listener);
-	e = cache.getFlaggedEntries();
+	e = cache.getInterfaceEntries();
 	if (listener != null)
 	listener.reportStatus ("Searching in interfaces...");
 	addMethodMatches (e, result);
@@ -1401,8 +1401,8 @@ class ClassRepository2
 
 
 	/**
-	 * Adds one TreeItem per method, tagged 10. addFieldMatches does the same for fields, tagged
-	 * 11.
+	 * Adds one TreeItem per method, tagged KIND_METHOD. addFieldMatches does the same for fields,
+	 * tagged KIND_FIELD.
 	 */
 	private void addMethodMatches (
 	Enumeration e,
@@ -1424,7 +1424,7 @@ class ClassRepository2
 	for (int i = 0; i < methods.length; i++)
 	{
 	entry = new TreeItem (
-		10, current, methods[i]);
+		TreeItem.KIND_METHOD, current, methods[i]);
 	target.addElement (entry);
 	}
 	}
@@ -1451,7 +1451,7 @@ class ClassRepository2
 	for (int i = 0; i < fields.length; i++)
 	{
 	entry = new TreeItem (
-		11, current, fields[i]);
+		TreeItem.KIND_FIELD, current, fields[i]);
 	target.addElement (entry);
 	}
 	}

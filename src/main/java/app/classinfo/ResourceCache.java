@@ -24,7 +24,7 @@ public class ResourceCache implements Serializable
 	 * other.
 	 */
 	private Hashtable mainEntries = new Hashtable(50); //'normal' java classes
-	private Hashtable flaggedEntries = new Hashtable(10); //'special classes' such as interfaces, etc
+	private Hashtable interfaceEntries = new Hashtable(10); //interfaces
 	private Hashtable exceptionEntries = new Hashtable(10); //exception classes
 
 	/**
@@ -39,7 +39,7 @@ public class ResourceCache implements Serializable
 	 */
 	public int entryCount()
 	{
-		return mainEntries.size() + flaggedEntries.size() + exceptionEntries.size();
+		return mainEntries.size() + interfaceEntries.size() + exceptionEntries.size();
 	}
 
 	public Enumeration getMainEntries()
@@ -47,9 +47,9 @@ public class ResourceCache implements Serializable
 		return mainEntries.elements();
 	}
 
-	public Enumeration getFlaggedEntries()
+	public Enumeration getInterfaceEntries()
 	{
-		return flaggedEntries.elements();
+		return interfaceEntries.elements();
 	}
 
 	public Enumeration getExceptionEntries()
@@ -259,7 +259,7 @@ public class ResourceCache implements Serializable
 			// "Exception"; only non-interfaces are tested for that suffix.
 			if (ci.isInterface())
 			{
-				flaggedEntries.put( ename,ci );
+				interfaceEntries.put( ename,ci );
 			} else
 			{
 				if (ci.getSimpleName().endsWith( "Exception" ))
@@ -283,9 +283,9 @@ public class ResourceCache implements Serializable
 		exceptionEntries.put( name,ci );
 	}
 
-	public void putFlaggedEntry( String name, ClassInfo ci )
+	public void putInterfaceEntry( String name, ClassInfo ci )
 	{
-		flaggedEntries.put( name,ci );
+		interfaceEntries.put( name,ci );
 	}
 
 	public Vector getClassNames()
@@ -318,7 +318,7 @@ public class ResourceCache implements Serializable
 			ce = mainEntries.get( name );
 		} else if (category == 0)
 		{
-			ce = flaggedEntries.get( name );
+			ce = interfaceEntries.get( name );
 		} else if (category == 1)
 		{
 			ce = exceptionEntries.get( name );
@@ -327,7 +327,7 @@ public class ResourceCache implements Serializable
 			ce = mainEntries.get( name );
 			if (ce == null)
 			{
-				ce = flaggedEntries.get( name );
+				ce = interfaceEntries.get( name );
 				if (ce == null)
 				{
 					ce = exceptionEntries.get( name );
@@ -375,7 +375,7 @@ public class ResourceCache implements Serializable
 			switch (category)
 			{
 				case 0 :
-					flaggedEntries.put( name,ci );
+					interfaceEntries.put( name,ci );
 					break;
 				case 1 :
 					exceptionEntries.put( name,ci );
@@ -411,7 +411,7 @@ public class ResourceCache implements Serializable
 			}
 		}
 
-		vals = flaggedEntries.elements();
+		vals = interfaceEntries.elements();
 		if (vals != null)
 		{
 			while (vals.hasMoreElements())
@@ -493,9 +493,9 @@ public class ResourceCache implements Serializable
 	 * Copy references to all entries in the flagged cache to the
 	 * supplied vector and/or hashtable.
 	 */
-	public void copyFlaggedEntries( Vector references, Hashtable byName )
+	public void copyInterfaceEntries( Vector references, Hashtable byName )
 	{
-		Enumeration ce = flaggedEntries.elements();
+		Enumeration ce = interfaceEntries.elements();
 		if (ce == null) return;
 
 		ClassInfo ci;
@@ -553,7 +553,7 @@ public class ResourceCache implements Serializable
 			}
 		}
 
-		cinfo = flaggedEntries.elements();
+		cinfo = interfaceEntries.elements();
 		if (cinfo != null)
 		{
 			while (cinfo.hasMoreElements())
@@ -582,7 +582,7 @@ public class ResourceCache implements Serializable
 		switch (category)
 		{
 			case 0 :
-				ci = (ClassInfo)flaggedEntries.get( name );
+				ci = (ClassInfo)interfaceEntries.get( name );
 				break;
 			case 1 :
 				ci = (ClassInfo)exceptionEntries.get( name );
@@ -621,7 +621,7 @@ public class ResourceCache implements Serializable
 		switch (category)
 		{
 			case 0 :
-				flaggedEntries.put( name,ci );
+				interfaceEntries.put( name,ci );
 				break;
 			case 1 :
 				exceptionEntries.put( name,ci );
@@ -641,7 +641,7 @@ public class ResourceCache implements Serializable
 	public void collectFlagged( Vector objects )
 	{
 		collectFlaggedFrom( mainEntries,objects );
-		collectFlaggedFrom( flaggedEntries,objects );
+		collectFlaggedFrom( interfaceEntries,objects );
 		collectFlaggedFrom( exceptionEntries,objects );
 	}
 

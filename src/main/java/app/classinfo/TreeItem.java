@@ -5,10 +5,10 @@ package app.classinfo;
  * node of the tree.
  */
 public class TreeItem {
-	public final static int TYPE_CLASS=10;
-	public final static int TYPE_INTERFACE=11;
-	public final static int TYPE_METHOD=12;
-	public final static int TYPE_FIELD=13;
+	public final static int KIND_METHOD=10;
+	public final static int KIND_FIELD=11;
+	public final static int KIND_CONSTRUCTOR=12;
+	public final static int KIND_INNER_CLASS=13;
 	
 	private int kind;
 	private ClassInfo node;
@@ -44,7 +44,7 @@ public class TreeItem {
 	}
 
 	/**
-	 * Returns the Kind of the item: TYPE_CLASS, TYPE_INTERFACE, TYPE_METHOD or TYPE_FIELD.
+	 * Returns the Kind of the item: KIND_METHOD, KIND_FIELD, KIND_CONSTRUCTOR or KIND_INNER_CLASS.
 	 */
 	public int getKind() {
 		return kind;
@@ -62,23 +62,23 @@ public class TreeItem {
 	}
 
 	/**
-	 * Returns an integer read from the value according to
+	 * Returns the line read from the value according to
 	 * the kind of the item, or -1 if there is no value.
 	 */
-	public int getCount() {
+	public int getLineNumber() {
 		if(value==null)
 			return -1;
 		int c=-1;
-		if(kind==TYPE_CLASS) {
-			// The kind decides the cast of value: TYPE_CLASS holds a MethodInfo, TYPE_METHOD a
-			// ConstructorSignature, TYPE_INTERFACE a FieldInfo and TYPE_FIELD a ClassInfo. A value
+		if(kind==KIND_METHOD) {
+			// The kind decides the cast of value: KIND_METHOD holds a MethodInfo, KIND_CONSTRUCTOR a
+			// ConstructorSignature, KIND_FIELD a FieldInfo and KIND_INNER_CLASS a ClassInfo. A value
 			// of any other type throws ClassCastException.
 			c = ((MethodInfo)value).getLineNumber();
-		} else if(kind==TYPE_METHOD) {
+		} else if(kind==KIND_CONSTRUCTOR) {
 			c = ((ConstructorSignature)value).getLineNumber();	
-		} else if(kind==TYPE_INTERFACE) {
+		} else if(kind==KIND_FIELD) {
 			c = ((FieldInfo)value).getLineNumber();	
-		} else if(kind==TYPE_FIELD) {
+		} else if(kind==KIND_INNER_CLASS) {
 			c = ((ClassInfo)value).getLineNumber();
 		}
 		// An unknown kind with a non-null value also gives -1.
@@ -97,19 +97,19 @@ public class TreeItem {
 		if(value!=null) {
 			// For a kind outside the four constants, the value's own toString is used.
 			name2 = value.toString();
-			if(kind==TYPE_CLASS) {		
+			if(kind==KIND_METHOD) {		
 				MethodInfo meth = (MethodInfo)value;
 				name2 = meth.getName();
 				idx = meth.getLineNumber();
-			} else if(kind==TYPE_METHOD) {		
+			} else if(kind==KIND_CONSTRUCTOR) {		
 				ConstructorSignature sig = (ConstructorSignature)value;
 				name2 = sig.getName();
 				idx = sig.getLineNumber();
-			} else if(kind==TYPE_INTERFACE) {		
+			} else if(kind==KIND_FIELD) {		
 				FieldInfo fld = (FieldInfo)value;
 				name2 = fld.getName();
 				idx = fld.getLineNumber();
-			} else if(kind==TYPE_FIELD) {		
+			} else if(kind==KIND_INNER_CLASS) {		
 				ClassInfo cls = (ClassInfo)value;
 				name2 = cls.getSimpleName();
 				idx = cls.getLineNumber();

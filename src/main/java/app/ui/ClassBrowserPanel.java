@@ -231,7 +231,7 @@ public class ClassBrowserPanel extends JPanel
     public void showSearchResult(TreeItem treeItem) {
 		// collect some info from the tree item
 		ClassInfo item = treeItem.getNode();
-		// Only the node is checked. The line from getCount is applied after showClass has loaded
+		// Only the node is checked. The line from getLineNumber is applied after showClass has loaded
 		// the source.
 		if( item==null ) {
 	    	showError("Failed to extract jor outof search result.");
@@ -240,10 +240,10 @@ public class ClassBrowserPanel extends JPanel
 		// show the class
 		showClass(item.getPackageName(), item.getSimpleName(), item.getKind());
 		// go to the line saved in the tree item
-		int level = treeItem.getCount();
+		int line = treeItem.getLineNumber();
 		// Must follow showClass, because showClass reloads the source view and would replace any
 		// earlier line selection.
-		navigator.selectLine(level);
+		navigator.selectLine(line);
     }
 
     /**

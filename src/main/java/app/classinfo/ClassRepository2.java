@@ -143,10 +143,10 @@ class ClassRepository2
 
 
 	/**
-	 * Extends an existing package's cache with fileNames. Otherwise it creates a new cache under
+	 * Extends an existing package's cache with nodes. Otherwise it creates a new cache under
 	 * rootDir/packageName.
 	 */
-	void addPackage (String packageName, Vector fileNames)
+	void addPackage (String packageName, Vector nodes)
 	{
 	ResourceCache cache = (ResourceCache) packages.get (packageName);
 	if (cache == null)
@@ -154,12 +154,12 @@ class ClassRepository2
 	String newPath = new StringBuffer (
 		String.valueOf (this.rootDir.getAbsolutePath())).append (File.separator).append (packageName)
 		.toString();
-	ResourceCache newCache = new ResourceCache (newPath, fileNames);
+	ResourceCache newCache = new ResourceCache (newPath, nodes);
 	packages.put (packageName, newCache);
 	return;
 	}
 	else
-	cache.addEntries (fileNames);
+	cache.addEntries (nodes);
 	}
 
 
@@ -223,13 +223,13 @@ class ClassRepository2
 	// kind 0: interface, 1: exception, 2: class
 	switch (current.getKind())
 	{
-	case 0:
+	case ClassInfo.KIND_INTERFACE:
 	linkInterfaces (current, out, null, allNested);
 	break;
-	case 1:
+	case ClassInfo.KIND_EXCEPTION:
 	linkException (current, out, null, allNested);
 	break;
-	case 2:
+	case ClassInfo.KIND_CLASS:
 	linkClass (current, out, null, allNested);
 	break;
 	}
@@ -245,15 +245,15 @@ class ClassRepository2
 	{
 	switch (currentNested.getKind())
 	{
-	case 0:
+	case ClassInfo.KIND_INTERFACE:
 	linkInterfaces (
 		currentNested, out, current.getSuperclass(), allNested);
 	break;
-	case 1:
+	case ClassInfo.KIND_EXCEPTION:
 	linkException (
 		currentNested, out, current.getSuperclass(), allNested);
 	break;
-	case 2:
+	case ClassInfo.KIND_CLASS:
 	linkClass (
 		currentNested, out, current.getSuperclass(), allNested);
 	break;
@@ -277,16 +277,16 @@ class ClassRepository2
 	CodeEmitter err)
 	{
 	ClassInfo current = findClassIn (
-		2, qualifiedName, sourceFile, err);
+		ClassInfo.KIND_CLASS, qualifiedName, sourceFile, err);
 	if (current == null)
 	{
 	current = findClassIn (
-		0, qualifiedName, sourceFile, err);
+		ClassInfo.KIND_INTERFACE, qualifiedName, sourceFile, err);
 	}
 	if (current == null)
 	{
 	current = findClassIn (
-		1, qualifiedName, sourceFile, err);
+		ClassInfo.KIND_EXCEPTION, qualifiedName, sourceFile, err);
 	}
 	return current;
 	}
@@ -298,7 +298,7 @@ class ClassRepository2
 	 * single-type imports, then on-demand imports, and finally any package. The first hit wins.
 	 */
 	ClassInfo findClassIn (
-	int scope,
+	int kind,
 	String name,
 	CompilationUnit sourceFile,
 	CodeEmitter out)
@@ -312,7 +312,7 @@ class ClassRepository2
 	{
 	packageName = name.substring (0, ndx1);
 	name = name.substring (ndx1 + 1);
-	result = findInPackage (packageName, name, scope);
+	result = findInPackage (packageName, name, kind);
 	if (result != null)
 	return result;
 	}
@@ -322,18 +322,18 @@ class ClassRepository2
 	if (ndx1 >= 0 && packageName.lastIndexOf ('.') < 0 && sourceFile != null)
 	{
 	result = findInPackage (
-		sourceFile.getPackageName(), packageName, 2);
+		sourceFile.getPackageName(), packageName, ClassInfo.KIND_CLASS);
 	if (result == null)
 	{
 	result = findInPackage (
-		sourceFile.getPackageName(), packageName, 0);
+		sourceFile.getPackageName(), packageName, ClassInfo.KIND_INTERFACE);
 	if (result == null)
 	{
 	result = findClassIn (
-		2, packageName, sourceFile, out);
+		ClassInfo.KIND_CLASS, packageName, sourceFile, out);
 	if (result == null)
 	result = findClassIn (
-		0, packageName, sourceFile, out);
+		ClassInfo.KIND_INTERFACE, packageName, sourceFile, out);
 	}
 	}
 	if (result == null)
@@ -364,23 +364,23 @@ class ClassRepository2
 	// Without a compilation unit there are no package or import rules, so only the global search
 	// remains.
 	if (sourceFile == null)
-		return findAnywhere (scope, name);
+		return findAnywhere (kind, name);
 	String currentPackage = sourceFile.getPackageName();
 	if (currentPackage != null)
 	{
-	result = findInPackage (currentPackage, name, scope);
+	result = findInPackage (currentPackage, name, kind);
 	if (result != null)
 	return result;
 	}
-	Vector other = sourceFile.getExtraImports();
-	if (other != null)
+	Vector singleTypeImports = sourceFile.getExtraImports();
+	if (singleTypeImports != null)
 	{
-	int n = other.size();
+	int n = singleTypeImports.size();
 	String importPath = null;
 	String packageName1 = null;
 	for (int i = 0; i < n; i++)
 	{
-	importPath = (String) other.elementAt (i);
+	importPath = (String) singleTypeImports.elementAt (i);
 	if (importPath == null)
 	continue;
 	// A single-type import counts only when its text is the simple name or ends with a dot and
@@ -392,28 +392,28 @@ class ClassRepository2
 	packageName1 = importPath.substring (0, ndx1);
 	else
 	packageName1 = "default"; // For files with no package
-	result = findInPackage (packageName1, name, scope);
+	result = findInPackage (packageName1, name, kind);
 	if (result != null)
 	return result;
 	}
 	}
 	}
-	Vector packages = sourceFile.getImports();
-	if (packages != null)
+	Vector importedPackages = sourceFile.getImports();
+	if (importedPackages != null)
 	{
-	int n = packages.size();
+	int n = importedPackages.size();
 	String packageName1 = null;
 	for (int i = 0; i < n; i++)
 	{
-	packageName1 = (String) packages.elementAt (i);
+	packageName1 = (String) importedPackages.elementAt (i);
 	if (packageName1 == null)
 	continue;
-	result = findInPackage (packageName1, name, scope);
+	result = findInPackage (packageName1, name, kind);
 	if (result != null)
 	return result;
 	}
 	}
-	return findAnywhere (scope, name);
+	return findAnywhere (kind, name);
 	}
 
 
@@ -476,7 +476,7 @@ class ClassRepository2
 		for (int j = names.length - 1; j >= 0; j--)
 		{
 			ci = findClassIn (
-				0, names[j], mainClass.getHeader(), out);
+				ClassInfo.KIND_INTERFACE, names[j], mainClass.getHeader(), out);
 			if (ci == null && allNested != null)
 			{
 				ClassInfo current = null;
@@ -528,10 +528,10 @@ class ClassRepository2
 		if (name != null)
 		{
 			ref = findClassIn (
-				2, name, mainClass.getHeader(), out);
+				ClassInfo.KIND_CLASS, name, mainClass.getHeader(), out);
 			if (ref == null)
 				ref = findClassIn (
-					1, name, mainClass.getHeader(), out);
+					ClassInfo.KIND_EXCEPTION, name, mainClass.getHeader(), out);
 			if (ref == null && allNested != null)
 			{
 				ClassInfo currentNested = null;
@@ -594,7 +594,7 @@ class ClassRepository2
 		for (int j = names.length - 1; j >= 0; j--)
 		{
 			ci = findClassIn (
-				0, names[j], mainClass.getHeader(), out);
+				ClassInfo.KIND_INTERFACE, names[j], mainClass.getHeader(), out);
 			if (ci == null && allNested != null)
 			{
 				ClassInfo current = null;
@@ -644,10 +644,10 @@ class ClassRepository2
 		if (name != null)
 		{
 			ref = findClassIn (
-				1, name, mainClass.getHeader(), out);
+				ClassInfo.KIND_EXCEPTION, name, mainClass.getHeader(), out);
 			if (ref == null)
 				ref = findClassIn (
-					2, name, mainClass.getHeader(), out);
+					ClassInfo.KIND_CLASS, name, mainClass.getHeader(), out);
 			if (ref == null && allNested != null)
 			{
 				ClassInfo currentNested = null;
@@ -706,7 +706,7 @@ class ClassRepository2
 		for (int j = names.length - 1; j >= 0; j--)
 		{
 			ci = findClassIn (
-				0, names[j], mainClass.getHeader(), out);
+				ClassInfo.KIND_INTERFACE, names[j], mainClass.getHeader(), out);
 			if (ci == null && allNested != null)
 			{
 				ClassInfo current = null;
@@ -816,14 +816,14 @@ class ClassRepository2
 	Object getAttribute (
 	String where,
 	int ndx,
-	int type)
+	int column)
 	{
 	ClassInfo currentEntry = getInfoAt (where, ndx);
 	if (currentEntry == null)
 	return "Empty";
 	Object result = null;
 
-	switch (type)
+	switch (column)
 	{
 	case 0:
 	result = currentEntry.getFullName();
@@ -919,11 +919,11 @@ class ClassRepository2
 	type = current.getKind();
 	switch (type)
 	{
-	case 0:
-	collectNested (current, v);
+	case ClassInfo.KIND_INTERFACE:
+	collectSubInterfaces (current, v);
 	break;
-	case 1:
-	case 2:
+	case ClassInfo.KIND_EXCEPTION:
+	case ClassInfo.KIND_CLASS:
 	other = current.getSuperclass();
 	if (other == null)
 	{
@@ -931,16 +931,16 @@ class ClassRepository2
 	if (parentName != null)
 	{
 	String currentPackage = current.getParentPackage();
-	if (type == 0)
+	if (type == ClassInfo.KIND_INTERFACE)
 	other = findInPackage (
 	currentPackage, parentName, type);
 	else
-	if (type == 2)
+	if (type == ClassInfo.KIND_CLASS)
 	other = findInPackage (
-	currentPackage, parentName, 2);
+	currentPackage, parentName, ClassInfo.KIND_CLASS);
 	else
 	other = findInPackage (
-	currentPackage, parentName, 1);
+	currentPackage, parentName, ClassInfo.KIND_EXCEPTION);
 	}
 	}
 	break;
@@ -957,7 +957,7 @@ class ClassRepository2
 	return v;
 	if (objectType == null)
 	{
-	objectType = findInPackage ("java.lang", "Object", 2);
+	objectType = findInPackage ("java.lang", "Object", ClassInfo.KIND_CLASS);
 	}
 	if (objectType != null)
 	v.insertElementAt (objectType, 0);
@@ -968,38 +968,38 @@ class ClassRepository2
 
 
 	/**
-	 * namesAll holds package names and namesFull holds simple names. Both are parallel lists read
-	 * by the same index. Found types are prepended to result, then each is expanded in turn, so
+	 * packageNames and simpleNames are parallel lists of the sub-interfaces, read by the same
+	 * index. Found types are prepended to result, then each is expanded in turn, so
 	 * deeper levels land further to the front.
 	 */
-	private void collectNested (
+	private void collectSubInterfaces (
 	ClassInfo start,
 	Vector result)
 	{
-	Vector namesAll = start.getSubInterfacePackages();
-	Vector namesFull = start.getSubInterfaceNames();
-	if (namesFull == null || namesAll == null || namesFull.size() < 1 ||
-	namesAll.size() < 1)
+	Vector packageNames = start.getSubInterfacePackages();
+	Vector simpleNames = start.getSubInterfaceNames();
+	if (simpleNames == null || packageNames == null || simpleNames.size() < 1 ||
+	packageNames.size() < 1)
 	return;
-	String currentName = null;
-	String full = null;
-	Vector nestedList = new Vector();
+	String packageName = null;
+	String simpleName = null;
+	Vector subInterfaces = new Vector();
 	ClassInfo current = null;
-	for (int i = 0; i < namesFull.size(); i++)
+	for (int i = 0; i < simpleNames.size(); i++)
 	{
-	currentName = (String) namesAll.elementAt (i);
-	full = (String) namesFull.elementAt (i);
-	current = findInPackage (currentName, full, 0);
+	packageName = (String) packageNames.elementAt (i);
+	simpleName = (String) simpleNames.elementAt (i);
+	current = findInPackage (packageName, simpleName, ClassInfo.KIND_INTERFACE);
 	if (current != null)
 	{
 	result.insertElementAt (current, 0);
-	nestedList.addElement (current);
+	subInterfaces.addElement (current);
 	}
 	}
-	for (int i = 0; i < nestedList.size(); i++)
+	for (int i = 0; i < subInterfaces.size(); i++)
 	{
-	start = (ClassInfo) nestedList.elementAt (i);
-	collectNested (start, result);
+	start = (ClassInfo) subInterfaces.elementAt (i);
+	collectSubInterfaces (start, result);
 	}
 	}
 
@@ -1042,7 +1042,7 @@ class ClassRepository2
 	}
 
 
-	ClassInfo resolveNested (ClassInfo entry, String name)
+	ClassInfo resolveInterface (ClassInfo entry, String name)
 	{
 	// indexOf > 0 sends a name that starts with '$' to ordinary lookup instead of the '$' split.
 	if (name.indexOf ('$') > 0)
@@ -1052,7 +1052,7 @@ class ClassRepository2
 	else
 	{
 	return findClassIn (
-		0, name, entry.getHeader(), null);
+		ClassInfo.KIND_INTERFACE, name, entry.getHeader(), null);
 	}
 	}
 
@@ -1066,18 +1066,18 @@ class ClassRepository2
 	else
 	{
 	ClassInfo result = findClassIn (
-		2, name, entry.getHeader(), null);
+		ClassInfo.KIND_CLASS, name, entry.getHeader(), null);
 	if (result == null)
 	{
 	result = findClassIn (
-		1, name, entry.getHeader(), null);
+		ClassInfo.KIND_EXCEPTION, name, entry.getHeader(), null);
 	}
 	return result;
 	}
 	}
 
 
-	ClassInfo resolveMember (ClassInfo entry, String name)
+	ClassInfo resolveExtender (ClassInfo entry, String name)
 	{
 	if (name.indexOf ('$') > 0)
 	{
@@ -1086,21 +1086,21 @@ class ClassRepository2
 	else
 	{
 	ClassInfo result = null;
-	// Interfaces resolve member types as interfaces only. Other entries try class and then
+	// The extenders of an interface resolve as interfaces only. Other entries try class and then
 	// exception.
 	if (entry.isInterface())
 	{
 	result = findClassIn (
-		0, name, entry.getHeader(), null);
+		ClassInfo.KIND_INTERFACE, name, entry.getHeader(), null);
 	}
 	else
 	{
 	if (result == null)
 	result = findClassIn (
-		2, name, entry.getHeader(), null);
+		ClassInfo.KIND_CLASS, name, entry.getHeader(), null);
 	if (result == null)
 	result = findClassIn (
-		1, name, entry.getHeader(), null);
+		ClassInfo.KIND_EXCEPTION, name, entry.getHeader(), null);
 	}
 	return result;
 	}
@@ -1216,16 +1216,16 @@ class ClassRepository2
 	if (ndx1 < 0)
 	{
 	packageName = "default.package";
-	result = findInPackage (packageName, name, 2);
+	result = findInPackage (packageName, name, ClassInfo.KIND_CLASS);
 	if (result == null)
 	{
 	result = findInPackage (
-		packageName, name, 0);
+		packageName, name, ClassInfo.KIND_INTERFACE);
 	}
 	if (result == null)
 	{
 	result = findInPackage (
-		packageName, name, 1);
+		packageName, name, ClassInfo.KIND_EXCEPTION);
 	}
 	return result;
 	}
@@ -1233,16 +1233,16 @@ class ClassRepository2
 	{
 	packageName = name.substring (0, ndx1);
 	name = name.substring (ndx1 + 1, name.length());
-	result = findInPackage (packageName, name, 2);
+	result = findInPackage (packageName, name, ClassInfo.KIND_CLASS);
 	if (result == null)
 	{
 	result = findInPackage (
-		packageName, name, 0);
+		packageName, name, ClassInfo.KIND_INTERFACE);
 	}
 	if (result == null)
 	{
 	result = findInPackage (
-		packageName, name, 1);
+		packageName, name, ClassInfo.KIND_EXCEPTION);
 	}
 	return result;
 	}
@@ -1332,7 +1332,7 @@ class ClassRepository2
 	Enumeration e = null;
 	if (inInterfaces)
 	{
-	cache.loadCategory (0, listener);
+	cache.loadCategory (ClassInfo.KIND_INTERFACE, listener);
 	e = cache.getInterfaceEntries();
 	if (listener != null)
 	listener.reportStatus ("Searching in interfaces...");
@@ -1340,7 +1340,7 @@ class ClassRepository2
 	}
 	if (inClasses)
 	{
-	cache.loadCategory (2, listener);
+	cache.loadCategory (ClassInfo.KIND_CLASS, listener);
 	e = cache.getMainEntries();
 	if (listener != null)
 	listener.reportStatus ("Searching in classes...");
@@ -1348,7 +1348,7 @@ class ClassRepository2
 	}
 	if (inExceptions)
 	{
-	cache.loadCategory (1, listener);
+	cache.loadCategory (ClassInfo.KIND_EXCEPTION, listener);
 	e = cache.getExceptionEntries();
 	if (listener != null)
 	listener.reportStatus ("Searching in exceptions...");
@@ -1374,7 +1374,7 @@ class ClassRepository2
 	Enumeration e = null;
 	if (inInterfaces)
 	{
-	cache.loadCategory (0, listener);
+	cache.loadCategory (ClassInfo.KIND_INTERFACE, listener);
 	e = cache.getInterfaceEntries();
 	if (listener != null)
 	listener.reportStatus ("Searching in interfaces...");
@@ -1382,7 +1382,7 @@ class ClassRepository2
 	}
 	if (inClasses)
 	{
-	cache.loadCategory (2, listener);
+	cache.loadCategory (ClassInfo.KIND_CLASS, listener);
 	e = cache.getMainEntries();
 	if (listener != null)
 	listener.reportStatus ("Searching in classes...");
@@ -1390,7 +1390,7 @@ class ClassRepository2
 	}
 	if (inExceptions)
 	{
-	cache.loadCategory (1, listener);
+	cache.loadCategory (ClassInfo.KIND_EXCEPTION, listener);
 	e = cache.getExceptionEntries();
 	if (listener != null)
 	listener.reportStatus ("Searching in exceptions...");

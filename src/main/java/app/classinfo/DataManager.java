@@ -921,7 +921,7 @@ public class DataManager implements ClassRepository {
 	}
 
 	public ClassInfo findBaseInterface(ClassInfo targetClass, String interfaceName) {
-		return store.resolveNested(targetClass, interfaceName);
+		return store.resolveInterface(targetClass, interfaceName);
 	}
 
 	public ClassInfo findImplementor(ClassInfo item, String implementorName) {
@@ -930,7 +930,7 @@ public class DataManager implements ClassRepository {
 
 	public ClassInfo findExtender(ClassInfo targetClass,
 			String extenderName) {
-		return store.resolveMember(targetClass, extenderName);
+		return store.resolveExtender(targetClass, extenderName);
 	}
 
 	public Vector getAllClassNames() {

@@ -314,8 +314,7 @@ public final class ClassInfo implements java.io.Serializable
 			header.writeImports( w );
 		}
 	
-		String m = Modifier.toString( modifiers );
-		w.print( m );
+		w.print( Modifier.toString( modifiers ) );
 		w.print( " " );
 		if( interfaceFlag == false ) w.print( "class " );
 		w.print( simpleName );
@@ -340,8 +339,7 @@ public final class ClassInfo implements java.io.Serializable
 		{
 			for( int i = 0; i < fields.length; i++ )
 			{
-				FieldInfo fi = fields[i];
-				fi.printTo( w );
+				fields[i].printTo( w );
 			}
 		}
 
@@ -349,8 +347,7 @@ public final class ClassInfo implements java.io.Serializable
 		{
 			for( int i = 0; i < constructors.length; i++ )
 			{
-				ConstructorSignature c = constructors[i];
-				c.printTo( w );
+				constructors[i].printTo( w );
 			}
 		}
 
@@ -358,8 +355,7 @@ public final class ClassInfo implements java.io.Serializable
 		{
 			for( int i = 0; i < methods.length; i++ )
 			{
-				MethodInfo mi = methods[i];
-				mi.printSource( w );
+				methods[i].printSource( w );
 			}
 		}
 
@@ -394,7 +390,6 @@ public final class ClassInfo implements java.io.Serializable
 		if( sc != null )
 		{
 		    superName = sc.getName();
-		    superName = superName;
 		}
 
 		// When a declaring class exists, outerName is replaced with its name without the package.
@@ -402,7 +397,6 @@ public final class ClassInfo implements java.io.Serializable
 		if( oc != null )
 		{
 		    outerName = FileUtil.getSimpleName( oc.getName() );
-		    outerName = outerName;
 		}
 
 		modifiers = clazz.getModifiers();
@@ -468,7 +462,6 @@ public final class ClassInfo implements java.io.Serializable
 				for( int i = 0; i < intfcs.length; i++ )
 				{
 				    interfaceNames[i] = intfcs[i].getName();
-				    interfaceNames[i] = interfaceNames[i];
 				}
 			}
 		}
@@ -485,7 +478,6 @@ public final class ClassInfo implements java.io.Serializable
 				for( int i = 0; i < iclasses.length; i++ )
 				{
 				    innerClassNames[i] = iclasses[i].getName();
-				    innerClassNames[i] = innerClassNames[i];
 				    innerClasses[i] = new ClassInfo( iclasses[i], 0, 0 );
 		    	}
 			}
@@ -554,8 +546,7 @@ public final class ClassInfo implements java.io.Serializable
 			stats.fieldCount += fields.length;
 			for( int i = ( fields.length - 1 ); i >= 0; i-- )
 			{
-				FieldInfo field = fields[i];
-				int mods = field.getModifiers();
+				int mods = fields[i].getModifiers();
 				if(( mods & Modifier.PUBLIC ) != 0 ) stats.fieldStats.publicCount++;
 				if(( mods & Modifier.PROTECTED ) != 0 ) stats.fieldStats.protectedCount++;
 				if(( mods & Modifier.PRIVATE ) != 0 ) stats.fieldStats.privateCount++;

@@ -81,7 +81,6 @@ public void writeTo(StringTable strings) {
 	    this.exceptions = new String[exceptionCount];
 	    for (int i=exceptionCount-1;i>=0;i--){
 	        this.exceptions[i] = exceptionTypes[i].getName();	
-		this.exceptions[i] =  this.exceptions[i];	
 	    }
 	}
 
@@ -93,7 +92,6 @@ public void writeTo(StringTable strings) {
 	    this.parameterTypes = new String[parameterCount];
 	    for (int i=parameterCount-1;i>=0;i--){
 		this.parameterTypes[i]=parameterTypes[i].getName();
-		this.parameterTypes[i] = this.parameterTypes[i];	
 	    }
 	}
     }

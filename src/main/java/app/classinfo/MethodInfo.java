@@ -101,8 +101,7 @@ public final class MethodInfo implements java.io.Serializable
 	
 			for( int i = ( classes.length - 1 ); i >= 0; i-- )
 			{
-			    String name = classes[i].getName();
-				parameterTypes[i] = name;
+				parameterTypes[i] = classes[i].getName();
 			}	
 		}
 
@@ -138,9 +137,7 @@ public final class MethodInfo implements java.io.Serializable
 
     public final void printSource( PrintWriter w )
     {
-		String mod = Modifier.toString( modifiers );
-
-		w.print( "\t" + mod + " " +
+		w.print( "\t" + Modifier.toString( modifiers ) + " " +
 				returnType + " " +
 				methodName + "( " );
 

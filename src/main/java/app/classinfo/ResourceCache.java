@@ -110,7 +110,7 @@ public class ResourceCache implements Serializable
 		// NullPointerException if no "i" directory was listed.
 		String iname = (String)interfaceNames.elementAt( loc );
 		if (iname == null) return null;
-		return findEntry( iname,0 );
+		return findEntry( iname,ClassInfo.KIND_INTERFACE );
     }
 
 	/**
@@ -120,7 +120,7 @@ public class ResourceCache implements Serializable
     {
 		String cname = (String)classNames.elementAt( loc );
 		if (cname == null) return null;
-		return findEntry( cname,2 );
+		return findEntry( cname,ClassInfo.KIND_CLASS );
     }
 
 	/**
@@ -130,7 +130,7 @@ public class ResourceCache implements Serializable
     {
 		String ename = (String)exceptionNames.elementAt( loc );
 		if (ename == null) return null;
-		return findEntry( ename,1 );
+		return findEntry( ename,ClassInfo.KIND_EXCEPTION );
     }
 
 	/**
@@ -141,9 +141,9 @@ public class ResourceCache implements Serializable
 	{
 		// Loads interfaces first, then classes, then exceptions; every name goes through
 		// findEntry, so entries already cached are not read again.
-		if (interfaceNames != null) loadNames( interfaceNames,0,task );
-		if (classNames != null) loadNames( classNames,2,task );
-		if (exceptionNames != null) loadNames( exceptionNames,1,task );
+		if (interfaceNames != null) loadNames( interfaceNames,ClassInfo.KIND_INTERFACE,task );
+		if (classNames != null) loadNames( classNames,ClassInfo.KIND_CLASS,task );
+		if (exceptionNames != null) loadNames( exceptionNames,ClassInfo.KIND_EXCEPTION,task );
 		return true;
 	}
 
@@ -154,14 +154,14 @@ public class ResourceCache implements Serializable
 	{
 		switch (category)
 		{
-			case 0 : //interfaces
-				loadNames( interfaceNames,0,task );
+			case ClassInfo.KIND_INTERFACE :
+				loadNames( interfaceNames,ClassInfo.KIND_INTERFACE,task );
 				break;
-			case 1 : //exceptions
-				loadNames( exceptionNames,1,task );
+			case ClassInfo.KIND_EXCEPTION :
+				loadNames( exceptionNames,ClassInfo.KIND_EXCEPTION,task );
 				break;
-			case 2 : //classes
-				loadNames( classNames,2,task );
+			case ClassInfo.KIND_CLASS :
+				loadNames( classNames,ClassInfo.KIND_CLASS,task );
 				break;
 		}
 	}
@@ -313,13 +313,13 @@ public class ResourceCache implements Serializable
 
 		//try to find it in the cache first
 
-		if (category == 2)
+		if (category == ClassInfo.KIND_CLASS)
 		{
 			ce = mainEntries.get( name );
-		} else if (category == 0)
+		} else if (category == ClassInfo.KIND_INTERFACE)
 		{
 			ce = interfaceEntries.get( name );
-		} else if (category == 1)
+		} else if (category == ClassInfo.KIND_EXCEPTION)
 		{
 			ce = exceptionEntries.get( name );
 		} else //class category request not known, check all tables
@@ -353,10 +353,10 @@ public class ResourceCache implements Serializable
 
 		//we have a cache miss, so try to load it from the disk
 
-		if (category == 0)
+		if (category == ClassInfo.KIND_INTERFACE)
 		{
 			sdir = "i";
-		} else if (category == 2)
+		} else if (category == ClassInfo.KIND_CLASS)
 		{
 			sdir = "c";
 		} else sdir = "e";
@@ -374,13 +374,13 @@ public class ResourceCache implements Serializable
 		{
 			switch (category)
 			{
-				case 0 :
+				case ClassInfo.KIND_INTERFACE :
 					interfaceEntries.put( name,ci );
 					break;
-				case 1 :
+				case ClassInfo.KIND_EXCEPTION :
 					exceptionEntries.put( name,ci );
 					break;
-				case 2 :
+				case ClassInfo.KIND_CLASS :
 					mainEntries.put( name,ci );
 					break;
 			}
@@ -549,7 +549,7 @@ public class ResourceCache implements Serializable
 		{
 			while (cinfo.hasMoreElements())
 			{
-			  entries.addElement( (ClassInfo)cinfo.nextElement() );
+			  entries.addElement( cinfo.nextElement() );
 			}
 		}
 
@@ -558,7 +558,7 @@ public class ResourceCache implements Serializable
 		{
 			while (cinfo.hasMoreElements())
 			{
-			  entries.addElement( (ClassInfo)cinfo.nextElement() );
+			  entries.addElement( cinfo.nextElement() );
 			}
 		}
 
@@ -567,7 +567,7 @@ public class ResourceCache implements Serializable
 		{
 			while (cinfo.hasMoreElements())
 			{
-			  entries.addElement( (ClassInfo)cinfo.nextElement() );
+			  entries.addElement( cinfo.nextElement() );
 			}
 		}
 	}
@@ -581,13 +581,13 @@ public class ResourceCache implements Serializable
 		ClassInfo ci=null;
 		switch (category)
 		{
-			case 0 :
+			case ClassInfo.KIND_INTERFACE :
 				ci = (ClassInfo)interfaceEntries.get( name );
 				break;
-			case 1 :
+			case ClassInfo.KIND_EXCEPTION :
 				ci = (ClassInfo)exceptionEntries.get( name );
 				break;
-			case 2 :
+			case ClassInfo.KIND_CLASS :
 				ci = (ClassInfo)mainEntries.get( name );
 				break;
 		}
@@ -599,10 +599,10 @@ public class ResourceCache implements Serializable
 		String path;
 
 
-		if (category == 0)
+		if (category == ClassInfo.KIND_INTERFACE)
 		{
 			sdir = "i";
-		} else if (category == 2)
+		} else if (category == ClassInfo.KIND_CLASS)
 		{
 			sdir = "c";
 		} else sdir = "e";
@@ -620,13 +620,13 @@ public class ResourceCache implements Serializable
 
 		switch (category)
 		{
-			case 0 :
+			case ClassInfo.KIND_INTERFACE :
 				interfaceEntries.put( name,ci );
 				break;
-			case 1 :
+			case ClassInfo.KIND_EXCEPTION :
 				exceptionEntries.put( name,ci );
 				break;
-			case 2 :
+			case ClassInfo.KIND_CLASS :
 				mainEntries.put( name,ci );
 				break;
 		}
@@ -668,17 +668,16 @@ public class ResourceCache implements Serializable
 	public String[] getNames( int category )
 	{
 		Vector names = null;
-		String[] rval;
 
 		switch (category)
 		{
-			case 0 :
+			case ClassInfo.KIND_INTERFACE :
 				names = interfaceNames;
 				break;
-			case 1 :
+			case ClassInfo.KIND_EXCEPTION :
 				names = exceptionNames;
 				break;
-			case 2 :
+			case ClassInfo.KIND_CLASS :
 				names = classNames;
 				break;
 		}
@@ -687,8 +686,7 @@ public class ResourceCache implements Serializable
 
 		// Returns a fresh array each call, while the get...Names methods hand out the live
 		// vectors.
-		rval = FileUtil.toStringArray( names );
-		return rval;
+		return FileUtil.toStringArray( names );
 	}
 
 }

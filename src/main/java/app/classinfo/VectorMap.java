@@ -69,7 +69,6 @@ public class VectorMap implements Serializable {
 		if(table==null) {
 			table = new Hashtable();
 		}
-		Vector v = (Vector)table.get(key);			
 		// An existing vector for the key is replaced, not merged. A null key or value makes
 		// Hashtable throw NullPointerException.
 		table.put(key, value);

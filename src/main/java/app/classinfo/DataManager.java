@@ -686,7 +686,7 @@ public class DataManager implements ClassRepository {
 			for (int j = 0; j < i; j++) {
 				name = (String) classDirectories.elementAt(j);
 				FileUtil.appendAll(accumulated, manager
-						.importJarFile(name));
+						.importClassDirectory(name));
 			}
 		}
 
@@ -694,7 +694,7 @@ public class DataManager implements ClassRepository {
 			i = archives.size();
 			for (int j = 0; j < i; j++) {
 				name = (String) archives.elementAt(j);
-				FileUtil.appendAll(accumulated, manager.importFileByPath(name));
+				FileUtil.appendAll(accumulated, manager.importArchive(name));
 			}
 		}
 

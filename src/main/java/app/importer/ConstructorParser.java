@@ -5,6 +5,8 @@ import app.classinfo.ConstructorSignature;
 import app.util.Token;
 import app.util.TokenStream;
 
+import static app.util.KeywordHashes.*;
+
 import java.util.Vector;
 
 // begin class ConstructorParser
@@ -80,7 +82,7 @@ public final class ConstructorParser {
 
     // Names after the marked keyword or after a comma in the tail are collected as exceptions.
     for (int i = argEnd; i < hashes.length; i++) {
-      if (hashes[i] == -345191917) {
+      if (hashes[i] == THROWS_HASH) {
         exceptionVector.addElement(methodToks.elementAt(++i).toString());
       } else if (hashes[i] == ',') {
         exceptionVector.addElement(methodToks.elementAt(++i).toString());
@@ -100,8 +102,7 @@ public final class ConstructorParser {
     }
 
     // create a match!
-    ConstructorSignature constructor = new ConstructorSignature(methodModifiers,startLine,className,className,
+    return new ConstructorSignature(methodModifiers,startLine,className,className,
                                            methodArgs,methodExceptions);
-    return constructor;
   }
 } // end class ConstructorParser

@@ -24,7 +24,7 @@ public final class DirClassLoader extends ClassLoader
 
   private String rootPath;
 
-  private ClassFileFilter pathIndex = new ClassFileFilter();
+  private ClassFileFilter classFilter = new ClassFileFilter();
 
   private ScanListener listener;
 
@@ -41,7 +41,7 @@ public final class DirClassLoader extends ClassLoader
     this.rootPath = path;
     this.listener = listener;
 
-    FileTreeScanner scan = new FileTreeScanner(path,pathIndex);
+    FileTreeScanner scan = new FileTreeScanner(path,classFilter);
     // Fills rootDirs and relativeFiles as parallel lists; index i in one matches index i in the
     // other.
     scan.collectFiles(rootDirs,relativeFiles);
@@ -236,7 +236,7 @@ public final class DirClassLoader extends ClassLoader
     }
 
   // loads a class from the cache, the system or the indexed class files
-  public final Class loadClass(String className, boolean resolveClassLoader) throws ClassNotFoundException
+  public final Class loadClass(String className, boolean resolve) throws ClassNotFoundException
     {
       Class newClass = null;
 
@@ -253,7 +253,7 @@ public final class DirClassLoader extends ClassLoader
 
       if (newClass != null) {
         try {
-	  if (resolveClassLoader)
+	  if (resolve)
 	    resolveClass(newClass);
 	} catch (Exception e) {
 	  System.out.println(e);
@@ -275,7 +275,7 @@ public final class DirClassLoader extends ClassLoader
 
       if (newClass != null) {
 	try {
-	  if (resolveClassLoader)
+	  if (resolve)
 	    resolveClass(newClass);
   	} catch (Exception e) {
 	  System.out.println(e);
@@ -298,7 +298,7 @@ public final class DirClassLoader extends ClassLoader
 	}
 	if (newClass != null){
 	  try {
-	    if (resolveClassLoader)
+	    if (resolve)
 	      resolveClass(newClass);
   	  } catch (Exception e) {
 	    System.out.println(e);
@@ -348,7 +348,7 @@ public final class DirClassLoader extends ClassLoader
 	  System.out.println("Failed to load class " + className);
 	// Resolve failures here are only printed; the class stays cached and is returned.
 	try {
-	  if (newClass != null && resolveClassLoader)
+	  if (newClass != null && resolve)
 	    resolveClass(newClass);
 	} catch (Exception e) {
 	  System.out.println(e);

@@ -14,14 +14,14 @@ public final class FieldParser {
    * "int a, b;" yields one entry per name, all sharing type and modifiers.
    */
   public final void parseFieldDecl(Vector fieldToks, String className, Vector fields) {
-    // 1. Get and strip the modifiers
+    // Get and strip the modifiers
 
     int modifiers = Token.extractModifiers(fieldToks);
 
     // Nothing but modifiers was given, so no field is recorded.
     if (fieldToks.size() == 0) return;  // no tokens left
 
-    // 2. Break down into tokens and define relations
+    // Break down into tokens and define relations
 
     Token token = null;
     Token field0 = (Token) fieldToks.elementAt(0);

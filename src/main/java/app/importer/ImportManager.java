@@ -15,7 +15,7 @@ import java.util.Vector;
  */
 public class ImportManager{
     private NameCollector database;
-    private JavaSourceFilter fileCache = new JavaSourceFilter();
+    private JavaSourceFilter sourceFilter = new JavaSourceFilter();
     private ScanListener listener;
     /**
      * A single SourceFileScanner is reused for every file, so this manager is not meant for
@@ -99,7 +99,7 @@ public class ImportManager{
             listener.reportStatus("Searching for Java Source Files...");
         }
         FileTreeScanner fscanner = new FileTreeScanner(
-            sfile.getAbsolutePath(), fileCache);
+            sfile.getAbsolutePath(), sourceFilter);
         Vector baseDirs = new Vector();
         Vector javaFiles = new Vector();
         fscanner.collectFiles(baseDirs, javaFiles);
@@ -202,7 +202,7 @@ public class ImportManager{
         }
     }
 
-    public Vector importJarFile(String fname)
+    public Vector importClassDirectory(String fname)
     {
         // The collecting loader receives the listener as it is at this moment, so a listener set
         // later does not see this import.
@@ -212,10 +212,10 @@ public class ImportManager{
     }
 
     /**
-     * Import java classes from the file at the given path. Returns null if
+     * Import java classes from the ZIP/Jar archive at the given path. Returns null if
      * the path does not exist or is not a regular file.
      */
-    public Vector importFileByPath(String fname)
+    public Vector importArchive(String fname)
     {
         File fi = new File(fname);
         if(!(fi.exists()))
@@ -235,6 +235,6 @@ public class ImportManager{
 
     public Vector importPath(String fname)
     {
-        return importFileByPath(fname);
+        return importArchive(fname);
     }
 }

@@ -8,6 +8,8 @@ import app.classinfo.MethodInfo;
 import app.util.Token;
 import app.util.TokenStream;
 
+import static app.util.KeywordHashes.*;
+
 import java.util.Vector;
 
 // begin class JavaClassScanner
@@ -28,16 +30,16 @@ public final class JavaClassScanner {
   private int line = -1;
 
 
-  private static final int CODE_0 = 0;
-  private static final int CODE_1 = 1;
-  private static final int CODE_2 = 2;
-  private static final int CODE_3 = 3;
-  private static final int CODE_4 = 4;
-  private static final int CODE_5 = 5;
-  private static final int CODE_6 = 6;
-  private static final int CODE_7 = 7;
+  private static final int MEMBER_UNKNOWN = 0;
+  private static final int MEMBER_METHOD = 1;
+  private static final int MEMBER_CONSTRUCTOR = 2;
+  private static final int MEMBER_FIELD = 3;
+  private static final int MEMBER_INTERFACE = 4;
+  private static final int MEMBER_CLASS = 5;
+  private static final int MEMBER_BLOCK = 6;
+  private static final int MEMBER_STATIC_BLOCK = 7;
   private static final int CODE_8 = 8;
-  private static final int CODE_9 = 9;
+  private static final int END_OF_BODY = 9;
 
 
   private static final int[] BODY_END_TOKENS = {
@@ -60,19 +62,19 @@ public final class JavaClassScanner {
   };
 
 
-  /* EPAF Codes
+  /* Member kind codes
      1: scanned method declaration
      2: scanned constructor declaration
      3: scanned field declaration
      4: scanned inner interface declaration
      5: scanned inner class declaration
      6: scanned a bare block
-     7: scanned a block introduced by a keyword token
+     7: scanned a static block
      9: complete end of scan state
   */
 
   public final ClassInfo scanClass(TokenStream classTokens,
-                          String className, int flags, int fileHash)
+                          String className, int flags, int lineNumber)
     throws Exception
     {
       // Cleared because one scanner instance may be reused for several classes.
@@ -80,7 +82,7 @@ public final class JavaClassScanner {
       this.innerClassNames = null;
       this.superName = null;
 
-      ClassInfo classinfo = new ClassInfo(className,flags,fileHash);
+      ClassInfo classinfo = new ClassInfo(className,flags,lineNumber);
 
       boolean success = parseClassHeader(classinfo, classTokens);
       if (!success) {
@@ -109,11 +111,11 @@ public final class JavaClassScanner {
 
         // skip any extraneous semicolons
         skipSemicolons(classTokens);
-        int epaf = readMemberKind(methodToks, classTokens, className);
-	if(epaf == CODE_9) break;
+        int memberKind = readMemberKind(methodToks, classTokens, className);
+	if(memberKind == END_OF_BODY) break;
 
-        switch(epaf) {
-          case CODE_1:
+        switch(memberKind) {
+          case MEMBER_METHOD:
             method = methodParser.parseMethodDecl(methodToks,className);
             if (method != null){
               methodParser.skipMethodBody(method,classTokens);
@@ -121,7 +123,7 @@ public final class JavaClassScanner {
             }
             break;
 
-          case CODE_2:
+          case MEMBER_CONSTRUCTOR:
             constructor = null;
             try {
               constructor = constructorParser.parseConstructor(methodToks, className, classTokens);
@@ -129,7 +131,7 @@ public final class JavaClassScanner {
             if (constructor != null) constructors.addElement(constructor);
             break;
 
-          case CODE_4:
+          case MEMBER_INTERFACE:
             ClassInfo innerInterface = interfaceScanner.scanType(classTokens,interfaceName,modifiers,line);
             if (innerInterface != null) {
               innerInterface.setOuterName(className);
@@ -139,7 +141,7 @@ public final class JavaClassScanner {
             }
             break;
 
-          case CODE_5:
+          case MEMBER_CLASS:
             // A new scanner is used so the inner scan does not overwrite this scanner's header
             // state.
             ClassInfo innerClass = (new JavaClassScanner()).scanClass(classTokens,innerClassName,modifiers,line);
@@ -151,16 +153,16 @@ public final class JavaClassScanner {
 	    }
             break;
 
-          case CODE_6:
+          case MEMBER_BLOCK:
             classinfo.setUsesInitializerBlock(true);
             break;
 
-          case CODE_7:
+          case MEMBER_STATIC_BLOCK:
             classinfo.setUsesStaticInitializerBlock(true);
             break;
 
 
-          case CODE_3:
+          case MEMBER_FIELD:
             fieldParser.parseFieldDecl(methodToks, className, fields);
             break;
         }
@@ -232,8 +234,8 @@ public final class JavaClassScanner {
   }
 
   /**
-   * Classifies the next member; the returned code tells scanClass which parser to use, and on code
-   * 1, 2 or 3 methodToks holds that member's tokens.
+   * Classifies the next member; the returned code tells scanClass which parser to use, and on a
+   * method, constructor or field methodToks holds that member's tokens.
    */
   private final int readMemberKind(Vector methodToks, TokenStream classTokens,
                            String className) throws Exception {
@@ -248,21 +250,21 @@ public final class JavaClassScanner {
     while (true) {
       token = classTokens.nextToken();
 
-      if (token == null) return CODE_9;
+      if (token == null) return END_OF_BODY;
 
       hash = token.getHash();
 
       if (hash == ';') { // skip over any stray semicolons
       } else if (hash == '}') {
 	// A closing brace ends this class body.
-	return CODE_9;
+	return END_OF_BODY;
       } else if (hash == '{') {
         classTokens.skipBlock('{', '}', 1); // skip block in case there are embedded {
-	return CODE_6;
-      } else if (hash == -392900732) {
+	return MEMBER_BLOCK;
+      } else if (hash == STATIC_HASH) {
         // check for a block introduced by this keyword
         name = classTokens.nextToken();
-        if (name == null) return CODE_9;
+        if (name == null) return END_OF_BODY;
 
         if (name.getHash() != '{') {
           // not a block: push the token back and read the keyword as a modifier
@@ -271,7 +273,7 @@ public final class JavaClassScanner {
         }
         else {
           classTokens.skipBlock('{', '}', 1); // skip it!
-	  return CODE_7;
+	  return MEMBER_STATIC_BLOCK;
         }
       } else {
         break;
@@ -291,14 +293,14 @@ public final class JavaClassScanner {
       modifierTokens.addElement(new Token(token));
 
       token = classTokens.nextToken();
-      if (token == null) return CODE_9;
+      if (token == null) return END_OF_BODY;
     }
 
     hash = token.getHash();
 
-    if (hash == 191149626) {
+    if (hash == CLASS_HASH) {
       name = classTokens.nextToken();
-      if (name == null) return CODE_9;
+      if (name == null) return END_OF_BODY;
 
       innerClassName = name.toString();
       line = name.getPosition();
@@ -310,11 +312,11 @@ public final class JavaClassScanner {
 	modifiers = 0;
       }
 
-      return CODE_5;
+      return MEMBER_CLASS;
 
-    } else if (hash == -1448742455) {
+    } else if (hash == INTERFACE_HASH) {
       name = classTokens.nextToken();
-      if (name == null) return CODE_9;
+      if (name == null) return END_OF_BODY;
 
       interfaceName = name.toString();
       line = name.getPosition();
@@ -326,28 +328,28 @@ public final class JavaClassScanner {
 	modifiers = 0;
       }
 
-      return CODE_4;
+      return MEMBER_INTERFACE;
     }
 
     else {
       // Tokens up to the first '(', '=' or ';' decide whether this is a method, constructor or
       // field.
       int endToken = classTokens.collectTo(DECL_END_TOKENS, methodToks);
-      int epaf = CODE_0;
+      int memberKind = MEMBER_UNKNOWN;
 
       if (endToken == '(') {
-        epaf = CODE_1;
+        memberKind = MEMBER_METHOD;
 
         String methodName = methodToks.elementAt(methodToks.size() - 1).toString();
 
         // A method whose name matches the class name is treated as a constructor.
         if (methodName.equals(className)) {
-          epaf = CODE_2;
+          memberKind = MEMBER_CONSTRUCTOR;
         }
 	classTokens.collectTo(BODY_END_TOKENS, methodToks);
       }
       else if (endToken == '=' || endToken == ';') {
-        epaf = CODE_3;
+        memberKind = MEMBER_FIELD;
         // An initializer that reaches '{' before ';' has its block skipped.
         if (endToken != ';' && classTokens.collectTo(BODY_END_TOKENS, methodToks) == '{') {
           classTokens.nextToken();
@@ -356,12 +358,12 @@ public final class JavaClassScanner {
         }
       } else if (endToken == '}') {
         token = classTokens.nextToken();
-	return CODE_9;
+	return END_OF_BODY;
       } else {
         throw new Exception();
       }
 
-      return epaf;
+      return memberKind;
     }
   }
 
@@ -384,13 +386,12 @@ public final class JavaClassScanner {
 
       if (hash == '{') {
         break;
-      } else if (hash == 1394342831) {
+      } else if (hash == EXTENDS_HASH) {
         token = classTokens.nextToken();
-        Token supertoken = token;
-        superName = supertoken.toString();
+        superName = token.toString();
       }
 
-      if (hash == 1156593442) {
+      if (hash == IMPLEMENTS_HASH) {
         // Collects the comma-separated names up to '{'.
         Vector implementsVector = classTokens.collectList(OPEN_BRACE_TOKENS, true, ',');
 

@@ -7,6 +7,8 @@ import app.classinfo.MethodInfo;
 import app.util.Token;
 import app.util.TokenStream;
 
+import static app.util.KeywordHashes.*;
+
 import java.util.Vector;
 
 /**
@@ -15,8 +17,7 @@ import java.util.Vector;
 public final class JavaInterfaceScanner{
 
     /**
-     * The RESULT_ codes are the values readDeclarationToken returns, and scanType switches on them
-     * as literals 1 to 5, so the numbers must stay in step with those case labels.
+     * The RESULT_ codes are the values readMemberKind returns, and scanType switches on them.
      */
     private final static int RESULT_OTHER = 0;
 
@@ -30,40 +31,39 @@ public final class JavaInterfaceScanner{
 
     private final static int RESULT_END = 5;
 
-    // '(', '=', ';', '}' and the token hashes of "class" and "interface"
     private final static int stopTokens[] =
     {
-        40, 61, 59, 125,
-        191149626, -1448742455
+        LEFT_PAREN, EQUALS, SEMICOLON, RIGHT_BRACE,
+        CLASS_HASH, INTERFACE_HASH
     };
 
     private final static int semicolonTokens[] =
     {
-        59
+        SEMICOLON
     };
 
     private final static int openBraceTokens[] =
     {
-        123
+        LEFT_BRACE
     };
 
-    private final static int commaToken = 44;
+    private final static int commaToken = COMMA;
 
-    private MethodParser annotationReader;
+    private MethodParser methodParser;
 
-    private FieldParser genericsReader;
+    private FieldParser fieldParser;
     private String extendsNames[];
     private String implementsNames[];
-    private String sourceComment;
-    private String enclosingName;
-    private String memberName;
+    private String superName;
+    private String interfaceName;
+    private String innerClassName;
     private int modifierFlags;
     private int lineNumber;
 
     public JavaInterfaceScanner()
     {
-        annotationReader = new MethodParser();
-        genericsReader = new FieldParser();
+        methodParser = new MethodParser();
+        fieldParser = new FieldParser();
         lineNumber = -1;
     }
 
@@ -72,7 +72,7 @@ public final class JavaInterfaceScanner{
         int acflags, int lineno) throws Exception{
         extendsNames = null;
         implementsNames = null;
-        sourceComment = null;
+        superName = null;
         // The fields below are reset because the scanner is reused for every interface in a file.
         ClassInfo clsinfo = new ClassInfo(cname, acflags, lineno);
         boolean res = processExtendsAndImplements(clsinfo, tstream);
@@ -85,7 +85,7 @@ public final class JavaInterfaceScanner{
         // superclass to hold it.
         clsinfo.setInterfaceNames(extendsNames);
         clsinfo.setInnerClassNames(implementsNames);
-        clsinfo.setSuperName(sourceComment);
+        clsinfo.setSuperName(superName);
         clsinfo.setInterface(true);
         Vector fields = null;
         Vector methods = new Vector();
@@ -96,37 +96,37 @@ public final class JavaInterfaceScanner{
 label0:
         do
         {
-            // tvect is cleared each time because readDeclarationToken appends to it and the
+            // tvect is cleared each time because readMemberKind appends to it and the
             // parsers read all of it.
             tvect.removeAllElements();
             skipSemicolons(tstream);
-            tkn = readDeclarationToken(tvect, tstream);
+            tkn = readMemberKind(tvect, tstream);
             switch(tkn)
             {
             default:
                 break label0;
 
-            case 1:
-                MethodInfo minfo = annotationReader.parseMethodDecl(tvect, cname);
+            case RESULT_PAREN:
+                MethodInfo minfo = methodParser.parseMethodDecl(tvect, cname);
                 if(minfo != null)
                 {
                     methods.addElement(minfo);
                 }
                 break;
 
-            case 2:
+            case RESULT_ASSIGN:
                 if(fields == null)
                 {
                     fields = new Vector();
                 }
-                genericsReader.parseFieldDecl(tvect, cname, fields);
+                fieldParser.parseFieldDecl(tvect, cname, fields);
                 break;
 
-            case 4:
+            case RESULT_INTERFACE:
                 // A new scanner is used for a nested type because scanType overwrites the per-type
                 // fields of the scanner that calls it.
                 JavaInterfaceScanner iscanner = new JavaInterfaceScanner();
-                ClassInfo cinfo = iscanner.scanType(tstream, enclosingName, modifierFlags, lineNumber);
+                ClassInfo cinfo = iscanner.scanType(tstream, interfaceName, modifierFlags, lineNumber);
                 if(cinfo != null)
                 {
                     cinfo.setOuterName(cname);
@@ -138,9 +138,9 @@ label0:
                 }
                 break;
 
-            case 3:
+            case RESULT_CLASS:
                 JavaClassScanner cscanner = new JavaClassScanner();
-                ClassInfo kinfo = cscanner.scanClass(tstream, memberName, modifierFlags, lineNumber);
+                ClassInfo kinfo = cscanner.scanClass(tstream, innerClassName, modifierFlags, lineNumber);
                 if(kinfo != null)
                 {
                     kinfo.setOuterName(cname);
@@ -152,7 +152,7 @@ label0:
                 }
                 break;
 
-            case 5:
+            case RESULT_END:
                 break label0;
             }
         } while(true);
@@ -204,7 +204,7 @@ label0:
             {
                 break;
             }
-            if(tkn.getHash() != 59)
+            if(tkn.getHash() != SEMICOLON)
             {
                 tstream.pushBack();
                 break;
@@ -216,7 +216,7 @@ label0:
      * Modifier tokens are gathered until the first token that is not a modifier; then the
      * declaration is read up to a stop token. The returned code tells scanType how to parse tvect.
      */
-    private final int readDeclarationToken(Vector tvect, TokenStream tstream){
+    private final int readMemberKind(Vector tvect, TokenStream tstream){
         Vector modifiers = null;
         Token tkn = null;
         int tid = RESULT_OTHER;
@@ -233,8 +233,7 @@ label0:
             {
                 tstream.pushBack();
                 tid = tstream.readUntil(stopTokens, tvect);
-                // '}'
-                if(tid == 125)
+                if(tid == RIGHT_BRACE)
                 {
                     // The '}' is consumed so the enclosing scanner carries on after this type's
                     // body.
@@ -243,8 +242,7 @@ label0:
                     break;
                 }
 
-                // "class"
-                if(tid == 191149626)
+                if(tid == CLASS_HASH)
                 {
                     // Two tokens are taken: the keyword left by readUntil, then the name that
                     // follows it.
@@ -262,7 +260,7 @@ label0:
                         break;
                     }
 
-                    memberName = tkn.toString();
+                    innerClassName = tkn.toString();
                     lineNumber = tkn.getPosition();
                     if(modifiers != null)
                     {
@@ -275,8 +273,7 @@ label0:
                     break;
                 }
 
-                // "interface"
-                if(tid == -1448742455)
+                if(tid == INTERFACE_HASH)
                 {
                     tkn = tstream.next();
                     if(tkn == null)
@@ -292,7 +289,7 @@ label0:
                         break;
                     }
 
-                    enclosingName = tkn.toString();
+                    interfaceName = tkn.toString();
                     lineNumber = tkn.getPosition();
                     if(modifiers != null)
                     {
@@ -305,8 +302,7 @@ label0:
                     break;
                 }
 
-                // '('
-                if(tid == 40)
+                if(tid == LEFT_PAREN)
                 {
                     tstream.readUntil(semicolonTokens, tvect);
                     // A method declaration is read through its ';', and the semicolon is kept in
@@ -316,8 +312,7 @@ label0:
                     break;
                 }
 
-                // '=' or ';'
-                if(tid == 61 || tid == 59)
+                if(tid == EQUALS || tid == SEMICOLON)
                 {
                     tstream.readUntil(semicolonTokens, tvect);
                     tkn = tstream.next();
@@ -357,11 +352,11 @@ label0:
                 return true;
             }
             tid = tkn.getHash();
-            if(tid == 123)
+            if(tid == LEFT_BRACE)
             {
                 break;
             }
-            if(tid == 1394342831)
+            if(tid == EXTENDS_HASH)
             {
                 // The names before '{' are split on commas, so "extends A, B" gives two entries.
                 argtkns = tstream.readUntil(openBraceTokens, true, commaToken);

@@ -5,6 +5,8 @@ import app.classinfo.MethodInfo;
 import app.util.Token;
 import app.util.TokenStream;
 
+import static app.util.KeywordHashes.*;
+
 import java.util.Vector;
 
 // begin class MethodParser
@@ -17,29 +19,29 @@ public final class MethodParser {
     ';'
   };
 
-  private static final int[] MODIFIER_TOKENS = {
-    -489392984, '{', '}', 191149626, 626670656
+  private static final int[] BODY_MARKER_TOKENS = {
+    RETURN_HASH, '{', '}', CLASS_HASH, SYNCHRONIZED_HASH
   };
 
   /**
-   * Builds a MethodInfo from the header tokens; the first '(' marks the name, and the token before
-   * it is used for the return type.
+   * Builds a MethodInfo from the header tokens; the token before the first '(' is the name, and the
+   * first token, with any brackets, the return type.
    */
   public final MethodInfo parseMethodDecl(Vector methodToks, String className) throws Exception {
-    // 1. Get and strip the modifiers
+    // Get and strip the modifiers
 
     int modifiers = Token.extractModifiers(methodToks);
 
     // ok now, we should contain
     // return_type method_name argument_list [throws_clause] [body]
 
-    // 2. break down into the tokens and define relations
+    // break down into the tokens and define relations
 
     Token method0 = (Token)methodToks.elementAt(0);
 
     int startLine = method0.getPosition();
-    String methodName = method0.toString();
-    String methodRetType = null;
+    String returnType = method0.toString();
+    String methodName = null;
 
     int numToks = methodToks.size();
     // Checked only after elementAt(0) has already been read, so an empty vector fails earlier with
@@ -54,7 +56,7 @@ public final class MethodParser {
 
     for (int i = 0; i < numToks; i++) {
       if(hashes[i] == '[' || hashes[i] == ']') {
-        methodName += methodToks.elementAt(i).toString();
+        returnType += methodToks.elementAt(i).toString();
       }else if (hashes[i] == '(') {
         // Index of the token just before '('; it stays 0 when no '(' is present.
         argStart = i - 1;
@@ -63,12 +65,12 @@ public final class MethodParser {
     }
 
     if (argStart >= 0) {
-      methodRetType = (methodToks.elementAt(argStart)).toString();
+      methodName = (methodToks.elementAt(argStart)).toString();
     } else {
-      methodRetType = methodToks.elementAt(0).toString();
+      methodName = methodToks.elementAt(0).toString();
     }
 
-    // 4. get the arguments types
+    // get the arguments types
 
     int argEnd = 0;
 
@@ -118,14 +120,14 @@ public final class MethodParser {
       }
     }
 
-    // 5. Handle exceptions
+    // Handle exceptions
 
     Vector exceptionVector = new Vector();
 
     // Each name after the marked keyword or after a comma in the tail is taken as an exception
     // type.
     for (int i = argEnd; i < numToks; i++) {
-      if (hashes[i] == -345191917) {
+      if (hashes[i] == THROWS_HASH) {
         exceptionVector.addElement(methodToks.elementAt(++i).toString());
       } else if (hashes[i] == ',') {
         exceptionVector.addElement(methodToks.elementAt(++i).toString());
@@ -146,10 +148,8 @@ public final class MethodParser {
 
     // finally create a match for the MethodSignature
 
-    MethodInfo method = new MethodInfo(modifiers,startLine,methodRetType,className,
-                          methodName,methodArgs,methodExceptions);
-
-    return method;
+    return new MethodInfo(modifiers,startLine,methodName,className,
+                          returnType,methodArgs,methodExceptions);
   }
 
   /* Skips over the method's body, counting braces and flagging the
@@ -177,7 +177,7 @@ public final class MethodParser {
 
     while (true) {
       // scanTo returns 0 at the end of the stream, which ends the loop.
-      hash = classTokens.scanTo(MODIFIER_TOKENS);
+      hash = classTokens.scanTo(BODY_MARKER_TOKENS);
       if (hash == 0) {
         break;
       }
@@ -187,9 +187,9 @@ public final class MethodParser {
         lefted++;
       } else if (hash == '}') {
         righted++;
-      } else if (hash == 191149626) {
+      } else if (hash == CLASS_HASH) {
         method.setUsesLocalClass(true);
-      } else if (hash == 626670656) {
+      } else if (hash == SYNCHRONIZED_HASH) {
         method.setUsesSynchBlock(true);
       }
 
@@ -197,11 +197,11 @@ public final class MethodParser {
       if (lefted == righted) break;
 
       switch(hash) {
-      case -489392984:
+      case RETURN_HASH:
 
 	int nexthash = classTokens.nextToken().getHash();
 	if (nexthash != ';') {
-	  if (nexthash == 154446 &&
+	  if (nexthash == NEW_HASH &&
 	      classTokens.scanTo(BODY_END_TOKENS) == '{')
 	    {
 	      // skip the body

@@ -6,6 +6,8 @@ import app.classinfo.ClassInfo;
 import app.util.Token;
 import app.util.TokenStream;
 
+import static app.util.KeywordHashes.*;
+
 import java.io.File;
 import java.util.Vector;
 
@@ -23,7 +25,7 @@ public final class SourceFileScanner implements Cloneable
         classScanner = new JavaClassScanner();
         tokenizer = new TokenStream();
         nameTokens = new Vector(10);
-        importTokens = new Vector(5);
+        modifierTokens = new Vector(5);
     }
 
     /**
@@ -50,17 +52,13 @@ public final class SourceFileScanner implements Cloneable
             {
                 int tokenid = readNextDeclaration();
                 ClassInfo newClass = null;
-                // "interface"
-                if(tokenid == -1448742455)
+                if(tokenid == INTERFACE_HASH)
                 {
-                    // startLine is passed as the modifier flags and startColumn as the line,
-                    // matching how readNextDeclaration fills them.
-                    newClass = interfaceScanner.scanType(tokenizer, typeName, startLine, startColumn);
+                    newClass = interfaceScanner.scanType(tokenizer, typeName, typeModifiers, typeLine);
                 }
-                // "class"
-                else if(tokenid == 191149626)
+                else if(tokenid == CLASS_HASH)
                 {
-                    newClass = classScanner.scanClass(tokenizer, typeName, startLine, startColumn);
+                    newClass = classScanner.scanClass(tokenizer, typeName, typeModifiers, typeLine);
                 }
                 else
                 {
@@ -75,7 +73,7 @@ public final class SourceFileScanner implements Cloneable
 
                     // Get the file information and set it into the ClassInfo.
                     newClass.setLocation(jsFile.getParent(),jsFile.getName());
-                    newClass.setSize(tokenizer.getSize());
+                    newClass.setSize(tokenizer.getLineCount());
                     newClass.setTimestamp(tokenizer.getLastModified());
 
                     // Create a duplicate of the import scope object so that
@@ -128,25 +126,23 @@ public final class SourceFileScanner implements Cloneable
         while((tkn = tokenizer.next()) != null)
         {
             tid = tkn.getHash();
-            // "package"
-            if(tid == -2073923272)
+            if(tid == PACKAGE_HASH)
             {
                 tokenizer.readUntil(semicolonTokens, nameTokens);
                 pkgname = Token.join(nameTokens, false);
                 return pkgname;
             }
-            // "import"
-            if(tid == -1098706129)
+            if(tid == IMPORT_HASH)
             {
                 tokenizer.pushBack();
                 return null;
             }
-            if(tkn.isAccessModifier())
+            if(tkn.isClassModifier())
             {
                 tokenizer.pushBack();
                 return null;
             }
-            if(tid == 191149626 || tid == -1448742455)
+            if(tid == CLASS_HASH || tid == INTERFACE_HASH)
             {
                 tokenizer.pushBack();
                 return null;
@@ -164,8 +160,8 @@ public final class SourceFileScanner implements Cloneable
     {
         int tid = 0;
         Token tkn = null;
-        importTokens.removeAllElements();
-        startLine = 0;
+        modifierTokens.removeAllElements();
+        typeModifiers = 0;
         while((tkn = tokenizer.next()) != null)
         {
             tid = tkn.getHash();
@@ -174,12 +170,11 @@ public final class SourceFileScanner implements Cloneable
             {
                 return tid;
             }
-            // "import"
-            if(tid == -1098706129)
+            if(tid == IMPORT_HASH)
             {
                 importNameTokens.removeAllElements();
                 int endid = tokenizer.readUntil(semicolonTokens, importNameTokens);
-                if(endid == 59)
+                if(endid == SEMICOLON)
                 {
                     tokenizer.next();
                 }
@@ -206,42 +201,42 @@ public final class SourceFileScanner implements Cloneable
                 }
                 break;
             }
-            if(tkn.isAccessModifier())
+            if(tkn.isClassModifier())
             {
                 // After a modifier, the modifiers up to "class" or "interface" are collected and
                 // turned into flags; more than three is only logged.
                 tokenizer.pushBack();
-                tid = tokenizer.readUntil(importStopTokens, importTokens);
+                tid = tokenizer.readUntil(typeKeywordTokens, modifierTokens);
                 if(tid == -1)
                 {
                     break;
                 }
                 tkn = tokenizer.next();
-                if(importTokens.size() > 0)
+                if(modifierTokens.size() > 0)
                 {
-                    if(importTokens.size() > 3)
+                    if(modifierTokens.size() > 3)
                     {
-                        System.out.println("Unusual case encountered in " + tokenizer.getFileName() + "@" + tokenizer.getSize());
+                        System.out.println("Unusual case encountered in " + tokenizer.getFileName() + "@" + tokenizer.getLineCount());
                     }
-                    startLine = Token.modifiersToFlags(importTokens);
+                    typeModifiers = Token.modifiersToFlags(modifierTokens);
                 }
                 // tid is set to the keyword's hash before that keyword is consumed, so scanFile
                 // can choose the interface or class scanner; the next token is the type name.
-                tkn = tokenizer.peek();
+                tkn = tokenizer.lastToken();
                 tid = tkn.getHash();
                 tkn = tokenizer.next();
                 if(tkn != null)
                 {
                     typeName = tkn.toString();
-                    startColumn = tkn.getPosition();
+                    typeLine = tkn.getPosition();
                 }
                 break;
             }
-            if(tid == 191149626 || tid == -1448742455)
+            if(tid == CLASS_HASH || tid == INTERFACE_HASH)
             {
                 tkn = tokenizer.next();
                 typeName = tkn.toString();
-                startColumn = tkn.getPosition();
+                typeLine = tkn.getPosition();
                 break;
             }
         }
@@ -250,22 +245,22 @@ public final class SourceFileScanner implements Cloneable
 
     private TokenStream tokenizer;
     private Vector nameTokens;
-    private Vector importTokens;
+    private Vector modifierTokens;
     private JavaInterfaceScanner interfaceScanner;
     private JavaClassScanner classScanner;
-    private int startLine;
-    private int startColumn;
+    private int typeModifiers;
+    private int typeLine;
     private String typeName;
     /**
      * The stop-token arrays are filled in the static block, not where they are declared.
      */
     private final static int semicolonTokens[] = new int[1];
 
-    private final static int importStopTokens[] = new int[2];
+    private final static int typeKeywordTokens[] = new int[2];
 
     private final static int openBraceTokens[] = new int[1];
 
-    private static int commaToken = 44;
+    private static int commaToken = COMMA;
 
     private static int annotationStopTokens[] = new int[2];
 
@@ -275,12 +270,11 @@ public final class SourceFileScanner implements Cloneable
 
 
     static{
-        semicolonTokens[0] = 59;
-        // token hashes of "class" and "interface"
-        importStopTokens[0] = 191149626;
-        importStopTokens[1] = -1448742455;
-        openBraceTokens[0] = 123;
-        annotationStopTokens[0] = 40;
-        annotationStopTokens[1] = 59;
+        semicolonTokens[0] = SEMICOLON;
+        typeKeywordTokens[0] = CLASS_HASH;
+        typeKeywordTokens[1] = INTERFACE_HASH;
+        openBraceTokens[0] = LEFT_BRACE;
+        annotationStopTokens[0] = LEFT_PAREN;
+        annotationStopTokens[1] = SEMICOLON;
     }
 }

@@ -501,7 +501,7 @@ public class SourceExplorer extends JPanel implements ActionListener, ProgressLi
 						break;
 				}
 				progressReporter.startProgress();
-			    v = importer.importJarFile(path);
+			    v = importer.importClassDirectory(path);
 				workspace.commitImport(v, path, progressReporter);
 				clearViews();
 			}
@@ -522,7 +522,7 @@ public class SourceExplorer extends JPanel implements ActionListener, ProgressLi
 				}
 				String path = selectedFile.getAbsolutePath();
 				progressReporter.startProgress();
-			    Vector v = importer.importFileByPath(path);
+			    Vector v = importer.importArchive(path);
 				workspace.commitImport(v, path, progressReporter);
 				clearViews();
 			}

@@ -552,7 +552,7 @@ public final class FileUtil
         return vec;
     }
 
-    public static final long packLongs(int left, int right)
+    public static final long packInts(int left, int right)
     {
         long longLeft = left;
         // The mask stops right from sign-extending into the high half. For example, right = -1

@@ -213,12 +213,12 @@ public class StringTable implements Serializable {
 
     // An unknown operation name returns silently.
     if (args[0].equals("use_table")) {
-      writeUsedDictionary(file);
+      compressFilesWithDictionary(file);
       return;
     }
   }
 
-  private static void writeUsedDictionary(File file) {
+  private static void compressFilesWithDictionary(File file) {
     // Reads the dictionary from the working directory, where create_table wrote it, so
     // create_table must run first.
     StringBuffer sbString =
@@ -298,12 +298,12 @@ public class StringTable implements Serializable {
 
     System.out.println("Size of String Table = " + st.size());
 
-    Enumeration keys = st.elements();
+    Enumeration strings = st.elements();
     Vector allData = new Vector(10000);
     Object data = null;
 
-    while (keys.hasMoreElements()) {
-      data = (Object) keys.nextElement();
+    while (strings.hasMoreElements()) {
+      data = strings.nextElement();
 
       // A null element stops the whole run without writing either dictionary.
       if (data == null) {
@@ -345,8 +345,8 @@ public class StringTable implements Serializable {
     // Initialise dictionary.
     byte[] b = sbString.toString().getBytes();
     Deflater compresser = new Deflater();
-    // The dictionary must be set the same way here as in writeUsedDictionary, or the two files are
-    // not compatible.
+    // The dictionary must be set the same way here as in compressFilesWithDictionary, or the two
+    // files are not compatible.
     compresser.setDictionary(b);
 
     // Write used dictionary to file

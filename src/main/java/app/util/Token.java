@@ -209,7 +209,7 @@ public final class Token {
     int matchedIndex = 0;
     int nTokens = v.size();
 
-    // Step 1: Collect the leading modifiers.
+    // Collect the leading modifiers.
     for (int index = 0; index < nTokens; index++) {
       switch (((Token) v.elementAt(index)).hash) {
         case ABSTRACT_HASH:
@@ -255,7 +255,7 @@ public final class Token {
       return retVal;
     }
 
-    // Step 2: Remove modifiers from the array list of tokens.
+    // Remove modifiers from the array list of tokens.
     for (int index = v.size() - 1; index >= 0; index--) {
       switch (((Token) v.elementAt(index)).hash) {
         case ABSTRACT_HASH:
@@ -275,7 +275,7 @@ public final class Token {
       }
     }
 
-    // Step 3:  Return the compiled modifiers.
+    // Return the compiled modifiers.
     return retVal;
   }
 
@@ -320,7 +320,7 @@ public final class Token {
   }
 
   //Is it one of abstract, final, private, public, protected or static
-  public final boolean isAccessModifier() {
+  public final boolean isClassModifier() {
     switch (hash) {
       case ABSTRACT_HASH:
       case FINAL_HASH:

@@ -133,7 +133,7 @@ public final class TokenStream {
   /**
    * Returns the token last read (not the one that follows it).
    */
-  public final Token peek() {
+  public final Token lastToken() {
     return current;
   }
 
@@ -235,7 +235,7 @@ public final class TokenStream {
   /**
    * Returns the number of lines in the file last opened.
    */
-  public final int getSize() {
+  public final int getLineCount() {
     return lineCount;
   }
 

@@ -95,7 +95,7 @@ public class ImportTest {
 				TestWorkspace.write(src, "c/B.java", "package c;\npublic final class B {}\n"));
 		DataManager workspace = TestWorkspace.open(TestWorkspace.newDir());
 
-		Vector loaded = workspace.getImportManager().importJarFile(classes.getAbsolutePath());
+		Vector loaded = workspace.getImportManager().importClassDirectory(classes.getAbsolutePath());
 		assertTrue(workspace.commitImport(loaded, classes.getAbsolutePath(), TestWorkspace.quiet()));
 
 		Vector names = workspace.getAllClassNames();
@@ -145,7 +145,7 @@ public class ImportTest {
 		File jar = TestWorkspace.jar(classes, "q/Item.class", "q/Item$Part.class", "q/Base.class", "q/Sink.class", "q/Part.class");
 		DataManager workspace = TestWorkspace.open(TestWorkspace.newDir());
 
-		Vector loaded = workspace.getImportManager().importFileByPath(jar.getAbsolutePath());
+		Vector loaded = workspace.getImportManager().importArchive(jar.getAbsolutePath());
 		assertEquals(4, loaded.size());
 		assertTrue(workspace.commitImport(loaded, jar.getAbsolutePath(), TestWorkspace.quiet()));
 
@@ -160,7 +160,7 @@ public class ImportTest {
 		assertEquals("q.Item$Part", part.getQualifiedName());
 		assertEquals("put", item.getMethods()[0].getName());
 		assertEquals(jar.getAbsolutePath(), workspace.getImportFileInfo().getArchives().elementAt(0));
-		assertEquals(0, workspace.getImportManager().importFileByPath(src.getAbsolutePath() + "/q/Base.java").size());
+		assertEquals(0, workspace.getImportManager().importArchive(src.getAbsolutePath() + "/q/Base.java").size());
 	}
 
 	@Test
@@ -180,8 +180,8 @@ public class ImportTest {
 		CodeEmitter quiet = TestWorkspace.quiet();
 		workspace.commitImport(importer.importJavaSourceFile(one), one.getPath(), quiet);
 		workspace.commitImport(importer.importSourceDirectory(lib), lib.getPath(), quiet);
-		workspace.commitImport(importer.importJarFile(classes.getPath()), classes.getPath(), quiet);
-		workspace.commitImport(importer.importFileByPath(jar.getPath()), jar.getPath(), quiet);
+		workspace.commitImport(importer.importClassDirectory(classes.getPath()), classes.getPath(), quiet);
+		workspace.commitImport(importer.importArchive(jar.getPath()), jar.getPath(), quiet);
 		workspace.commitImport(importer.importJavaClassFile(classFile.getPath()), classFile.getPath(), quiet);
 		// a library that does not link is skipped, in a directory and in the replay
 		File libs = TestWorkspace.newDir();

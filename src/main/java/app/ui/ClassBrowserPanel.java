@@ -78,7 +78,7 @@ public class ClassBrowserPanel extends JPanel
 	private JRadioButton classButton = new JRadioButton("Class");
 	private JRadioButton exceptionButton = new JRadioButton("Exception");
     // 0 = interface, 1 = exception, 2 = class
-    private int selectedKind = 2;
+    private int selectedKind = ClassInfo.KIND_CLASS;
     private JSplitPane splitPane;
     private static final boolean ENABLED = true;
 
@@ -200,13 +200,13 @@ public class ClassBrowserPanel extends JPanel
 		if(e.getSource()==interfaceButton) {
 			// The kind codes are 0 for interface, 1 for exception and 2 for class. They must match
 			// the codes passed to the repository.
-			selectedKind=0;
+			selectedKind=ClassInfo.KIND_INTERFACE;
 		}
 		if(e.getSource()==classButton) {
-			selectedKind=2;
+			selectedKind=ClassInfo.KIND_CLASS;
 		}
 		if(e.getSource()==exceptionButton) {
-			selectedKind=1;
+			selectedKind=ClassInfo.KIND_EXCEPTION;
 		}			
 	    classNames = repository.getTypeNames(
 		selectedPackage, selectedKind);
@@ -257,10 +257,10 @@ public class ClassBrowserPanel extends JPanel
 		this.selectedKind = selectedKind;
 	
 		// Any code other than 0 or 2 is shown as Exception.
-		if(selectedKind==0) {
+		if(selectedKind==ClassInfo.KIND_INTERFACE) {
 			interfaceButton.setSelected(true);
 		} 
-		else if(selectedKind==2) {
+		else if(selectedKind==ClassInfo.KIND_CLASS) {
 			classButton.setSelected(true);
 		} else {
 			exceptionButton.setSelected(true);
@@ -568,8 +568,7 @@ public class ClassBrowserPanel extends JPanel
 			// class are not shown against the new selection.
 			if( item==null ) {
 				// report the failure
-				String msg10 = "Failed to load: " + selectedPackage + ":" + classToLoad + ":" + selectedKind;
-				System.out.println(msg10);
+				System.out.println("Failed to load: " + selectedPackage + ":" + classToLoad + ":" + selectedKind);
 				tabbedPane.removeAll();				
 				return;
 			}	

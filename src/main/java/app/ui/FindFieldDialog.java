@@ -20,7 +20,6 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.border.EtchedBorder;
-import javax.swing.text.JTextComponent;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
@@ -49,7 +48,7 @@ class FindFieldDialog extends JDialog {
     private JPanel panel;
     private TreeItem selectedField;
     private String[] packages;
-    private String category;
+    private String selectedPackage;
     private String searchText;
     private JCheckBox interfaceBox = new JCheckBox("Interface");
     private JCheckBox classBox = new JCheckBox("Class");
@@ -71,10 +70,9 @@ class FindFieldDialog extends JDialog {
             showError("There are no packages to search...");
             return;
         }
-        // Cursor type 3 is the AWT wait cursor and type 0 the default cursor; both are reset at
-        // the end of construction.
-        frame.setCursor(Cursor.getPredefinedCursor(3));
-        panel.setCursor(Cursor.getPredefinedCursor(3));
+        // Both cursors are reset at the end of construction.
+        frame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+        panel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         addWindowListener(new DialogCloseListener());
         resultList.setBackground(SystemColor.control);
         // The double-click handler picks the selected result; the same ButtonListener class also
@@ -82,9 +80,9 @@ class FindFieldDialog extends JDialog {
         resultList.addMouseListener(new ButtonListener(this));
         resultPanel.setLayout(new BorderLayout());
         resultPanel.add(new JScrollPane(resultList), "Center");
-        resultPanel.setBorder(new EtchedBorder(1));
+        resultPanel.setBorder(new EtchedBorder(EtchedBorder.LOWERED));
         JPanel buttonPanel = new JPanel();
-        buttonPanel.setBorder(new EtchedBorder(1));
+        buttonPanel.setBorder(new EtchedBorder(EtchedBorder.LOWERED));
         buttonPanel.setBackground(SystemColor.control);
         buttonPanel.setPreferredSize(new Dimension(200, 20));
         AbstractButton okButton = new JButton("OK");
@@ -101,17 +99,16 @@ class FindFieldDialog extends JDialog {
         contentPanel.add(buttonPanel, "South");
         getContentPane().add(this.contentPanel, "Center");
         Rectangle pr = parentFrame.getBounds();
-        getBounds();
         // Places the dialog one tenth of the parent's size in from its top-left corner, e.g. a
         // parent at (100,50) sized 800x600 gives (180,110).
         setLocation(pr.x + (pr.width / 10), pr.y + (pr.height / 10));
         pack();
-        this.frame.setCursor(Cursor.getPredefinedCursor(0));
-        this.panel.setCursor(Cursor.getPredefinedCursor(0));
+        this.frame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+        this.panel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     }
 
     public void showError(String msg) {
-        JOptionPane.showMessageDialog(this.frame, msg, "Error", 0);
+        JOptionPane.showMessageDialog(this.frame, msg, "Error", JOptionPane.ERROR_MESSAGE);
     }
 
     protected final class DialogCloseListener extends WindowAdapter {
@@ -129,20 +126,20 @@ class FindFieldDialog extends JDialog {
     }
 
     /**
-     * GridBagConstraints filled in a single call. xmar and ymar become internal padding (ipadx,
+     * GridBagConstraints filled in a single call. padX and padY become internal padding (ipadx,
      * ipady), not outer margins, which come from ins.
      */
     class GridConstraints extends GridBagConstraints {
-        public GridConstraints(int col, int row2, int width, int height, double wx, double wy, int a, int f, Insets ins, int xmar, int ymar) {
+        public GridConstraints(int col, int row, int width, int height, double wx, double wy, int anchor, int fill, Insets ins, int padX, int padY) {
             this.gridx = col;
-            this.gridy = row2;
+            this.gridy = row;
             this.gridwidth = width;
             this.gridheight = height;
-            this.fill = f;
-            this.ipadx = xmar;
-            this.ipady = ymar;
+            this.fill = fill;
+            this.ipadx = padX;
+            this.ipady = padY;
             this.insets = ins;
-            this.anchor = a;
+            this.anchor = anchor;
             this.weightx = wx;
             this.weighty = wy;
         }
@@ -158,7 +155,7 @@ class FindFieldDialog extends JDialog {
      */
     public class FieldSearchPanel extends JPanel implements ActionListener, ProgressListener {
         GridBagLayout layout = new GridBagLayout();
-        JComboBox categoryBox = new JComboBox();
+        JComboBox packageBox = new JComboBox();
         JLabel packageLabel = new JLabel();
         JCheckBox interfaceCheck = new JCheckBox();
         JCheckBox classCheck = new JCheckBox();
@@ -168,7 +165,7 @@ class FindFieldDialog extends JDialog {
         private TreeItem selected;
 
         public FieldSearchPanel() {
-            this.categoryBox = new JComboBox(FileUtil.toVector(FindFieldDialog.this.packages));
+            this.packageBox = new JComboBox(FileUtil.toVector(FindFieldDialog.this.packages));
             try {
                 buildLayout();
             } catch (Exception ex) {
@@ -184,10 +181,9 @@ class FindFieldDialog extends JDialog {
          * rejected search leaves it empty.
          */
         public void actionPerformed(ActionEvent e) {
-            JTextComponent jsp = this.nameInput;
             FindFieldDialog.this.resultList.setListData(new Vector());
             FindFieldDialog.this.resultList.repaint();
-            FindFieldDialog.this.searchText = jsp.getText();
+            FindFieldDialog.this.searchText = this.nameInput.getText();
             if (FindFieldDialog.this.searchText == null || FindFieldDialog.this.searchText.length() < 1) {
                 FindFieldDialog.this.showError("Enter Field name to find");
                 return;
@@ -195,8 +191,8 @@ class FindFieldDialog extends JDialog {
             // Only the search text is lowered here; each field name is lowered at comparison time,
             // so "Max" matches "MAX_VALUE".
             FindFieldDialog.this.searchText = FindFieldDialog.this.searchText.toLowerCase();
-            FindFieldDialog.this.category = (String) this.categoryBox.getSelectedItem();
-            if (FindFieldDialog.this.category == null || FindFieldDialog.this.category.length() < 1) {
+            FindFieldDialog.this.selectedPackage = (String) this.packageBox.getSelectedItem();
+            if (FindFieldDialog.this.selectedPackage == null || FindFieldDialog.this.selectedPackage.length() < 1) {
                 FindFieldDialog.this.showError("Select a package to search");
                 return;
             }
@@ -207,18 +203,18 @@ class FindFieldDialog extends JDialog {
                 FindFieldDialog.this.showError("Select a category to search: I,C,E");
                 return;
             }
-            FindFieldDialog.this.frame.setCursor(Cursor.getPredefinedCursor(3));
-            FindFieldDialog.this.panel.setCursor(Cursor.getPredefinedCursor(3));
-            setCursor(Cursor.getPredefinedCursor(3));
+            FindFieldDialog.this.frame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+            FindFieldDialog.this.panel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+            setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             // searchFields reports progress through this panel, which can rewrite the title during
             // the scan. reportCommandComplete restores it afterwards whether or not the scan succeeded.
-            Vector fields = FindFieldDialog.this.index.searchFields(FindFieldDialog.this.category, searchInterfaces, searchClasses, searchExceptions, this);
+            Vector fields = FindFieldDialog.this.index.searchFields(FindFieldDialog.this.selectedPackage, searchInterfaces, searchClasses, searchExceptions, this);
             reportCommandComplete();
             if (fields == null) {
-                FindFieldDialog.this.frame.setCursor(Cursor.getPredefinedCursor(0));
-                FindFieldDialog.this.panel.setCursor(Cursor.getPredefinedCursor(0));
-                setCursor(Cursor.getPredefinedCursor(0));
-                FindFieldDialog.this.showError(new StringBuffer("Failed to list Fields in ").append(FindFieldDialog.this.category).toString());
+                FindFieldDialog.this.frame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+                FindFieldDialog.this.panel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+                setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+                FindFieldDialog.this.showError(new StringBuffer("Failed to list Fields in ").append(FindFieldDialog.this.selectedPackage).toString());
                 return;
             }
             Vector matched = new Vector();
@@ -237,9 +233,9 @@ class FindFieldDialog extends JDialog {
                 }
             }
             FindFieldDialog.this.resultList.setListData(matched);
-            FindFieldDialog.this.frame.setCursor(Cursor.getPredefinedCursor(0));
-            FindFieldDialog.this.panel.setCursor(Cursor.getPredefinedCursor(0));
-            setCursor(Cursor.getPredefinedCursor(0));
+            FindFieldDialog.this.frame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+            FindFieldDialog.this.panel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+            setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             repaint();
         }
 
@@ -284,7 +280,7 @@ class FindFieldDialog extends JDialog {
             // Columns 0-2 and rows 0-3. The package combo spans two columns and two rows with 76
             // pixels of extra width, and row 1 is left for it. The kind checkboxes share row 2,
             // and the name field spans columns 1-2 on row 3.
-            add(this.categoryBox, new GridConstraints(1, 0, 2, 2, 0.0d, 0.0d, 10, 1, new Insets(0, 0, 0, 0), 76, 0));
+            add(this.packageBox, new GridConstraints(1, 0, 2, 2, 0.0d, 0.0d, 10, 1, new Insets(0, 0, 0, 0), 76, 0));
             add(this.packageLabel, new GridConstraints(0, 0, 1, 1, 0.0d, 0.0d, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
             add(this.interfaceCheck, new GridConstraints(0, 2, 1, 1, 0.0d, 0.0d, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
             add(this.classCheck, new GridConstraints(1, 2, 1, 1, 0.0d, 0.0d, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
@@ -305,8 +301,8 @@ class FindFieldDialog extends JDialog {
     class ButtonListener extends MouseAdapter implements ActionListener {
         private JDialog dialog;
 
-        public ButtonListener(JDialog dialog2) {
-            this.dialog = dialog2;
+        public ButtonListener(JDialog dialog) {
+            this.dialog = dialog;
         }
 
         public void mouseClicked(MouseEvent e) {

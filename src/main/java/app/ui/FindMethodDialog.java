@@ -22,7 +22,6 @@ import javax.swing.border.EtchedBorder;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
-import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -54,17 +53,17 @@ class FindMethodDialog
 	private JCheckBox interfacesBox = new JCheckBox("Interface");
 	private JCheckBox classesBox = new JCheckBox("Class");
 	private JCheckBox exceptionsBox = new JCheckBox("Exception");
-	private JPanel searchPanel = new JPanel();
+	private JPanel contentPanel = new JPanel();
 	private JTextField methodField = new JTextField();
 	private JList resultList = new JList();
 	private JPanel resultPanel = new JPanel();
 
-	public FindMethodDialog(JPanel parent,JFrame app,ClassRepository r)
+	public FindMethodDialog(JPanel parent,JFrame app,ClassRepository repository)
 	{
 		super(app,"Find Method",true);
 		this.parentPanel = parent;
 		this.owner = app;
-		this.repository = r;
+		this.repository = repository;
 		// An empty or null name list shows an error and returns before any component is built,
 		// leaving the dialog empty.
 		packages = repository.getPackageNames();
@@ -99,17 +98,16 @@ class FindMethodDialog
 		ok.addActionListener(new DialogListener(this));
 		cancel.addActionListener(new DialogListener(this));
 
-		searchPanel.setLayout(new BorderLayout());
-		searchPanel.setBackground(SystemColor.control);
+		contentPanel.setLayout(new BorderLayout());
+		contentPanel.setBackground(SystemColor.control);
 		// SearchPanel reads the packages field, so it must be built after packages is loaded.
-		searchPanel.add(new SearchPanel(),"North");
-		searchPanel.add(resultPanel,"Center");
-		searchPanel.add(bPanel,"South");
+		contentPanel.add(new SearchPanel(),"North");
+		contentPanel.add(resultPanel,"Center");
+		contentPanel.add(bPanel,"South");
 
-		this.getContentPane().add(searchPanel,"Center");
+		this.getContentPane().add(contentPanel,"Center");
 
 		Rectangle bounds = owner.getBounds();
-		Rectangle d = this.getBounds();
 		// The dialog is offset by a tenth of the owner's size from its corner, e.g. a 1000x600
 		// frame at (0,0) places it at (100,60).
 		this.setLocation(bounds.x + (bounds.width/10),bounds.y + (bounds.height/10));
@@ -240,7 +238,7 @@ class FindMethodDialog
 				showError("Enter method name to find");
 				return;
 			}
-			// Matching ignores case: both the typed text and each signature are lowered before
+			// Matching ignores case: both the typed text and each method name are lowered before
 			// comparing.
 			searchText = searchText.toLowerCase();
 
@@ -294,11 +292,11 @@ class FindMethodDialog
 				if(item == null) continue;
 				mi = (MethodInfo)item.getValue();
 				if(mi == null) continue;
-				String signature = mi.getName();
-				if(signature == null) continue;
+				String methodName = mi.getName();
+				if(methodName == null) continue;
 				// A substring match, so "get" finds every method whose getName text contains it
 				// anywhere.
-				if(signature.toLowerCase().indexOf(searchText) >= 0)
+				if(methodName.toLowerCase().indexOf(searchText) >= 0)
 					filteredMethods.addElement(item);
 			}
 			resultList.setListData(filteredMethods);
@@ -311,7 +309,7 @@ class FindMethodDialog
 		public void reportStatus(String s)
 		{
 			if(s == null) return;
-			((Dialog)FindMethodDialog.this).setTitle(s);
+			FindMethodDialog.this.setTitle(s);
 		}
 
 		/**
@@ -319,19 +317,19 @@ class FindMethodDialog
 		 */
 		public void setProgressMax(int num)
 		{
-			((Dialog)FindMethodDialog.this).setTitle(
+			FindMethodDialog.this.setTitle(
 				"Processing " + num + " objects...");
 		}
 
 		public void advanceProgress(String msg)
 		{
 			if(msg == null) return;
-			((Dialog)FindMethodDialog.this).setTitle(msg);
+			FindMethodDialog.this.setTitle(msg);
 		}
 
 		public void reportCommandComplete()
 		{
-			((Dialog)FindMethodDialog.this).setTitle("Find Method");
+			FindMethodDialog.this.setTitle("Find Method");
 		}
 
 		/**

@@ -1,5 +1,6 @@
 package app.ui;
 
+import app.classinfo.ClassInfo;
 import app.classinfo.ClassRepository;
 
 import app.util.FileUtil;
@@ -48,9 +49,9 @@ class FindTypeDialog extends JDialog {
 	/**
 	 * Filter considitons. 0=interface, 1=exception, 2=class (any )
 	 */
-	private int filterMode = 2;
+	private int filterMode = ClassInfo.KIND_CLASS;
 	private Vector interfaces, classes, exceptions;
-	private Vector sortedInterfaces, sortedClasses, sortedExceptions;
+	private Vector lowerInterfaces, lowerClasses, lowerExceptions;
 	private JPanel contentPanel = new JPanel();
 	private JTextField searchField = new JTextField();
 	private JList resultList = new JList();
@@ -108,9 +109,9 @@ class FindTypeDialog extends JDialog {
 
 		// Lowercase copies, parallel by index to the lists above, used only for matching typed
 		// text.
-		sortedInterfaces = FileUtil.lowerCaseVector(interfaces);
-		sortedClasses = FileUtil.lowerCaseVector(classes);
-		sortedExceptions = FileUtil.lowerCaseVector(exceptions);
+		lowerInterfaces = FileUtil.lowerCaseVector(interfaces);
+		lowerClasses = FileUtil.lowerCaseVector(classes);
+		lowerExceptions = FileUtil.lowerCaseVector(exceptions);
 		{
 			JPanel radioPanel1 = new JPanel();
 			ButtonGroup typeGroup = new ButtonGroup();
@@ -140,14 +141,14 @@ class FindTypeDialog extends JDialog {
 			searchField.addKeyListener(new SearchKeyListener());
 			JPanel dialogButtons = new JPanel();
 			dialogButtons.setBorder(new EtchedBorder(EtchedBorder.LOWERED));
-			JButton b1 = new JButton("OK"), b2 = new JButton("Cancel");
+			JButton okButton = new JButton("OK"), cancelButton = new JButton("Cancel");
 			dialogButtons.setLayout(new BorderLayout());
-			dialogButtons.add(b1, "Center");
-			dialogButtons.add(b2, "East");
+			dialogButtons.add(okButton, "Center");
+			dialogButtons.add(cancelButton, "East");
 			// Both buttons share one listener class, which tells them apart by their label text;
 			// renaming "OK" or "Cancel" breaks that dispatch.
-			b1.addActionListener(new DialogButtonListener(this));
-			b2.addActionListener(new DialogButtonListener(this));
+			okButton.addActionListener(new DialogButtonListener(this));
+			cancelButton.addActionListener(new DialogButtonListener(this));
 			resultList.setBackground(SystemColor.control);
 			// The same listener also handles double clicks on the result list as an OK.
 			resultList.addMouseListener(new DialogButtonListener(this));
@@ -231,9 +232,9 @@ class FindTypeDialog extends JDialog {
 		interfaces = repository.getAllInterfaceNames();
 		classes = repository.getAllClassNames();
 		exceptions = repository.getAllExceptionNames();
-		sortedInterfaces = FileUtil.lowerCaseVector(interfaces);
-		sortedClasses = FileUtil.lowerCaseVector(classes);
-		sortedExceptions = FileUtil.lowerCaseVector(exceptions);
+		lowerInterfaces = FileUtil.lowerCaseVector(interfaces);
+		lowerClasses = FileUtil.lowerCaseVector(classes);
+		lowerExceptions = FileUtil.lowerCaseVector(exceptions);
 	}
 
 	/**
@@ -241,15 +242,15 @@ class FindTypeDialog extends JDialog {
 	 * empty.
 	 */
 	private void refreshList() {
-		if (filterMode == 2) {
+		if (filterMode == ClassInfo.KIND_CLASS) {
 			resultList.setListData(classes);
 		}
 
-		if (filterMode == 0)
+		if (filterMode == ClassInfo.KIND_INTERFACE)
 
 			resultList.setListData(interfaces);
 
-		if (filterMode == 1)
+		if (filterMode == ClassInfo.KIND_EXCEPTION)
 			resultList.setListData(exceptions);
 		// Forces an immediate repaint of the list area.
 		listPanel.paintAll(listPanel.getGraphics());
@@ -340,28 +341,28 @@ class FindTypeDialog extends JDialog {
 
 			Vector newList = new Vector();
 
-			if (filterMode == 2) {
+			if (filterMode == ClassInfo.KIND_CLASS) {
 
 				// Matches against the lowercase copy but adds the entry at the same index from the
 				// displayed list, relying on both being aligned.
-				for (int i = 0; i < sortedClasses.size(); i++) {
-					if (((String) sortedClasses.elementAt(i)).indexOf(s) >= 0) {
+				for (int i = 0; i < lowerClasses.size(); i++) {
+					if (((String) lowerClasses.elementAt(i)).indexOf(s) >= 0) {
 						newList.addElement(classes.elementAt(i));
 					}
 				}
 			}
 
-			if (filterMode == 0) {
-				for (int i = 0; i < sortedInterfaces.size(); i++) {
-					if (((String) sortedInterfaces.elementAt(i)).indexOf(s) >= 0) {
+			if (filterMode == ClassInfo.KIND_INTERFACE) {
+				for (int i = 0; i < lowerInterfaces.size(); i++) {
+					if (((String) lowerInterfaces.elementAt(i)).indexOf(s) >= 0) {
 						newList.addElement(interfaces.elementAt(i));
 					}
 				}
 			}
 
-			if (filterMode == 1) {
-				for (int i = 0; i < sortedExceptions.size(); i++) {
-					if (((String) sortedExceptions.elementAt(i)).indexOf(s) >= 0) {
+			if (filterMode == ClassInfo.KIND_EXCEPTION) {
+				for (int i = 0; i < lowerExceptions.size(); i++) {
+					if (((String) lowerExceptions.elementAt(i)).indexOf(s) >= 0) {
 						newList.addElement(exceptions.elementAt(i));
 					}
 				}
@@ -377,17 +378,17 @@ class FindTypeDialog extends JDialog {
 			// Switching the filter sets the mode read by refreshList and the search, and replaces
 			// the list contents.
 			if (evt.getSource() == interfaceButton) {
-				filterMode = 0;
+				filterMode = ClassInfo.KIND_INTERFACE;
 				resultList.setListData(interfaces);
 			}
 
 			if (evt.getSource() == classButton) {
-				filterMode = 2;
+				filterMode = ClassInfo.KIND_CLASS;
 				resultList.setListData(classes);
 			}
 
 			if (evt.getSource() == exceptionButton) {
-				filterMode = 1;
+				filterMode = ClassInfo.KIND_EXCEPTION;
 				resultList.setListData(exceptions);
 			}
 

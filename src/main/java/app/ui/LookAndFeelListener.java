@@ -32,7 +32,7 @@ public class LookAndFeelListener implements ItemListener {
         if (radio.isSelected()) {
             String towhat = radio.getText();
             // The panel gets the wait cursor until the change is done.
-            this.panel.setCursor(Cursor.getPredefinedCursor(3));
+            this.panel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             try {
                 if (towhat.equals("Windows Style UI")) {
                     UIManager.setLookAndFeel("com.sun.java.swing.plaf.windows.WindowsLookAndFeel");
@@ -60,7 +60,7 @@ public class LookAndFeelListener implements ItemListener {
                 radio.setEnabled(false);
                 System.err.println(new StringBuffer("Could not load LookAndFeel: ").append(radio.getText()).toString());
             }
-            this.panel.setCursor(Cursor.getPredefinedCursor(0));
+            this.panel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         }
     }
 }

@@ -162,12 +162,12 @@ class PackageView extends JPanel
 	 QuickSort.sortVectorRange(exc, 0, exc.size() - 1);
 
       // Don't bother showing it if it's already showing.
-      String tmp = (String)packageList.getSelectedValue();
+      String selectedName = (String)packageList.getSelectedValue();
       // On the first call selectedPackage is still null and the check is skipped.
-      if (selectedPackage != null && tmp.equals(selectedPackage))
+      if (selectedPackage != null && selectedName.equals(selectedPackage))
 	 return;
       
-      selectedPackage = tmp;
+      selectedPackage = selectedName;
 
       boolean noInts = true;
       boolean noCls  = true;
@@ -304,11 +304,11 @@ class PackageView extends JPanel
 	 // findEntry and showTypeView.
 	 int type = -1;
 	 if (list.equals(PackageView.this.interfaceList))
-	    type = 0;
+	    type = ClassInfo.KIND_INTERFACE;
 	 else if (list.equals(PackageView.this.classList))
-	    type = 2;
+	    type = ClassInfo.KIND_CLASS;
 	 else if (list.equals(PackageView.this.exceptionList))
-	    type = 1;
+	    type = ClassInfo.KIND_EXCEPTION;
 
 	 // The first click of a double click has already shown the source, so the second only
 	 // navigates.
@@ -334,11 +334,11 @@ class PackageView extends JPanel
 	 if (clsName == null) return;
 	 int type = -1;
 	 if (list.equals(PackageView.this.interfaceList))
-	    type = 0;
+	    type = ClassInfo.KIND_INTERFACE;
 	 else if (list.equals(PackageView.this.classList))
-	    type = 2;
+	    type = ClassInfo.KIND_CLASS;
 	 else if (list.equals(PackageView.this.exceptionList))
-	    type = 1;
+	    type = ClassInfo.KIND_EXCEPTION;
 	 
  	 ClassInfo info = PackageView.this.currentPackage.findEntry(clsName, type);
 	 // This sets the cursor on parentPanel, where the click handler sets it on frame.

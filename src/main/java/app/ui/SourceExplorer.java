@@ -76,7 +76,7 @@ public class SourceExplorer extends JPanel implements ActionListener, ProgressLi
 	private JProgressBar progressBar = new JProgressBar();
 
 	private ImportManager importer;
-	private DirtyStringList docGenerator;
+	private DirtyStringList docSources;
 	private ViewSettings settings;
 	private FileDialog fileDialog;
 	/**
@@ -239,20 +239,20 @@ public class SourceExplorer extends JPanel implements ActionListener, ProgressLi
 			
 		JMenu lookAndFeelMenu = new JMenu("Style");
 
-		JRadioButtonMenuItem withXmItem = new JRadioButtonMenuItem("Windows Style UI");
-		withXmItem = (JRadioButtonMenuItem)styleMenu.add(withXmItem);
-		withXmItem.setSelected(UIManager.getLookAndFeel().getName().equals("Windows"));
-		withXmItem.addItemListener(lafListener);
-		withXmItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_1, ActionEvent.ALT_MASK));
+		JRadioButtonMenuItem withWindowsItem = new JRadioButtonMenuItem("Windows Style UI");
+		styleMenu.add(withWindowsItem);
+		withWindowsItem.setSelected(UIManager.getLookAndFeel().getName().equals("Windows"));
+		withWindowsItem.addItemListener(lafListener);
+		withWindowsItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_1, ActionEvent.ALT_MASK));
 
 		JRadioButtonMenuItem withMotifItem = new JRadioButtonMenuItem("Motif Style UI");
-		withMotifItem = (JRadioButtonMenuItem)styleMenu.add(withMotifItem);
+		styleMenu.add(withMotifItem);
 		withMotifItem.setSelected(UIManager.getLookAndFeel().getName().equals("CDE/Motif"));
 		withMotifItem.addItemListener(lafListener);
 		withMotifItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_2, ActionEvent.ALT_MASK));
 
 		JRadioButtonMenuItem withMetalItem = new JRadioButtonMenuItem("Metal Style UI");
-		withMetalItem = (JRadioButtonMenuItem)styleMenu.add(withMetalItem);
+		styleMenu.add(withMetalItem);
 		withMetalItem.setSelected(UIManager.getLookAndFeel().getName().equals("Metal"));
 		withMetalItem.addItemListener(lafListener);
 		withMetalItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_3, ActionEvent.ALT_MASK));
@@ -260,12 +260,12 @@ public class SourceExplorer extends JPanel implements ActionListener, ProgressLi
 		// is active.
 		withMetalItem.setSelected(true);
 
-		group.add(withXmItem);
+		group.add(withWindowsItem);
 		group.add(withMotifItem);
 		group.add(withMetalItem);
 
 		// The style items are registered by hand because they are not created through addMenuItem.
-		menuItems.put("Windows Style UI", withXmItem);
+		menuItems.put("Windows Style UI", withWindowsItem);
 		menuItems.put("Motif Style UI", withMotifItem);
 		menuItems.put("Metal Style UI", withMetalItem);
 
@@ -281,7 +281,7 @@ public class SourceExplorer extends JPanel implements ActionListener, ProgressLi
 
 		frame.setJMenuBar(menuBar);
 
-		contentPanel.setAlignmentX(0.0f);
+		contentPanel.setAlignmentX(LEFT_ALIGNMENT);
 		contentPanel.setBackground(SystemColor.control);
 		contentPanel.setLayout(new BorderLayout());
 		contentPanel.setBorder(new EtchedBorder(EtchedBorder.LOWERED));
@@ -568,9 +568,8 @@ public class SourceExplorer extends JPanel implements ActionListener, ProgressLi
 			}
 			else if(cmd.equals("Java Docs")) {
 
-				if(docGenerator == null)
-					docGenerator = workspace.getHtmlImportInfo();
-				Vector v = null;
+				if(docSources == null)
+					docSources = workspace.getHtmlImportInfo();
 				String path = null;
 				while(true) {
 					path = JOptionPane.showInputDialog("Enter Java Source Directory:");
@@ -582,9 +581,9 @@ public class SourceExplorer extends JPanel implements ActionListener, ProgressLi
 
 			    // The chosen directory is added to the workspace's doc source list. An open docs
 			    // view is refreshed because clearViews does not reset it.
-			    DirtyStringList docgen = workspace.getHtmlImportInfo();
-				if(docgen != null)
-					docgen.add(path);
+			    DirtyStringList docDirs = workspace.getHtmlImportInfo();
+				if(docDirs != null)
+					docDirs.add(path);
 				if(javaDocsView != null)
 					javaDocsView.reload();
 
@@ -796,8 +795,7 @@ public class SourceExplorer extends JPanel implements ActionListener, ProgressLi
 		settings.setLastDirectory(path);
 		if(file == null)
 			return null;
-		File saveFile = new File(path, file);
-		return saveFile;
+		return new File(path, file);
 	}
 
 	/**
@@ -838,7 +836,7 @@ public class SourceExplorer extends JPanel implements ActionListener, ProgressLi
 	}
 
 	public void showError(String string) {
-		JOptionPane.showMessageDialog(frame, string, "Error", JOptionPane.ERROR_MESSAGE);;
+		JOptionPane.showMessageDialog(frame, string, "Error", JOptionPane.ERROR_MESSAGE);
 	}
 
 	private boolean validateFile(File file) {

@@ -42,7 +42,7 @@ class DependencyPanel  extends JPanel
     private JFrame         frame;
     private ClassRepository  model;
 
-    private ProgressListener resources;
+    private ProgressListener progressListener;
     private JList     list;
     private JTree     tree;
 
@@ -60,13 +60,13 @@ class DependencyPanel  extends JPanel
     private TreePanel      treePanel = new TreePanel();
 
     // Class Constructor
-    public DependencyPanel(JPanel parent,JFrame frame,ClassRepository model,ProgressListener resources)
+    public DependencyPanel(JPanel parent,JFrame frame,ClassRepository model,ProgressListener progressListener)
     {
         this.model   = model;
         this.parent  = parent;
         this.frame   = frame;
 
-        this.resources = resources;
+        this.progressListener = progressListener;
 
         frame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         parent.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
@@ -145,7 +145,7 @@ class DependencyPanel  extends JPanel
     // Error Msg Processor............
     public void showError(String msg)
     {
-        JOptionPane.showMessageDialog(frame, msg, "Error", JOptionPane.ERROR_MESSAGE);;
+        JOptionPane.showMessageDialog(frame, msg, "Error", JOptionPane.ERROR_MESSAGE);
     }
 
     /**
@@ -261,15 +261,15 @@ class DependencyPanel  extends JPanel
             }
 
             // 'IMPLEMENTS' -- build here ---------------
-            Vector  implemented = info.getImplementors();
-            if((implemented != null) && (implemented.size() > 0)) {
+            Vector  implementors = info.getImplementors();
+            if((implementors != null) && (implementors.size() > 0)) {
                DefaultMutableTreeNode subnode = new DefaultMutableTreeNode("Implementors");
                // Sort
-		        if((implemented != null) && (implemented.size() >= 1)) {
-                  QuickSort.sortVectorRange(implemented,0,implemented.size()-1);
+		        if((implementors != null) && (implementors.size() >= 1)) {
+                  QuickSort.sortVectorRange(implementors,0,implementors.size()-1);
                 }
-                for(int k=0; k<implemented.size(); k++) {
-                  String  name = (String) implemented.elementAt(k);
+                for(int k=0; k<implementors.size(); k++) {
+                  String  name = (String) implementors.elementAt(k);
                   subnode.add(new DefaultMutableTreeNode(name));
                 }
                 node.add(subnode);
@@ -319,7 +319,7 @@ class DependencyPanel  extends JPanel
             if(values == null) return;
 
             // Make sure we have a name
-            String         name = ((DefaultMutableTreeNode) values[values.length-1]).toString();
+            String         name = values[values.length-1].toString();
             // Look for dotted prefix
             ClassInfo type       = null;
             // A name without a dot is treated as a simple name and looked up among the types

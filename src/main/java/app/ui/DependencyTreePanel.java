@@ -155,18 +155,18 @@ this.add(splitPane,"Center");
  * for each of its importers.
  * 
  * @param root Current tree root.
- * @param type Name of the node to add.
+ * @param packageName Name of the node to add.
  */
 
-private void addPackageNode(DefaultMutableTreeNode root, String type)
+private void addPackageNode(DefaultMutableTreeNode root, String packageName)
 {
-if(type==null) return;
+if(packageName==null) return;
 if(dependencyGraph==null) return;
 
-DefaultMutableTreeNode leaf=new DefaultMutableTreeNode(type);
+DefaultMutableTreeNode packageNode=new DefaultMutableTreeNode(packageName);
 // Null importers means no node at all is added for this name; an empty vector gives a node with no
 // children.
-Vector importers=dependencyGraph.getImporters(type);
+Vector importers=dependencyGraph.getImporters(packageName);
 if(importers==null) return;
 
 if(importers!=null && importers.size()>=1)
@@ -176,15 +176,15 @@ QuickSort.sortVectorRange(importers,0,importers.size()-1); // Sort in place.
 } // End of 'if(importers!=null && importers.size()>=1)'.
 
 int nImporters=importers.size();
-String importedName;
+String importerName;
 
 for(int i=0;i<nImporters;i++)
 {
-importedName=(String)importers.elementAt(i);
-leaf.add(new DefaultMutableTreeNode(importedName));
+importerName=(String)importers.elementAt(i);
+packageNode.add(new DefaultMutableTreeNode(importerName));
 } // End of 'for(int i=0;i<nImporters;i++)'.
 // The node is attached only after all of its children are added.
-root.add(leaf); // Register leaf with root.
+root.add(packageNode); // Register packageNode with root.
 } // End of 'DependencyTreePanel.addPackageNode(){ ... }'.
 
 /**
@@ -206,13 +206,13 @@ if(packageList==null) return;
 
 // The location selected is the end of the path.
 
-String selectedPackage=((DefaultMutableTreeNode)nodePath[nodePath.length-1]).toString();
+String selectedName=nodePath[nodePath.length-1].toString();
 
 // Names found in packageList are top-level nodes and show no source; only importer child nodes and
 // other names the repository knows are shown.
-if(packageList.indexOf(selectedPackage)>=0) return; // Top-level nodes are not shown.
+if(packageList.indexOf(selectedName)>=0) return; // Top-level nodes are not shown.
 
-ClassInfo info=repository.lookupByName(selectedPackage);
+ClassInfo info=repository.lookupByName(selectedName);
 
 if(info==null) return;
 

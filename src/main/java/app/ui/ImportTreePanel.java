@@ -81,7 +81,7 @@ public class ImportTreePanel extends JPanel implements TreeCellRenderer  {
 	// fails here.
 	NameCollector nameCollector = model.getImportFileInfo();
 	VectorMap attribs = model.getImportNodeInfo();
-	DirtyStringList src = model.getHtmlImportInfo();
+	DirtyStringList htmlImports = model.getHtmlImportInfo();
 	
 	// importData maps an entry's label to the Vector of its child labels; with no attributes the
 	// entries get no children.
@@ -93,7 +93,7 @@ public class ImportTreePanel extends JPanel implements TreeCellRenderer  {
         Vector zipJarVector = nameCollector.getArchives();
         Vector dynamicLibsVector = nameCollector.getDynamicLibraries();
         Vector systemLibsVector = nameCollector.getSystemLibraries();
-        Vector javaDocDirVector = src.getItems();
+        Vector javaDocDirVector = htmlImports.getItems();
 
 	addNodes(sourcesDirNode, sourcesDirVector);
 	addNodes(sourceFilesNode, sourceFilesVector);

@@ -33,9 +33,9 @@ class PackageBrowser
     MouseListener {
   PackageBrowser(JPanel parent,
                  JFrame frame,
-                 ClassRepository lookupIndex,
+                 ClassRepository repository,
                  SourceExplorer.ViewListener listener) {
-    source = lookupIndex;
+    source = repository;
     parentPanel = parent;
     this.frame = frame;
     this.listener = listener;

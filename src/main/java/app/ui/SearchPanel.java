@@ -196,10 +196,10 @@ class SearchPanel
     private void loadDirectories() {
         // Entries from getSourceDirectories are added to the directory combo box as they are. The combo
         // box is editable, so the user can also type a directory that is not in the list.
-        NameCollector reposit = context.getImportFileInfo();
-        if (reposit != null) {
+        NameCollector importFileInfo = context.getImportFileInfo();
+        if (importFileInfo != null) {
             // add names of all source directories to the source combobox
-            Vector dirs = reposit.getSourceDirectories();
+            Vector dirs = importFileInfo.getSourceDirectories();
             if (dirs != null) {
                 for (int i = 0; i < dirs.size(); i++) {
                     dirCombo.addItem(dirs.elementAt(i));

@@ -1084,9 +1084,9 @@ public class SourceExplorer extends JPanel implements ActionListener, ProgressLi
 		 */
 		void showPackageView(String pkgName);
 		/**
-		 * Opens the type view on one type. index is passed on to showClass as a filter mode.
+		 * Opens the type view on one type. kind is passed on to showClass.
 		 */
-		void showTypeView(String pkgName, String name, int index);
+		void showTypeView(String pkgName, String name, int kind);
 	}
 
 
@@ -1110,11 +1110,11 @@ public class SourceExplorer extends JPanel implements ActionListener, ProgressLi
 			currentView = packagesView;
 		}
 
-		public void showTypeView(String  pkgName, String name,  int index) {
+		public void showTypeView(String  pkgName, String name,  int kind) {
 			statusLabel.setText("Switching view...");
 			if(typeView == null)
 				typeView = new ClassBrowserPanel(contentPanel,frame, workspace);
-			typeView.showClass(pkgName, name, index);
+			typeView.showClass(pkgName, name, kind);
 			contentPanel.removeAll();
 			contentPanel.add(typeView, BorderLayout.CENTER);
 			statusLabel.setText("Ready.");

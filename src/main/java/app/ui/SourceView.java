@@ -25,7 +25,7 @@ class SourceView
     private boolean autoScroll = true;
     private String sourceDir;
     private String sourceFileName;
-    private ClassInfo report;
+    private ClassInfo info;
 
     public SourceView(JPanel view) {
         // The given panel becomes the initial viewport view. It is replaced below when the text
@@ -51,10 +51,10 @@ class SourceView
     }
 
     /**
-     * Sets the source report for the object.
+     * Shows the source of the given type.
      */
-    void showSource(ClassInfo report) {
-        if (report == null) {
+    void showSource(ClassInfo info) {
+        if (info == null) {
             return;
         }
 
@@ -63,18 +63,18 @@ class SourceView
         textArea.setCaretPosition(0);
         textArea.setText("");
 
-        if (report.isFromClass()) {
+        if (info.isFromClass()) {
             // Printed text goes to the text area through TextAreaWriter's print and println. The
             // System.out stream only satisfies the PrintWriter constructor.
-            report.printSource(new TextAreaWriter(System.out));
+            info.printSource(new TextAreaWriter(System.out));
             textArea.setCaretPosition(0);
         }
         else {
-            showFile(report.getSourceDir(), report.getFullName());
-            selectLine(report.getLineNumber());
+            showFile(info.getSourceDir(), info.getFullName());
+            selectLine(info.getLineNumber());
         }
 
-        this.report = report;
+        this.info = info;
     }
 
     /**

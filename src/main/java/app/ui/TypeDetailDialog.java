@@ -40,9 +40,7 @@ class TypeDetailDialog extends JDialog
       this.sourceView 	= sourceView;
 
       String[] 	  bases     	  = type.getInterfaceNames();  
-      String 	  outer     	  = type.getOuterName();
       String 	  inheritance	  = type.getSuperName();
-      String 	  qualifiedName	  = type.getQualifiedName();
       Vector	  dependents  	  = type.getImplementors();
       Vector 	  extenders   	  = type.getExtenders();
       ConstructorSignature[] ctrs = type.getConstructors();
@@ -252,10 +250,10 @@ class TypeDetailDialog extends JDialog
             String name = (String)baseInterfacesList.getSelectedValue();
             if (name == null) return;
 
-            ClassInfo field = database.findBaseInterface(info, name);
-            if (field == null) return;
+            ClassInfo baseInterface = database.findBaseInterface(info, name);
+            if (baseInterface == null) return;
 
-	    sourceView.showSource(field);
+	    sourceView.showSource(baseInterface);
 	    pending = true;
 
          }
@@ -271,20 +269,20 @@ class TypeDetailDialog extends JDialog
             String name = (String)implementorsList.getSelectedValue();
             if (name == null) return;
 
-            ClassInfo method = database.findImplementor(info, name);
-            if (method == null) return;
+            ClassInfo implementor = database.findImplementor(info, name);
+            if (implementor == null) return;
 
-	    sourceView.showSource(method);
+	    sourceView.showSource(implementor);
 	    pending = true;
          }
          else if (src == extendersList) {
             String name = (String)extendersList.getSelectedValue();
             if (name == null) return;
 
-            ClassInfo ctr = database.findExtender(info, name);
-            if (ctr == null) return;
+            ClassInfo extender = database.findExtender(info, name);
+            if (extender == null) return;
 
-	    sourceView.showSource(ctr);
+	    sourceView.showSource(extender);
 	    pending = true;
          }
          else if (src == constructorsList) {

@@ -19,19 +19,19 @@ public class WaitDialog {
     public WaitDialog() {
     }
 
-    public WaitDialog(Object caller, String title2, String msg, boolean show) {
+    public WaitDialog(Object caller, String title, String msg, boolean show) {
         this.owner = caller;
-        this.title = title2;
+        this.title = title;
         this.message = msg;
         if (show) {
             show();
         }
     }
 
-    public void setTitle(String msg) {
-        this.title = msg;
+    public void setTitle(String title) {
+        this.title = title;
         if (this.dialog != null) {
-            this.dialog.setTitle(msg);
+            this.dialog.setTitle(title);
         }
     }
 
@@ -63,14 +63,14 @@ public class WaitDialog {
     /**
      * Updates the window in place when it exists, otherwise shows it.
      */
-    public void updateOrShow(String tl, String msg) {
+    public void updateOrShow(String title, String msg) {
         if (this.dialog != null) {
-            setTitle(tl);
+            setTitle(title);
             setMessage(msg);
             return;
         }
         this.message = msg;
-        this.title = tl;
+        this.title = title;
         show();
     }
 

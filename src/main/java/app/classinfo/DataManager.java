@@ -463,7 +463,6 @@ public class DataManager implements ClassRepository {
 		// saveTime is taken after node saving only, so the reported time excludes the runtime
 		// update and the flush.
 		long startTime = System.currentTimeMillis();
-		Runtime.getRuntime();
 		for (int i = 0; i < nodeCount; i++) {
 			ClassInfo node = (ClassInfo) targets.elementAt(i);
 			emitter.reportSaving(node.getQualifiedName());
@@ -495,10 +494,9 @@ public class DataManager implements ClassRepository {
 		emitter.reportSaveDone();
 		emitter.reportImportDone();
 
-		String report = new StringBuffer().append("Took ").append(
+		emitter.reportWarning(new StringBuffer().append("Took ").append(
 				saveTime - startTime).append(" ms. to save all objects.")
-				.toString();
-		emitter.reportWarning(report);
+				.toString());
 		return true;
 	}
 
@@ -585,8 +583,7 @@ public class DataManager implements ClassRepository {
 		}
 
 		try {
-			FileOutputStream fos = new FileOutputStream(file);
-			PrintWriter writer = new PrintWriter(fos);
+			PrintWriter writer = new PrintWriter(new FileOutputStream(file));
 			int nodeCount = nodes.size();
 			for (int i = 0; i < nodeCount; i++) {
 				ClassInfo node = (ClassInfo) nodes.elementAt(i);

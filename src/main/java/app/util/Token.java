@@ -1,5 +1,6 @@
 package app.util;
 
+import java.io.StreamTokenizer;
 import java.lang.reflect.Modifier;
 import java.util.Vector;
 
@@ -149,11 +150,11 @@ public final class Token {
    */
   public final String toString() {
     // Numbers print as a placeholder because their value is not kept.
-    if (type == -2) {
+    if (type == StreamTokenizer.TT_NUMBER) {
       return "NUMBER";
-    } else if (type == -3) {
+    } else if (type == StreamTokenizer.TT_WORD) {
       return text;
-    } else if (type == 10) {
+    } else if (type == StreamTokenizer.TT_EOL) {
       return new Character('\n').toString();
     } else {
       char t = (char) type;
@@ -169,11 +170,11 @@ public final class Token {
     // Always starts a new line first, so each token prints on its own line.
     System.out.println("");
 
-    if (type == -2) {
+    if (type == StreamTokenizer.TT_NUMBER) {
       System.out.print("NUMBER");
-    } else if (type == 10) {
+    } else if (type == StreamTokenizer.TT_EOL) {
       System.out.println("");
-    } else if (type == -3) { //is a word
+    } else if (type == StreamTokenizer.TT_WORD) {
       System.out.print(text);
     } else {
       char t = (char) type;
